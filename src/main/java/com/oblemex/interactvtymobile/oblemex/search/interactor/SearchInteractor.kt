@@ -21,7 +21,7 @@ class SearchInteractor(private val apiService: ApiService): ISearchInteractor {
             onErrorFunction: () -> Unit
     ) {
         // The token is read on each call, so a login that happens between calls is picked up.
-        val headers = mapOf("Authorization" to PreferencesManager.authHeaderToken)
+        val headers = mapOf("Authorization" to PreferencesManager.getAuthHeaderToken())
         apiService.searchContent(headers, query).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 onErrorFunction()
@@ -60,7 +60,7 @@ class SearchInteractor(private val apiService: ApiService): ISearchInteractor {
             onSuccessFunction: (Category) -> Unit,
             onErrorFunction: () -> Unit
     ) {
-        val headers = mapOf("Authorization" to PreferencesManager.authHeaderToken)
+        val headers = mapOf("Authorization" to PreferencesManager.getAuthHeaderToken())
         apiService.fetchCategory(headers, categoryId).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 onErrorFunction()
@@ -84,7 +84,7 @@ class SearchInteractor(private val apiService: ApiService): ISearchInteractor {
             onSuccessFunction: (Content) -> Unit,
             onErrorFunction: () -> Unit
     ) {
-        val headers = mapOf("Authorization" to PreferencesManager.authHeaderToken)
+        val headers = mapOf("Authorization" to PreferencesManager.getAuthHeaderToken())
         apiService.fetchContent(headers, contentId).enqueue(object : Callback<JsonObject> {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 onErrorFunction()

@@ -36,7 +36,7 @@ public interface CartInteractorInterface {
 
     void getSummary(OnGetSummary listener, Activity context, String cart_id, String token, SharedPreferences sharedPreferences);
 
-    void getSummaryDirect(OnGetSummary listener, Activity context, String latitude, String longitude, String street, SharedPreferences sharedPreferences);
+    void getSummaryDirect(OnGetSummary listener, Activity context, String latitude, String longitude, String street, String total, SharedPreferences sharedPreferences);
 
     void purchaseCart(OnPurchaseCart listener, Activity context, String session, String cart_id, SharedPreferences sharedPreferences, Summary mSummary);
 

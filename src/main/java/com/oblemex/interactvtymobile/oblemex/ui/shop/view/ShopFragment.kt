@@ -81,28 +81,28 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
             // onSuccessRefreshToken.
             if(Utils.getPreferencesString(sharedPreferences, Globals.CLIENT_ID).isEmpty()){
                 presenterInterface?.attempRefreshToken(
-                    context = activity,
-                    grant_type = Globals.gran_type_refresh,
-                    client_id = Globals.CLIENT_ID_DATA,
-                    access_token = Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN),
-                    refreshToken = Utils.getPreferencesString(sharedPreferences,
+                    activity,
+                    Globals.gran_type_refresh,
+                    Globals.CLIENT_ID_DATA,
+                    Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN),
+                    Utils.getPreferencesString(sharedPreferences,
                         Globals.REFRESH_TOKEN),
                 )
             }else{
                 presenterInterface?.attempRefreshToken(
-                    context = activity,
-                    grant_type = Globals.gran_type_refresh,
-                    client_id = Utils.getPreferencesString(sharedPreferences,
+                    activity,
+                    Globals.gran_type_refresh,
+                    Utils.getPreferencesString(sharedPreferences,
                         Globals.CLIENT_ID),
-                    access_token = Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN),
-                    refreshToken = Utils.getPreferencesString(sharedPreferences,
+                    Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN),
+                    Utils.getPreferencesString(sharedPreferences,
                         Globals.REFRESH_TOKEN),
                 )
             }
         }else{
             // The header value is "<token_type> <access_token>", for example "Bearer abc".
             token = "${Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE)} ${Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN)}"
-            shopPresenterInterface?.getShop(activity, token = token)
+            shopPresenterInterface?.getShop(activity, token)
         }
 
         //Count.ly
@@ -174,7 +174,7 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
             Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) +
                 " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN)
 
-        shopPresenterInterface?.getShop(activity, token = token)
+        shopPresenterInterface?.getShop(activity, token)
     }
 
     override fun onErrorRefreshToken() {
@@ -189,7 +189,7 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
         if(item.is_final){
             if(item.category_product == null){
                 token = "${Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE)} ${Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN)}"
-                shopPresenterInterface?.getCategory(activity, token = token, item.id)
+                shopPresenterInterface?.getCategory(activity, token, item.id)
             }else{
                 val intent = Intent(activity, ShopProductsListActivity::class.java)
                 intent.putExtra(Globals.PRODUCT_LIST,item)

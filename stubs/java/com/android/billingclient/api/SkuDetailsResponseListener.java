@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing 1.x (com.android.billingclient:billing): SkuDetailsResponseListener.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList);
+}
