@@ -31,9 +31,16 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.oblemex.interactvtymobile.oblemex.Globals;
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 
 import stubserver.StubServer;
 
@@ -46,6 +53,8 @@ public class AppHost {
 
     private static StubServer server;
     private static int shots;
+    private static Context lastApp;
+    private static final Map<Field, Object> firstValues = new HashMap<>();
 
     /** The stand-in server, started once; the app reaches it through the oblemex.api.url setting. */
     public static synchronized StubServer server() {
@@ -67,9 +76,41 @@ public class AppHost {
     public static Context boot() {
         server();
         Context app = RuntimeEnvironment.getApplication();
+        newProcess(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         return app;
+    }
+
+    /**
+     * Robolectric keeps one class loader for all tests, where a device starts a new process for the
+     * app: once per application, the app's static state is put back as a new process has it (the
+     * preferences PreferencesManager opened, and Globals' fields that the app assigns).
+     */
+    private static void newProcess(Context app) {
+        if (app == lastApp) {
+            return;
+        }
+        lastApp = app;
+        try {
+            for (Field field : Globals.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    if (!firstValues.containsKey(field)) {
+                        firstValues.put(field, field.get(null));
+                    }
+                    field.set(null, firstValues.get(field));
+                }
+            }
+            Field prefs = PreferencesManager.class.getDeclaredField("mSharedPreferences");
+            Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            PreferencesManager.Companion.getString(Globals.URL); // opens them, if not yet
+            unsafe.putObject(unsafe.staticFieldBase(prefs), unsafe.staticFieldOffset(prefs),
+                    app.getSharedPreferences(Globals.SHARED_PREF_NAME, Context.MODE_PRIVATE));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The intent the home screen sends when the user taps the app's icon. */

@@ -301,7 +301,9 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityI
 
     @Override
     public void finishSplash() {
-        Globals.STRIPETOKEN = platformData.getStripe_api_key();
+        if (platformData != null) {
+            Globals.STRIPETOKEN = platformData.getStripe_api_key();
+        }
 
         // Subscription platforms go to checkout first. Both branches finish the splash, so back
         // does not return here.
