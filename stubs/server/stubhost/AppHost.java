@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,10 +34,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.oblemex.interactvtymobile.oblemex.Globals;
@@ -54,7 +55,6 @@ public class AppHost {
     private static StubServer server;
     private static int shots;
     private static Context lastApp;
-    private static final Map<Field, Object> firstValues = new HashMap<>();
 
     /** The stand-in server, started once; the app reaches it through the oblemex.api.url setting. */
     public static synchronized StubServer server() {
@@ -76,29 +76,30 @@ public class AppHost {
     public static Context boot() {
         server();
         Context app = RuntimeEnvironment.getApplication();
-        newProcess(app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        if (app != lastApp) {
+            newProcess(app);
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        }
         return app;
     }
 
     /**
      * Robolectric keeps one class loader for all tests, where a device starts a new process for the
-     * app: once per application, the app's static state is put back as a new process has it (the
-     * preferences PreferencesManager opened, and Globals' fields that the app assigns).
+     * app: once per application, the app's static state is put back as a new process has it (Globals'
+     * fields that the app assigns, as its class initializer sets them, and the preferences that
+     * PreferencesManager opened).
      */
     private static void newProcess(Context app) {
-        if (app == lastApp) {
-            return;
-        }
         lastApp = app;
-        try {
+        String name = Globals.class.getName().replace('.', '/') + ".class";
+        String url = Globals.class.getClassLoader().getResource(name).toString();
+        try (URLClassLoader process = new URLClassLoader(new URL[]{new URL(url.substring(0, url.length() - name.length()))},
+                ClassLoader.getPlatformClassLoader())) {
+            Class<?> fresh = process.loadClass(Globals.class.getName());
             for (Field field : Globals.class.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    if (!firstValues.containsKey(field)) {
-                        firstValues.put(field, field.get(null));
-                    }
-                    field.set(null, firstValues.get(field));
+                    field.set(null, fresh.getDeclaredField(field.getName()).get(null));
                 }
             }
             Field prefs = PreferencesManager.class.getDeclaredField("mSharedPreferences");
@@ -108,7 +109,7 @@ public class AppHost {
             PreferencesManager.Companion.getString(Globals.URL); // opens them, if not yet
             unsafe.putObject(unsafe.staticFieldBase(prefs), unsafe.staticFieldOffset(prefs),
                     app.getSharedPreferences(Globals.SHARED_PREF_NAME, Context.MODE_PRIVATE));
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -122,10 +123,15 @@ public class AppHost {
     /** Starts (creates, resumes and lays out) the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
+        boot();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            // As Android does, the manifest's screenOrientation is the activity's requested one.
+            controller.get().setRequestedOrientation(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).screenOrientation);
+            return controller.setup().get();
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

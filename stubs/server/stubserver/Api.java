@@ -659,6 +659,11 @@ final class Api {
             String text = (Json.str(c, "name") + " " + Json.str(c, "description") + " " + Json.str(c, "hashtag")).toLowerCase();
             if (text.contains(q)) found.add(contentItem(c, r.me));
         }
+        // Final content categories match too: the app opens those as a category list.
+        for (JsonObject c : s.t("content_categories")) {
+            String text = (Json.str(c, "name") + " " + Json.str(c, "description")).toLowerCase();
+            if (c.get("is_final").getAsBoolean() && text.contains(q)) found.add(category(c, r.me));
+        }
         return page(r, found);
     }
 

@@ -7,12 +7,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform
+import com.oblemex.interactvtymobile.oblemex.data.model.User
 import com.oblemex.interactvtymobile.oblemex.home.ui.HomeFragment
 import com.oblemex.interactvtymobile.oblemex.more.ui.MoreFragment
 import com.oblemex.interactvtymobile.oblemex.search.ui.SearchFragment
 import com.oblemex.interactvtymobile.oblemex.ui.cart.view.CartFragment
+import com.oblemex.interactvtymobile.oblemex.ui.my_account.presenter.AccountPresenter
+import com.oblemex.interactvtymobile.oblemex.ui.my_account.view.MyAccountInterface
 import com.oblemex.interactvtymobile.oblemex.ui.shop.view.ShopFragment
+import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils
 import com.squareup.picasso.Picasso
 import ly.count.android.sdk.Countly
 import ly.count.android.sdk.CountlyConfig
@@ -87,6 +92,13 @@ class BottomNavActivity : AppCompatActivity() {
         findViewById<BottomNavigationView>(R.id.botom_nav_view).selectedItemId = R.id.navigation_home
         // Runs after platformData is set, because it reads the statistics settings from it.
         initCountly()
+        // As MainActivity, the main screen this one replaces, does: the user is loaded and his id
+        // stored, which the cart's checkout and buy now pass on to SelectCreditCardActivity.
+        val prefs = getSharedPreferences(Globals.SHARED_PREF_NAME, MODE_PRIVATE)
+        AccountPresenter(object : MyAccountInterface {
+            override fun getUserData(usuario: User) = Utils.setUserId(prefs, usuario.id)
+            override fun getUserDataError() {}
+        }, prefs).getUserData(this, PreferencesManager.getAuthHeaderToken())
      }
 
     /**

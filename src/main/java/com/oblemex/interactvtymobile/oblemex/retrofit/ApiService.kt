@@ -32,7 +32,7 @@ interface ApiService {
         @Query("search") query: String
     ): Call<JsonObject>
 
-    @GET("categories_products/{categoryId}/")
+    @GET("categories_contents/{categoryId}/")
     fun fetchCategory(
         @HeaderMap headers: Map<String, String>,
         @Path("categoryId") categoryId: String

@@ -37,6 +37,10 @@ public class SelectedValue implements Serializable, Parcelable {
         }
     };
 
+    public int getId() {
+        return id;
+    }
+
     public String getValue() {
         return value;
     }

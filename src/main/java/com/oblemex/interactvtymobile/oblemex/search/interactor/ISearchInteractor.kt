@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.search.interactor
 
-import com.oblemex.interactvtymobile.oblemex.data.model.Category
 import com.oblemex.interactvtymobile.oblemex.data.model.Content
 import com.oblemex.interactvtymobile.oblemex.data.model.ContentCategory
 
@@ -16,7 +15,7 @@ interface ISearchInteractor {
 
     fun getCategory(
             categoryId: String,
-            onSuccessFunction: (Category) -> Unit,
+            onSuccessFunction: (ContentCategory) -> Unit,
             onErrorFunction: () -> Unit
     )
 

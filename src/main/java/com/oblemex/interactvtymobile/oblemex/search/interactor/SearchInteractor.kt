@@ -3,7 +3,6 @@ package com.oblemex.interactvtymobile.oblemex.search.interactor
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager
-import com.oblemex.interactvtymobile.oblemex.data.model.Category
 import com.oblemex.interactvtymobile.oblemex.data.model.Content
 import com.oblemex.interactvtymobile.oblemex.data.model.ContentCategory
 import com.oblemex.interactvtymobile.oblemex.retrofit.ApiService
@@ -57,7 +56,7 @@ class SearchInteractor(private val apiService: ApiService): ISearchInteractor {
 
     override fun getCategory(
             categoryId: String,
-            onSuccessFunction: (Category) -> Unit,
+            onSuccessFunction: (ContentCategory) -> Unit,
             onErrorFunction: () -> Unit
     ) {
         val headers = mapOf("Authorization" to PreferencesManager.getAuthHeaderToken())
@@ -70,7 +69,7 @@ class SearchInteractor(private val apiService: ApiService): ISearchInteractor {
                 if (response.isSuccessful) {
                     val contentArray = response.body()
                     // Here the whole body is the category, not a "results" wrapper as in search.
-                    val category = Gson().fromJson(contentArray, Category::class.java)
+                    val category = Gson().fromJson(contentArray, ContentCategory::class.java)
                     onSuccessFunction(category)
                 } else {
                     onErrorFunction()

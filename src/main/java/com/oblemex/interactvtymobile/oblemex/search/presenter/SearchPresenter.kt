@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.search.presenter
 
-import com.oblemex.interactvtymobile.oblemex.data.model.Category
 import com.oblemex.interactvtymobile.oblemex.data.model.Content
 import com.oblemex.interactvtymobile.oblemex.data.model.ContentCategory
 import com.oblemex.interactvtymobile.oblemex.search.interactor.ISearchInteractor
@@ -32,7 +31,7 @@ class SearchPresenter (val view: ISearchView,
         interactor.getCategory(categoryId, {onSuccessGetCategory(it)},{onErrorGetCategory()})
     }
 
-    private fun onSuccessGetCategory(category: Category) {
+    private fun onSuccessGetCategory(category: ContentCategory) {
         view.onSuccessGetCategory(category)
     }
 

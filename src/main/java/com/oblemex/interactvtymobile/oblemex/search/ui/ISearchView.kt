@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.search.ui
 
-import com.oblemex.interactvtymobile.oblemex.data.model.Category
 import com.oblemex.interactvtymobile.oblemex.data.model.Content
 import com.oblemex.interactvtymobile.oblemex.data.model.ContentCategory
 
@@ -12,7 +11,7 @@ interface ISearchView {
 
     fun onErrorSearch()
 
-    fun onSuccessGetCategory(category: Category)
+    fun onSuccessGetCategory(category: ContentCategory)
 
     fun onErrorGetCategory()
 

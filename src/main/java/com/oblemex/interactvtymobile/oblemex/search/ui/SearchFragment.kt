@@ -18,7 +18,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.oblemex.interactvtymobile.oblemex.Globals
 import com.oblemex.interactvtymobile.oblemex.OblemexApp
 import com.oblemex.interactvtymobile.oblemex.R
-import com.oblemex.interactvtymobile.oblemex.data.model.Category
 import com.oblemex.interactvtymobile.oblemex.data.model.Content
 import com.oblemex.interactvtymobile.oblemex.data.model.ContentCategory
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform
@@ -143,10 +142,10 @@ class SearchFragment : Fragment(), ISearchView, SearchContentAdapter.OnItemClick
         }
     }
 
-    override fun onSuccessGetCategory(category: Category) {
+    override fun onSuccessGetCategory(category: ContentCategory) {
         val intent = Intent(context, ContentListActivity::class.java)
-        // The cast throws ClassCastException unless Category implements Serializable.
         intent.putExtra(Globals.CATEGORY, category as Serializable)
+        intent.putExtra(Globals.PLATFORM, platform as Serializable?)
         startActivity(intent)
     }
 

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -16,10 +18,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
@@ -111,6 +115,24 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
 
     }
 
+
+    /**
+     * Inflates the cart layout, binds its views and starts loading the cart. The arguments
+     * MainActivity passes are kept, so the instance that replaces this one after a delete gets
+     * them too.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(com.oblemex.interactvtymobile.oblemex.R.layout.fragment_cart, container, false);
+        ButterKnife.bind(this, view);
+        bundle = getArguments();
+        platform = (Platform) bundle.getSerializable(Globals.PLATAFORMA);
+        adapter = new CartAdapter(new ArrayList<>(), this, sharedPreferences);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        getProductsFromServer();
+        return view;
+    }
 
     @Override
     public void onStart() {

@@ -540,10 +540,13 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
    * Guardar caracteristicas del producto seleccionadas anteriormente
    */
   private void saveHashMap() {
-    // Despite the name, this only adopts the cart entry's saved feature choices; featuresMaps is
-    // untouched.
+    // Adopts the cart entry's saved feature choices, and puts them in featuresMaps, so an update
+    // sends every feature of the line and not only those picked again.
     if (product.getFeatures() != null) {
       listFeaturesSelected = product.getFeatures();
+      for (FeaturesSelected selected : listFeaturesSelected) {
+        featuresMaps.put(selected.getFeature().getId(), selected.getSelectedvalue().getId());
+      }
     }
   }
 
@@ -555,8 +558,7 @@ public class ProductDetailActivity extends AppCompatActivity implements ProductD
     Log.d("ADDBUTTONS", "SIZE:" + product.getProduct().getFeatures().size());
 
     if (product.getProduct().getFeatures().size() != 0) {
-      // Previously saved choices label the buttons. In this branch featuresMaps gets no entries;
-      // it only receives features the user picks again.
+      // Previously saved choices label the buttons. saveHashMap already put them in featuresMaps.
       if (listFeaturesSelected != null) {
         for (FeaturesSelected selected : listFeaturesSelected) {
           String text = selected.getFeature().getName() + ": " + selected.getSelectedvalue().getValue();

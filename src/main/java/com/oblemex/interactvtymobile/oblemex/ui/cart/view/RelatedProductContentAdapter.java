@@ -51,8 +51,9 @@ public class RelatedProductContentAdapter extends RecyclerView.Adapter<RelatedPr
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         // The platform is fixed for the adapter, so every bind takes the same branch. Without
-        // card_products the image keeps the layout's own size.
-        if (platform.getCard_products() != null) {
+        // card_products, or without a platform (a product opened from a recognised program), the
+        // image keeps the layout's own size.
+        if (platform != null && platform.getCard_products() != null) {
             int percentageW = platform.getCard_products().getWidth_android();
             int percentageH = platform.getCard_products().getHeight_android();
             // A screen fraction from Utils, shrunk by 1.5. Example: widthPixels 1080 with a factor

@@ -681,8 +681,8 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
     /**
      * For splash, shop, account, link, interactivities, media and subscription screens, the
      * refresh result goes to refreshTokenInterface rather than to the view field. Those screens
-     * must therefore be built with a non-null refreshTokenInterface. Cart, card, product and login
-     * views receive the result directly.
+     * must therefore be built with a non-null refreshTokenInterface. Cart, card, product, login and
+     * forgot-password views receive the result directly.
      */
     @Override
     public void onSuccessRefresh(LoginResponse loginResponse) {
@@ -757,6 +757,9 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
 
         if(loginFragmentView!=null){
             loginFragmentView.onSuccessRefreshToken(loginResponse);
+        }
+        if(forgotDialogInterface!=null){
+            forgotDialogInterface.onSuccessRefreshToken(loginResponse);
         }
 
         if(subscriptionFragment!=null){

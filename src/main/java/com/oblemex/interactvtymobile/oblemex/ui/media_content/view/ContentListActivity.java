@@ -137,13 +137,13 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
         if (clickedButton)
             return;
 
-        // Premium items that are not paid only show a toast. The guard then stays set, so later
-        // taps are ignored until onResume or an error.
+        // Premium items that are not paid only show a toast, and clear the guard again.
         clickedButton = true;
 
         if (isCategory) {
             if (content.is_premium() && !content.is_paid()) {
                 Toast.makeText(this, getString(R.string.pay_content_not), Toast.LENGTH_SHORT).show();
+                clickedButton = false;
             } else {
                 // The header value is the token type, a space, then the access token. For example,
                 // "Bearer abc123".
@@ -156,6 +156,7 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
                 mediaContentPresentInterface.getContent(this, authorization, this.content.getId());
             } else if (content.is_premium() && !content.is_paid()) {
                 Toast.makeText(this, getString(R.string.pay_content_not), Toast.LENGTH_SHORT).show();
+                clickedButton = false;
             } else if (!content.is_premium()) {
                 String authorization = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
                 mediaContentPresentInterface.getContent(this, authorization, this.content.getId());

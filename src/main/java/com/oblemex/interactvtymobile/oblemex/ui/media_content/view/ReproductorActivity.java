@@ -141,8 +141,8 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
 
     private String urlPrerollAd;
     /**
-     * Phase codes for PLAYING: PREROLL for the static ad, VIDEO for the content, POSROLL set only
-     * by back handling, and EXTERNAL_AD for IMA-driven ads.
+     * Phase codes for PLAYING: PREROLL for the static ad, VIDEO for the content, POSROLL for the
+     * post-roll, and EXTERNAL_AD for IMA-driven ads.
      */
     private int PREROLL = 0;
     private int VIDEO = 1;
@@ -629,8 +629,7 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
                     if (posRollAd != null) {
                         destroyInteractivitiesWatcher();
                         createAdCountdownAnimation(posRollAd.getTimeout());
-                        // PLAYING stays VIDEO while this post-roll plays; only onBackPressed sets
-                        // POSROLL.
+                        PLAYING = POSROLL;
                         preparePlayer(urlPostrollAd, true);
                         video = false;
                     } else {

@@ -199,13 +199,16 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
             Log.d("EDITACCOUNT", "USUARIO == NULL");
         }
 
-        // On shop platforms an expired token is refreshed up front. savedUser is still null, so
-        // the refresh callback only stores the new tokens. Other platforms hide the zone picker.
+        // On shop platforms the delivery zones load, after refreshing an expired token first.
+        // savedUser is still null, so the refresh callback then loads the zones. Other platforms
+        // hide the zone picker.
         if (platform.getIs_shop()) {
             if (Utils.isTokenExpired(sharedPreferences)) {
                 mPresenterInterface.attempRefreshToken(this, Globals.gran_type_refresh, Globals.CLIENT_ID_DATA,
                         Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN),
                         Utils.getPreferencesString(sharedPreferences, Globals.REFRESH_TOKEN));
+            } else {
+                loadDeliveryZones();
             }
         } else {
             zonesContainer.setVisibility(View.GONE);
@@ -328,8 +331,9 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
      */
     @Override
     public void saveAccountChanges() {
-        // Hides the keyboard so it doesn't cover the confirmation dialog.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // Hides the keyboard so it doesn't cover the confirmation dialog. Any view of the window
+        // gives its token; no field may have focus (nothing was typed, only a gender tapped).
+        imm.hideSoftInputFromWindow(coordinatorLayout.getWindowToken(), 0);
         // Nothing is sent unless the user taps yes. No only logs.
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme);
         builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -395,8 +399,11 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
                 response.getScope(),
                 true);
 
-        // Null means the refresh came from onCreate and no save is pending.
-        if(savedUser == null) return;
+        // Null means the refresh came from onCreate: no save is pending, the zones load.
+        if(savedUser == null) {
+            loadDeliveryZones();
+            return;
+        }
 
         String accessToken = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " "
                 + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
@@ -494,6 +501,12 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
     @Override
     public void onErrorModify() {
         Toast.makeText(this, getResources().getString(R.string.message_change_user_error), Toast.LENGTH_SHORT).show();
+    }
+
+    private void loadDeliveryZones() {
+        progressDialog.show();
+        presenterInterface.getDeliveryZones(this, Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " "
+                + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN), sharedPreferences);
     }
 
     @Override

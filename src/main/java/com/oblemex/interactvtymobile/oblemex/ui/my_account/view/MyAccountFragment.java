@@ -118,8 +118,10 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface, R
                 container, false);
         ButterKnife.bind(this, view);
 
-        ((MainActivity) getActivity()).setActionBarTitle(getResources()
-                .getString(com.oblemex.interactvtymobile.oblemex.R.string.action_account));
+        // MyAccountActivity, the other host, sets the same title on its own toolbar.
+        if (getActivity() instanceof MainActivity)
+            ((MainActivity) getActivity()).setActionBarTitle(getResources()
+                    .getString(com.oblemex.interactvtymobile.oblemex.R.string.action_account));
 
         // getIs_subscriptions returns a Boolean. A null flag counts as false here instead of being
         // unboxed.

@@ -327,6 +327,12 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
             // Padding values are in pixels: 16 px on the left and 16 px at the bottom.
             titulo.setPadding(16, 0, 0, 16);
 
+            // The title goes above its row, as in ShopFragment. The answer can arrive after the
+            // host replaced this fragment (getView() is then null), so the rows are found from
+            // the bound errorMessage's parent, the fragment's root.
+            LinearLayout rows = ((View) errorMessage.getParent()).findViewById(com.oblemex.interactvtymobile.oblemex.R.id.linear_recycler);
+            rows.addView(titulo);
+            rows.addView(recycler);
         }
     }
 

@@ -105,7 +105,7 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
         if (getArguments() != null) {
             user = (User) getArguments().getSerializable(ARG_PARAM1);
             plataforma = (Platform) getArguments().getSerializable(ARG_PARAM2);
-            subscription = getArguments().getParcelable(ARG_PARAM3);
+            subscription = (Subscription) getArguments().getSerializable(ARG_PARAM3);
         }
     }
 
@@ -122,7 +122,7 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
         if (getArguments() != null) {
             user = (User) getArguments().getSerializable(Globals.USER);
             plataforma = (Platform) getArguments().getSerializable(Globals.PLATAFORMA);
-            subscription = getArguments().getParcelable(Globals.SUSCRIPTION);
+            subscription = (Subscription) getArguments().getSerializable(Globals.SUSCRIPTION);
         }
         presenter = new SubscriptionPresenter(this);
         presenterInterface = new Presenter(this, this, sharedPreferences);
@@ -297,8 +297,10 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
 
     @Override
     public void onSuccessRefreshToken(LoginResponse loginResponse) {
-        // The header is rebuilt from preferences after the refresh instead of using an earlier
-        // value.
+        // The refreshed tokens are saved first, so the header rebuilt from preferences carries them.
+        Utils.saveTokens(sharedPreferences, loginResponse.getAccess_token(), loginResponse.getToken_type(),
+                Long.parseLong(loginResponse.getExpires_in()), loginResponse.getRefresh_token(),
+                loginResponse.getScope(), true);
         String token = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
         presenter.cancelSuscription(getActivity(), sharedPreferences, token, subscription,plataforma.isOnly_stripe());
     }

@@ -1,0 +1,95 @@
+package com.oblemex.interactvtymobile.oblemex.service.fmc;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.oblemex.interactvtymobile.oblemex.Globals;
+import com.oblemex.interactvtymobile.oblemex.R;
+import com.oblemex.interactvtymobile.oblemex.data.model.Product;
+import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
+import com.oblemex.interactvtymobile.oblemex.ui.cart.view.ProductDetailActivity;
+import com.oblemex.interactvtymobile.oblemex.ui.login.view.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubhost.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J34: push messages delivered to the app's messaging service become notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreFirebaseMessagingServiceTest {
+
+    private ShadowNotificationManager notifications;
+    private final List<Notification> seen = new ArrayList<>();
+
+    /** The session the app's start leaves (the demo user), as when a push arrives. */
+    @Before
+    public void session() {
+        Sessions.login("demo", "demo-pass", false);
+        notifications = shadowOf((NotificationManager) AppHost.boot().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void webResourceAndPlainMessagesBecomeNotifications() {
+        deliver("type", "WEB", "id", "1", "text", "Mira esto", Globals.LOGOURL, Globals.API_URL_BASE + "media/logo.png");
+        Notification web = next(1);
+        assertEquals("Mira el making of", web.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Mira esto", web.extras.getString(Notification.EXTRA_TEXT));
+        Intent opens = shadowOf(web.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, opens.getAction());
+        assertTrue(opens.getDataString().endsWith("/media/promo.html"));
+
+        deliver("type", "RES", "resource", "103", "text", "Ya a la venta", Globals.LOGOURL, Globals.API_URL_BASE + "media/logo.png");
+        Notification product = next(2);
+        assertEquals("Camiseta oficial", product.extras.getString(Notification.EXTRA_TITLE));
+        opens = shadowOf(product.contentIntent).getSavedIntent();
+        assertEquals(ProductDetailActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(1, ((Product) opens.getSerializableExtra(Globals.PRODUCT_DIRECT)).getId());
+
+        deliver("message", "Nuevo episodio disponible");
+        Notification plain = next(3);
+        assertEquals(AppHost.boot().getString(R.string.channel_name), plain.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Nuevo episodio disponible", plain.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MainActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void messagesForUnknownTargetsAreDropped() {
+        deliver("type", "WEB", "id", "999", "text", "x", Globals.LOGOURL, Globals.API_URL_BASE + "media/logo.png");
+        deliver("type", "RES", "resource", "101", "text", "x", Globals.LOGOURL, Globals.API_URL_BASE + "media/logo.png");
+        deliver("type", "RES", "resource", "999", "text", "x", Globals.LOGOURL, Globals.API_URL_BASE + "media/logo.png");
+        AppHost.runUntil(() -> false, 2000);
+        assertTrue(notifications.getAllNotifications().isEmpty());
+    }
+
+    /** Hands a message to the service as the push service does. */
+    private static void deliver(String... pairs) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) data.put(pairs[i], pairs[i + 1]);
+        Robolectric.setupService(CoreFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+    }
+
+    /** The notification that the last message added, once the service has posted it. */
+    private Notification next(int count) {
+        assertTrue(AppHost.runUntil(() -> notifications.size() == count, 10000));
+        Notification added = notifications.getAllNotifications().stream().filter(n -> !seen.contains(n)).findFirst().get();
+        seen.add(added);
+        return added;
+    }
+}

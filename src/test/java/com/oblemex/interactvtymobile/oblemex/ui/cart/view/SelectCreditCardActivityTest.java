@@ -1,0 +1,207 @@
+package com.oblemex.interactvtymobile.oblemex.ui.cart.view;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
+import com.oblemex.interactvtymobile.oblemex.Globals;
+import com.oblemex.interactvtymobile.oblemex.R;
+import com.oblemex.interactvtymobile.oblemex.testing.LoginScreens;
+import com.stripe.android.Stripe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.NumberFormat;
+import java.util.Currency;
+import java.util.List;
+import java.util.Locale;
+
+import stubhost.AppHost;
+
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addCard;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addToCart;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.answerDialog;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.cartLines;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.ensureCard;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.expireToken;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.openFromShopTab;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.openTab;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.cards;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.startShop;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.returnTo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J20: saved cards from My account: a declined card, a saved one, selecting it, swiping it away.
+ * J21: the cart's checkout and buy now: summary, then purchase with a card the payment stand-in can charge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectCreditCardActivityTest {
+
+    @Test
+    public void addCardDeclinedThenSavedSelectItAndSwipeItAway() {
+        BottomNavActivity main = startShop();
+        Activity account = LoginScreens.openFromMoreTab(main, R.id.accountRow);
+        assertTrue(AppHost.runUntil(() -> ((TextView) account.findViewById(R.id.user_name)).length() > 0, 10000));
+        account.findViewById(R.id.btn_my_pays).performClick();
+        SelectCreditCardActivity screen = AppHost.follow(account, 5000);
+        assertEquals(screen.getString(R.string.cards_list), screen.getSupportActionBar().getTitle());
+        ListView list = screen.findViewById(R.id.list_credits_card);
+        int saved = cards().size();
+        assertTrue(AppHost.runUntil(() -> list.getCount() == saved, 10000));
+
+        // The payment stand-in declines the card: nothing is saved.
+        CreateCreditCardActivity create = addCard(screen, false);
+        assertTrue(AppHost.runUntil(() -> "Your card was declined.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(saved, cards().size());
+        create.finish();
+
+        Stripe.paidForTests = true;
+        try {
+            CreateCreditCardActivity paid = addCard(screen, false);
+            assertTrue(AppHost.runUntil(paid::isFinishing, 10000));
+        } finally {
+            Stripe.paidForTests = false;
+        }
+        assertEquals(screen.getString(R.string.message_success_credit), ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, cards().size());
+        returnTo(screen);
+        assertTrue(AppHost.runUntil(() -> list.getCount() == saved + 1, 10000));
+        String last4 = cards().get(saved).get("last4").getAsString();
+        assertEquals("********" + last4, ((TextView) list.getChildAt(saved).findViewById(R.id.txt_last4)).getText().toString());
+
+        list.performItemClick(list.getChildAt(saved), saved, saved);
+        AppHost.runUntil(() -> false, 100);
+        assertEquals(screen.getResources().getColor(R.color.colorAccent),
+                ((ColorDrawable) list.getChildAt(saved).getBackground()).getColor());
+
+        swipe(list, list.getChildAt(saved));
+        assertTrue(AppHost.runUntil(() -> cards().size() == saved, 10000));
+        assertEquals(saved, list.getCount());
+    }
+
+    @Test
+    public void cartCheckoutShowsTheSummaryAndBuysTheCart() {
+        BottomNavActivity main = startShop();
+        addToCart(main, 1, 0); // Accesorios: Taza
+        RecyclerView cart = (RecyclerView) openTab(main, R.id.navigation_cart, R.id.recyclerCart);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(cart) == cartLines().size(), 10000));
+        main.findViewById(R.id.btn_checkout).performClick();
+        SelectCreditCardActivity screen = AppHost.follow(main, 5000);
+        ensureCard(screen);
+        assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.btn_finish_checkout).getVisibility() == View.VISIBLE, 10000));
+        String total = text(screen, R.id.summay_total);
+        int orders = AppHost.server().store().rows("orders").size();
+
+        screen.findViewById(R.id.btn_finish_checkout).performClick();
+        answerDialog(true);
+        assertTrue(AppHost.runUntil(() -> screen.getString(R.string.message_purchase_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(screen.isFinishing());
+        assertTrue(cartLines().isEmpty());
+        List<JsonObject> stored = AppHost.server().store().rows("orders");
+        assertEquals(orders + 1, stored.size());
+        JsonObject order = stored.get(orders);
+        assertEquals("CART", order.get("type").getAsString());
+        assertEquals(euros(order.get("subtotal").getAsDouble()), text(screen, R.id.summay_subtotal));
+        assertEquals(euros(order.get("total").getAsDouble()), total);
+    }
+
+    @Test
+    public void buyNowAfterTheTokenExpiredRefreshesItAndBuysTheProduct() {
+        BottomNavActivity main = startShop();
+        ProductDetailActivity detail = openFromShopTab(main, 1, 0); // Accesorios: Taza
+        ((ViewGroup) detail.findViewById(R.id.number_button)).getChildAt(2).performClick();
+        ((ViewGroup) detail.findViewById(R.id.number_button)).getChildAt(2).performClick();
+        detail.findViewById(R.id.btn_directpurchase).performClick();
+        SelectCreditCardActivity screen = AppHost.follow(detail, 5000);
+        ensureCard(screen);
+        assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.btn_finish_checkout).getVisibility() == View.VISIBLE, 10000));
+        int orders = AppHost.server().store().rows("orders").size();
+
+        expireToken();
+        screen.findViewById(R.id.btn_finish_checkout).performClick();
+        answerDialog(true);
+        assertTrue(AppHost.runUntil(() -> screen.getString(R.string.message_purchase_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        JsonObject order = AppHost.server().store().rows("orders").get(orders);
+        assertEquals("DIRECT", order.get("type").getAsString());
+        JsonObject line = order.getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals(4, line.getAsJsonObject("product").get("id").getAsInt());
+        assertEquals(2, line.get("quantity").getAsInt());
+        assertEquals(euros(order.get("total").getAsDouble()), text(screen, R.id.summay_total));
+    }
+
+    @Test
+    public void payingOnTheNewCardFormSavesTheCardAndBuysTheCart() {
+        BottomNavActivity main = startShop();
+        addToCart(main, 1, 0); // Accesorios: Taza
+        RecyclerView cart = (RecyclerView) openTab(main, R.id.navigation_cart, R.id.recyclerCart);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(cart) == cartLines().size(), 10000));
+        main.findViewById(R.id.btn_checkout).performClick();
+        SelectCreditCardActivity screen = AppHost.follow(main, 5000);
+        int saved = cards().size(), orders = AppHost.server().store().rows("orders").size();
+
+        Stripe.paidForTests = true;
+        try {
+            CreateCreditCardActivity create = addCard(screen, true);
+            assertTrue(AppHost.runUntil(create::isFinishing, 10000));
+        } finally {
+            Stripe.paidForTests = false;
+        }
+        assertEquals(screen.getString(R.string.message_purchase_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, cards().size());
+        assertTrue(cartLines().isEmpty());
+        assertEquals("CART", AppHost.server().store().rows("orders").get(orders).get("type").getAsString());
+    }
+
+    @Test
+    public void cardsRefusedByTheServerShowAnErrorAndLeave() {
+        BottomNavActivity main = startShop();
+        Activity account = LoginScreens.openFromMoreTab(main, R.id.accountRow);
+        assertTrue(AppHost.runUntil(() -> ((TextView) account.findViewById(R.id.user_name)).length() > 0, 10000));
+        account.findViewById(R.id.btn_my_pays).performClick();
+        SelectCreditCardActivity screen = AppHost.follow(account, 5000);
+        ListView list = screen.findViewById(R.id.list_credits_card);
+        assertTrue(AppHost.runUntil(() -> list.getCount() == cards().size(), 10000));
+
+        // The server no longer takes the token (as after "log out the other devices" elsewhere).
+        AppHost.server().store().expireAccessToken(LoginScreens.prefs().getString(Globals.ACCESS_TOKEN, ""));
+        returnTo(screen);
+        assertTrue(AppHost.runUntil(screen::isFinishing, 10000));
+        assertEquals(screen.getString(R.string.message_connection_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String euros(double amount) {
+        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+        format.setCurrency(Currency.getInstance("EUR"));
+        return format.format(amount);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the row sideways across the list, as a finger would. */
+    private static void swipe(ListView list, View row) {
+        long down = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE, 10 + list.getWidth() * 0.2f * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, 10 + list.getWidth() * 0.8f, y, 0));
+    }
+}

@@ -1,0 +1,103 @@
+package com.oblemex.interactvtymobile.oblemex.ui.login.view;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.SearchView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.oblemex.interactvtymobile.oblemex.R;
+import com.oblemex.interactvtymobile.oblemex.data.model.Content;
+import com.oblemex.interactvtymobile.oblemex.Globals;
+import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentActivity;
+import com.oblemex.interactvtymobile.oblemex.ui.my_account.view.MyAccountFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubhost.AppHost;
+
+import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.item;
+import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: the drawer screen the push notifications open. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final int[] ITEMS = {R.id.nav_content, R.id.nav_login, R.id.nav_account, R.id.nav_interac,
+            R.id.nav_link, R.id.nav_shop, R.id.nav_cart};
+
+    /** What a tapped notification opens (CoreFirebaseMessagingService), with its content list shown. */
+    private static MainActivity openFromNotification() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        MainActivity main = AppHost.launch(intent);
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.recyclerContentVertical) != null
+                && AppHost.rows(main.findViewById(R.id.recyclerContentVertical)) > 0, 10000));
+        return main;
+    }
+
+    /** The visibility of each drawer item of ITEMS, as "1" (shown) or "0". */
+    private static String drawer(Activity main) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        StringBuilder shown = new StringBuilder();
+        for (int item : ITEMS) {
+            shown.append(menu.findItem(item).isVisible() ? '1' : '0');
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void demoSessionGetsContentAndLoginSearchesInThePopupAndExits() {
+        startApp();
+        MainActivity main = openFromNotification();
+        assertEquals("1100000", drawer(main));
+        assertEquals(3, AppHost.rows(main.findViewById(R.id.recyclerContentVertical)));
+
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View search = popup.getContentView();
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("costa", true);
+        RecyclerView results = search.findViewById(R.id.recycler_search_content);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(results) == 1 && results.getVisibility() == View.VISIBLE, 10000));
+        item(results, R.id.txt_content_category, "El viaje").performClick();
+        assertTrue(AppHost.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaContentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, ((Content) detail.getSerializableExtra(Globals.CATEGORY)).getId());
+        assertFalse(popup.isShowing());
+
+        main.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(main.getString(R.string.yes), exit.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(main::isFinishing, 2000));
+    }
+
+    @Test
+    public void loggedInShopUserGetsAccountShopAndCartItems() {
+        LoggedInUser.signUp("OblemexShop");
+        MainActivity main = openFromNotification();
+        assertEquals("1011111", drawer(main));
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
+        AppHost.runUntil(() -> false, 300);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyAccountFragment);
+    }
+}
