@@ -14,8 +14,6 @@ import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.service.fmc.CoreFirebaseMessagingService;
 import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLogoutTest {
 
-    private String platformName;
-
-    @Before
-    public void keepGlobals() {
-        AppHost.server();
-        platformName = Globals.PLATFNAME;
-    }
-
-    @After
-    public void restoreGlobals() {
-        Globals.ISPLATAFORMA = false;
-        Globals.PLATFNAME = platformName;
-    }
 
     @Test
     public void exitDialogLogsOutAndClearsTheSession() {

@@ -13,8 +13,6 @@ import com.oblemex.interactvtymobile.oblemex.ui.login.view.LoginActivity;
 import com.oblemex.interactvtymobile.oblemex.ui.login.view.SplashActivity;
 import com.oblemex.interactvtymobile.oblemex.ui.platforms.view.PlatformsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountLogoutTest {
 
-    private String platformName;
-
-    @Before
-    public void keepGlobals() {
-        AppHost.server();
-        platformName = Globals.PLATFNAME;
-    }
-
-    @After
-    public void restoreGlobals() {
-        Globals.ISPLATAFORMA = false;
-        Globals.PLATFNAME = platformName;
-    }
 
     /** Opens My account from the More tab, taps log out and confirms; returns the screen started next. */
     private static Intent logOut(BottomNavActivity main) {

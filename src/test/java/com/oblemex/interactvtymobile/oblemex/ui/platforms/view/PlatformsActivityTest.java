@@ -11,8 +11,6 @@ import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.ui.login.view.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +27,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformsActivityTest {
 
-    private String platformName;
-
-    @Before
-    public void keepGlobals() {
-        AppHost.server(); // the app's settings point at it before Globals is read
-        platformName = Globals.PLATFNAME;
-    }
-
-    @After
-    public void restoreGlobals() {
-        Globals.ISPLATAFORMA = false;
-        Globals.PLATFNAME = platformName;
-    }
 
     @Test
     public void pickedPlatformStartsWithItsBrandingAndLogin() {
