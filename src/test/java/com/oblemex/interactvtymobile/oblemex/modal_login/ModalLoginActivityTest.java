@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +75,8 @@ public class ModalLoginActivityTest {
         assertEquals(modal.getString(R.string.message_pass_empty), ((EditText) modal.findViewById(R.id.edit_pass)).getError());
         type(R.id.edit_pass, "wrong");
         modal.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppHost.runUntil(() -> snackbar() != null, 10000));
-        assertEquals(modal.getString(R.string.invalid_pass), snackbar());
+        assertTrue(AppHost.runUntil(() -> snackbar(modal) != null, 10000));
+        assertEquals(modal.getString(R.string.invalid_pass), snackbar(modal));
         assertEquals("", ((EditText) modal.findViewById(R.id.edit_pass)).getText().toString());
         assertFalse(modal.isFinishing());
 
@@ -99,10 +100,5 @@ public class ModalLoginActivityTest {
 
     private void type(int id, String text) {
         ((EditText) modal.findViewById(id)).setText(text);
-    }
-
-    private String snackbar() {
-        TextView text = modal.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

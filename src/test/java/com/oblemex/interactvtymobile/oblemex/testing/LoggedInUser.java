@@ -1,27 +1,18 @@
 package com.oblemex.interactvtymobile.oblemex.testing;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.data.model.LoginResponse;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.data.model.User;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import stubhost.AppHost;
 
@@ -54,20 +45,20 @@ public final class LoggedInUser {
                 {"first_name", "Ana"}, {"last_name", "Ruiz"}, {"gender", "F"}, {"country2", "1"}}) {
             user.addProperty(kv[0], kv[1]);
         }
-        call("POST", Globals.API_VUSERS, demo, user);
+        Sessions.call("POST", Globals.API_VUSERS, demo, user);
         LoginResponse token = token(username, "pass-1234");
         JsonObject thisDevice = new JsonObject();
         thisDevice.addProperty("id_device", device);
         thisDevice.addProperty("device_type", "AND");
         thisDevice.addProperty("name", "Robolectric");
-        call("POST", Globals.API_DEVICES, auth(token), thisDevice);
+        Sessions.call("POST", Globals.API_DEVICES, auth(token), thisDevice);
 
         SharedPreferences sp = app.getSharedPreferences(Globals.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         Utils.setPreference(sp, Globals.API_URL_BASE, Globals.URL);
         Utils.saveTokens(sp, token.getAccess_token(), token.getToken_type(), Long.parseLong(token.getExpires_in()),
                 token.getRefresh_token(), token.getScope(), true);
         Utils.saveUser(sp, "Ana", "Ruiz");
-        JsonObject clients = call("GET", Globals.API_CLIENTS, auth(token), null);
+        JsonObject clients = Sessions.call("GET", Globals.API_CLIENTS, auth(token), null);
         Platform platform = new Gson().fromJson(clients.getAsJsonArray("results").get(0), Platform.class);
         platform.setUrlBase(Globals.API_URL_BASE);
         Utils.setPlatformData(sp, platform);
@@ -86,7 +77,7 @@ public final class LoggedInUser {
 
     /** The user as the app reads it from the server (what My account hands on under "USER"). */
     public User user() {
-        JsonObject users = call("GET", Globals.API_VUSERS, authorization(), null);
+        JsonObject users = Sessions.call("GET", Globals.API_VUSERS, authorization(), null);
         return new Gson().fromJson(users.getAsJsonArray("results").get(0), User.class);
     }
 
@@ -95,46 +86,12 @@ public final class LoggedInUser {
         return auth(token(username, row().get("password").getAsString()));
     }
 
-    /** Sends one request to the stand-in server and returns its JSON reply. */
-    public static JsonObject call(String method, String path, String authorization, JsonObject body) {
-        return JsonParser.parseString(send(method, path, authorization, "application/json",
-                body == null ? null : body.toString())).getAsJsonObject();
-    }
-
-    /** The text of the snackbar the activity shows, or null. */
-    public static String snackbarText(Activity activity) {
-        TextView text = activity.getWindow().getDecorView()
-                .findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     private static LoginResponse token(String username, String password) {
         try {
-            return new Gson().fromJson(send("POST", Globals.API_TOKEN, null, "application/x-www-form-urlencoded",
+            return new Gson().fromJson(Sessions.call("POST", Globals.API_TOKEN, null,
                     "grant_type=password&client_id=" + Globals.CLIENT_ID_DATA + "&username=" + URLEncoder.encode(username, "UTF-8")
                             + "&password=" + URLEncoder.encode(password, "UTF-8")), LoginResponse.class);
         } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String send(String method, String path, String authorization, String type, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Globals.API_URL_BASE + path).openConnection();
-            c.setRequestMethod(method);
-            if (authorization != null) c.setRequestProperty("Authorization", authorization);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", type);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            if (c.getResponseCode() >= 300) throw new IllegalStateException(method + " " + path + ": " + c.getResponseCode());
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return s.hasNext() ? s.next() : "{}";
-            }
-        } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -49,7 +49,7 @@ public final class PlayerTrip {
         form.addProperty("client_id", Globals.CLIENT_ID_DATA);
         form.addProperty("username", Globals.USERNAME_DATA);
         form.addProperty("password", Globals.PASS_DATA);
-        JsonObject token = LoggedInUser.call("POST", Globals.API_TOKEN, null, form);
+        JsonObject token = Sessions.call("POST", Globals.API_TOKEN, null, form);
         SharedPreferences prefs = app.getSharedPreferences(Globals.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefs.edit().putString(Globals.URL, Globals.API_URL_BASE).putBoolean(Globals.USER_DEMO, true).commit();
         Utils.saveTokens(prefs, token.get("access_token").getAsString(), token.get("token_type").getAsString(),
@@ -63,8 +63,8 @@ public final class PlayerTrip {
         SharedPreferences prefs = app.getSharedPreferences(Globals.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         String auth = prefs.getString(Globals.TOKEN_TYPE, "") + " " + prefs.getString(Globals.ACCESS_TOKEN, "");
         Gson gson = new Gson();
-        Content content = gson.fromJson(LoggedInUser.call("GET", Globals.API_CONTENT + contentId + "/", auth, null), Content.class);
-        Platform platform = gson.fromJson(LoggedInUser.call("GET", Globals.API_CLIENTS, auth, null)
+        Content content = gson.fromJson(Sessions.call("GET", Globals.API_CONTENT + contentId + "/", auth, null), Content.class);
+        Platform platform = gson.fromJson(Sessions.call("GET", Globals.API_CLIENTS, auth, null)
                 .getAsJsonArray("results").get(0), Platform.class);
         platform.setUrlBase(Globals.API_URL_BASE);
         Activity detail = AppHost.launch(new Intent(app, MediaContentActivity.class)
@@ -92,12 +92,6 @@ public final class PlayerTrip {
     /** The player the screen shows. */
     public static Player playing(Activity player) {
         return ((PlayerView) player.findViewById(R.id.simpleExoPlayerView)).getPlayer();
-    }
-
-    /** The text of the snackbar the screen shows, or null. */
-    public static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     /** Plays on until the banner of this interactivity (by its name) is up, and returns it. */

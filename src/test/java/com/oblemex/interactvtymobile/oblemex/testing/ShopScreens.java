@@ -33,6 +33,7 @@ import java.util.List;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public final class ShopScreens {
         ((ViewGroup) detail.findViewById(R.id.number_button)).getChildAt(2).performClick();
         detail.findViewById(R.id.btn_action).performClick();
         answerDialog(true);
-        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_success).equals(snackbarText(detail)), 10000));
+        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_success).equals(snackbar(detail)), 10000));
         return detail;
     }
 
@@ -183,23 +184,5 @@ public final class ShopScreens {
     public static String rowText(RecyclerView list, int position, int id) {
         assertTrue(AppHost.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** The text of a Snackbar shown in the activity's window, or null. */
-    public static String snackbarText(Activity activity) {
-        return findSnackbarText(activity.getWindow().getDecorView());
-    }
-
-    private static String findSnackbarText(View view) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = findSnackbarText(((ViewGroup) view).getChildAt(i));
-                if (text != null) return text;
-            }
-        }
-        return null;
     }
 }

@@ -33,7 +33,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.openFrom
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.openShirt;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.openTab;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.rowText;
-import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.snackbarText;
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.startShop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ public class ProductDetailActivityTest {
         number.getChildAt(2).performClick();
         detail.findViewById(R.id.btn_action).performClick();
         answerDialog(true);
-        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_success).equals(snackbarText(detail)), 10000));
+        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_success).equals(snackbar(detail)), 10000));
         assertEquals(before + 2, quantityOf(1, "[{\"feature\":1,\"selected_value\":3},{\"feature\":2,\"selected_value\":4}]"));
 
         RecyclerView related = detail.findViewById(R.id.recycler_related_product);
@@ -89,7 +89,7 @@ public class ProductDetailActivityTest {
         ((ViewGroup) line.findViewById(R.id.number_button)).getChildAt(2).performClick();
         line.findViewById(R.id.btn_action).performClick();
         answerDialog(true);
-        assertTrue(AppHost.runUntil(() -> line.getString(R.string.message_modify_success).equals(snackbarText(line)), 10000));
+        assertTrue(AppHost.runUntil(() -> line.getString(R.string.message_modify_success).equals(snackbar(line)), 10000));
         assertEquals(before + 3, quantityOf(1, "[{\"feature\":1,\"selected_value\":3},{\"feature\":2,\"selected_value\":5}]"));
     }
 
@@ -100,7 +100,7 @@ public class ProductDetailActivityTest {
         int before = quantityOf(4, features);
         detail.findViewById(R.id.btn_action).performClick();
         answerDialog(true);
-        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_error).equals(snackbarText(detail)), 10000));
+        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_error).equals(snackbar(detail)), 10000));
         assertEquals(before, quantityOf(4, features));
 
         // A total of 0 opens the card screen only to manage the cards: no summary, no purchase.

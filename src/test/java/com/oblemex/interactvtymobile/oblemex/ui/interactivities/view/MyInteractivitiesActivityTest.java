@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class MyInteractivitiesActivityTest {
             statistic.addProperty("type", Globals.ACR);
             statistic.addProperty("use", "USE");
             statistic.addProperty("interactivity_id", String.valueOf(id));
-            LoggedInUser.call("POST", Globals.API_INTERACTIVITY_STATISTIC, user.authorization(), statistic);
+            Sessions.call("POST", Globals.API_INTERACTIVITY_STATISTIC, user.authorization(), statistic);
         }
     }
 

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +39,7 @@ public class LinkTvActivityTest {
     static void release(LoggedInUser user) {
         JsonObject unlink = new JsonObject();
         unlink.addProperty("is_link", false);
-        LoggedInUser.call("PUT", Globals.API_LINKS + FREE_CODE + "/", user.loginElsewhere(), unlink);
+        Sessions.call("PUT", Globals.API_LINKS + FREE_CODE + "/", user.loginElsewhere(), unlink);
     }
 
     /** What MoreFragment.openLinkTvActivity starts. */
@@ -52,8 +54,8 @@ public class LinkTvActivityTest {
             Activity screen = open();
             ((EditText) screen.findViewById(R.id.text_code)).setText(FREE_CODE);
             screen.findViewById(R.id.btn_link).performClick();
-            assertTrue(AppHost.runUntil(() -> LoggedInUser.snackbarText(screen) != null, 10000));
-            assertEquals(screen.getString(R.string.message_link_success), LoggedInUser.snackbarText(screen));
+            assertTrue(AppHost.runUntil(() -> snackbar(screen) != null, 10000));
+            assertEquals(screen.getString(R.string.message_link_success), snackbar(screen));
             assertEquals(user.row().get("id"), link(FREE_CODE).get("user"));
             assertTrue(link(FREE_CODE).get("is_link").getAsBoolean());
         } finally {
@@ -73,8 +75,8 @@ public class LinkTvActivityTest {
         // Typed, then sent with the keyboard's Done key, after renewing the expired session.
         code.setText("XX0000");
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(AppHost.runUntil(() -> LoggedInUser.snackbarText(screen) != null, 10000));
-        assertEquals(screen.getString(R.string.message_link_error), LoggedInUser.snackbarText(screen));
+        assertTrue(AppHost.runUntil(() -> snackbar(screen) != null, 10000));
+        assertEquals(screen.getString(R.string.message_link_error), snackbar(screen));
         assertTrue(user.prefs.getLong(Globals.EXPIRES_DATE, 0) > System.currentTimeMillis());
     }
 }

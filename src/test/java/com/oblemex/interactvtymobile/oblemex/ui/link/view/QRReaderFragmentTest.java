@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,13 +39,13 @@ public class QRReaderFragmentTest {
             AppHost.allowPermissions(main);
 
             scan(scanner, "XX0000");
-            assertTrue(AppHost.runUntil(() -> LoggedInUser.snackbarText(main) != null, 10000));
-            assertEquals(main.getString(R.string.message_link_error), LoggedInUser.snackbarText(main));
+            assertTrue(AppHost.runUntil(() -> snackbar(main) != null, 10000));
+            assertEquals(main.getString(R.string.message_link_error), snackbar(main));
 
             AppHost.runUntil(() -> false, 2100); // the scanner resumes after two seconds
             scan(scanner, LinkTvActivityTest.FREE_CODE);
             assertTrue(AppHost.runUntil(() -> main.getString(R.string.message_link_success)
-                    .equals(LoggedInUser.snackbarText(main)), 10000));
+                    .equals(snackbar(main)), 10000));
             assertEquals(user.row().get("id"), LinkTvActivityTest.link(LinkTvActivityTest.FREE_CODE).get("user"));
         } finally {
             LinkTvActivityTest.release(user);

@@ -12,6 +12,7 @@ import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.Content;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +85,7 @@ public class ContentListActivityTest {
         purchase.addProperty("category", 8);
         purchase.addProperty("pay_type", "GOW");
         purchase.addProperty("receipt", "token-palco-vip");
-        LoggedInUser.call("POST", Globals.API_PURCHASE, user.prefs.getString(Globals.TOKEN_TYPE, "") + " "
+        Sessions.call("POST", Globals.API_PURCHASE, user.prefs.getString(Globals.TOKEN_TYPE, "") + " "
                 + user.prefs.getString(Globals.ACCESS_TOKEN, ""), purchase);
 
         ContentListActivity especiales = openEspeciales();

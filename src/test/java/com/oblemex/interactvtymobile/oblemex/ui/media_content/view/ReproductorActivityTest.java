@@ -29,7 +29,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.PlayerTrip.openPlaye
 import static com.oblemex.interactvtymobile.oblemex.testing.PlayerTrip.play;
 import static com.oblemex.interactvtymobile.oblemex.testing.PlayerTrip.playing;
 import static com.oblemex.interactvtymobile.oblemex.testing.PlayerTrip.skipPreRoll;
-import static com.oblemex.interactvtymobile.oblemex.testing.PlayerTrip.snackbar;
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

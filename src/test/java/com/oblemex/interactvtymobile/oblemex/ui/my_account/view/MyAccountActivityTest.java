@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,8 +92,8 @@ public class MyAccountActivityTest {
         // The old refresh token was used up by that renewal.
         user.prefs.edit().putLong(Globals.EXPIRES_DATE, 0).putString(Globals.REFRESH_TOKEN, oldRefresh).commit();
         Activity again = open(user.platform);
-        assertTrue(AppHost.runUntil(() -> LoggedInUser.snackbarText(again) != null, 10000));
-        assertEquals(again.getString(R.string.error_refresh), LoggedInUser.snackbarText(again));
+        assertTrue(AppHost.runUntil(() -> snackbar(again) != null, 10000));
+        assertEquals(again.getString(R.string.error_refresh), snackbar(again));
         assertEquals("", ((TextView) again.findViewById(R.id.user_name)).getText().toString());
     }
 }

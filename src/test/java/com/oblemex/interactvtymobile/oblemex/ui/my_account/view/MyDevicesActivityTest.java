@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.util.stream.Collectors;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,7 @@ public class MyDevicesActivityTest {
         tv.addProperty("id_device", "tv-" + user.username);
         tv.addProperty("device_type", "SAM");
         tv.addProperty("name", "TV salón");
-        LoggedInUser.call("POST", Globals.API_DEVICES, user.loginElsewhere(), tv);
+        Sessions.call("POST", Globals.API_DEVICES, user.loginElsewhere(), tv);
     }
 
     /** What MyAccountFragment.showDevicesActivity starts. */
@@ -88,8 +90,8 @@ public class MyDevicesActivityTest {
         Activity screen = open(user);
         AppHost.server().store().expireAccessToken(user.prefs.getString(Globals.ACCESS_TOKEN, ""));
         confirm(screen);
-        assertTrue(AppHost.runUntil(() -> LoggedInUser.snackbarText(screen) != null, 10000));
-        assertEquals("Error al desvincular los dispositivos.", LoggedInUser.snackbarText(screen));
+        assertTrue(AppHost.runUntil(() -> snackbar(screen) != null, 10000));
+        assertEquals("Error al desvincular los dispositivos.", snackbar(screen));
         assertEquals(2, devicesOf(user).size());
     }
 }

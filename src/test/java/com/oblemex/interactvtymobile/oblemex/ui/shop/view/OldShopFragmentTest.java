@@ -24,7 +24,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.answerDi
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.cartLines;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.clickRow;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.rowText;
-import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.snackbarText;
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.startShop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class OldShopFragmentTest {
         ((ViewGroup) detail.findViewById(R.id.number_button)).getChildAt(2).performClick();
         detail.findViewById(R.id.btn_action).performClick();
         answerDialog(true);
-        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_success).equals(snackbarText(detail)), 10000));
+        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_success).equals(snackbar(detail)), 10000));
 
         drawer.performIdentifierAction(R.id.nav_cart, 0);
         int lines = cartLines().size();
