@@ -41,7 +41,6 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import com.oblemex.interactvtymobile.oblemex.Globals;
-import com.oblemex.interactvtymobile.oblemex.common.PreferencesManager;
 
 import stubserver.StubServer;
 
@@ -87,8 +86,7 @@ public class AppHost {
     /**
      * Robolectric keeps one class loader for all tests, where a device starts a new process for the
      * app: once per application, the app's static state is put back as a new process has it (Globals'
-     * fields that the app assigns, as its class initializer sets them, and the preferences that
-     * PreferencesManager opened).
+     * fields that the app assigns, as its class initializer sets them).
      */
     private static void newProcess(Context app) {
         lastApp = app;
@@ -102,13 +100,6 @@ public class AppHost {
                     field.set(null, fresh.getDeclaredField(field.getName()).get(null));
                 }
             }
-            Field prefs = PreferencesManager.class.getDeclaredField("mSharedPreferences");
-            Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-            unsafeField.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-            PreferencesManager.Companion.getString(Globals.URL); // opens them, if not yet
-            unsafe.putObject(unsafe.staticFieldBase(prefs), unsafe.staticFieldOffset(prefs),
-                    app.getSharedPreferences(Globals.SHARED_PREF_NAME, Context.MODE_PRIVATE));
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException(e);
         }

@@ -14,7 +14,7 @@ import java.util.UUID;
 
 public class Stripe {
 
-    /** Only test code may set this: then a card gets a made-up token ("tok_" + random id). */
+    /** Only test code may set this: then a card gets a made-up token ("tok_" + the card + random id). */
     public static boolean paidForTests = false;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -29,7 +29,7 @@ public class Stripe {
     public void createToken(Card card, TokenCallback callback) {
         mainHandler.post(() -> {
             if (paidForTests) {
-                callback.onSuccess(new Token("tok_" + UUID.randomUUID().toString().replace("-", "")));
+                callback.onSuccess(new Token("tok_" + card.tokenDetails() + "_" + UUID.randomUUID().toString().replace("-", "")));
             } else {
                 callback.onError(new Exception("Your card was declined."));
             }

@@ -15,4 +15,14 @@ public class Card {
         this.expYear = expYear;
         this.cvc = cvc;
     }
+
+    /**
+     * BRAND_LAST4_MONTH_YEAR, the card as the stand-in's token id carries it (the server stand-in
+     * reads it back); the brand is told by the number's first digits.
+     */
+    public String tokenDetails() {
+        String brand = number.startsWith("4") ? "Visa" : number.matches("3[47].*") ? "American-Express"
+                : number.matches("5[1-5].*") ? "MasterCard" : "Unknown";
+        return brand + "_" + number.substring(number.length() - 4) + "_" + expMonth + "_" + expYear;
+    }
 }

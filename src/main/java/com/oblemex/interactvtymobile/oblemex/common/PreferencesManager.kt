@@ -6,7 +6,7 @@ import com.oblemex.interactvtymobile.oblemex.Globals
 import com.oblemex.interactvtymobile.oblemex.OblemexApp
 
 /**
- * All state is in the companion. The preferences are opened the first time any member is used, so
+ * All state is in the companion. Each call uses the current application's preferences, so
  * OblemexApp.getInstance() must already work by then.
  */
 class PreferencesManager {
@@ -16,8 +16,8 @@ class PreferencesManager {
         private const val DEFAULT_BOOLEAN = false
         private val DEFAULT_LONG = 0L
         private val DEFAULT_STRING = ""
-        private val mSharedPreferences: SharedPreferences =
-            OblemexApp.getInstance().getSharedPreferences(Globals.SHARED_PREF_NAME, Context.MODE_PRIVATE)
+        private val mSharedPreferences: SharedPreferences
+            get() = OblemexApp.getInstance().getSharedPreferences(Globals.SHARED_PREF_NAME, Context.MODE_PRIVATE)
 
         fun isUserLogged(): Boolean {
             return mSharedPreferences.getBoolean(Globals.IS_LOGIN, false)

@@ -83,11 +83,11 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
         // with no type falls back to a plain notification built from "message".
         if (typeNotification != null) {
             if (typeNotification.contains("WEB")) {
-                getInteractivity(idInteractivity);
+                getInteractivity(idInteractivity, true);
             } else if (typeNotification.contains("RES")) {
                 listenInteractor.getResource(getApplication(), PreferencesManager.Companion.getAuthHeaderToken(), idResource);
             } else {
-                sendNotification();
+                getInteractivity(idInteractivity, false);
             }
         } else {
             sendNewNotification(params.get("message"));
@@ -133,9 +133,9 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
 
     /**
      * Only a 200 response produces a notification. Any other outcome drops the message without a
-     * trace.
+     * trace. A WEB message gets the picture notification, any other type the plain one.
      */
-    private void getInteractivity(String idInteractivity) {
+    private void getInteractivity(String idInteractivity, boolean web) {
         Ion.with(getApplication())
                 .load(PreferencesManager.Companion.getString(Globals.URL) + "api/1.0/interactivities/" + idInteractivity + "/")
                 .setHeader("Authorization", PreferencesManager.Companion.getAuthHeaderToken())
@@ -145,7 +145,7 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
             if (response != null) {
                 if (response.getHeaders().code() == HttpURLConnection.HTTP_OK) {
                     interactivity = response.getResult();
-                    sendNotificationWeb();
+                    if (web) sendNotificationWeb(); else sendNotification();
                 }
             }
         });

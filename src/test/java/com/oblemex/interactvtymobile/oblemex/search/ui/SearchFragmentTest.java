@@ -2,8 +2,10 @@ package com.oblemex.interactvtymobile.oblemex.search.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.item;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.openTab;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,8 @@ public class SearchFragmentTest {
         RecyclerView results = main.findViewById(R.id.recycler_search_content);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(3, AppHost.rows(results)); // "La casa", "La casa 2" and the category "Drama"
+        TextView title = item(results, R.id.txt_content_category, "La casa").findViewById(R.id.txt_content_category);
+        assertNotEquals(title.getCurrentTextColor(), ((ColorDrawable) ((View) results.getParent()).getBackground()).getColor());
 
         Intent detail = tapResult(main, "La casa");
         assertEquals(MediaContentActivity.class.getName(), detail.getComponent().getClassName());

@@ -46,7 +46,7 @@ public class CoreFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void webResourceAndPlainMessagesBecomeNotifications() {
+    public void webResourcePlainAndOtherTypedMessagesBecomeNotifications() {
         deliver("type", "WEB", "id", "1", "text", "Mira esto", Globals.LOGOURL, Globals.API_URL_BASE + "media/logo.png");
         Notification web = next(1);
         assertEquals("Mira el making of", web.extras.getString(Notification.EXTRA_TITLE));
@@ -62,8 +62,16 @@ public class CoreFirebaseMessagingServiceTest {
         assertEquals(ProductDetailActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(1, ((Product) opens.getSerializableExtra(Globals.PRODUCT_DIRECT)).getId());
 
+        // Any other type names an interactivity, which MainActivity is opened with.
+        deliver("type", "INFO", "id", "4", "text", "Participa");
+        Notification info = next(3);
+        assertEquals("Quiz", info.extras.getString(Notification.EXTRA_TITLE));
+        opens = shadowOf(info.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(4, opens.getIntExtra("NOTIFICATION_ID", 0));
+
         deliver("message", "Nuevo episodio disponible");
-        Notification plain = next(3);
+        Notification plain = next(4);
         assertEquals(AppHost.boot().getString(R.string.channel_name), plain.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Nuevo episodio disponible", plain.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());

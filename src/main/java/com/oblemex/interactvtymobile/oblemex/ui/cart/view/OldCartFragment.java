@@ -130,8 +130,18 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
         adapter = new CartAdapter(new ArrayList<>(), this, sharedPreferences);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
+        btnCheckOut.setOnClickListener(v -> checkOut());
         getProductsFromServer();
         return view;
+    }
+
+    /** The card screen, in cart mode, with the user id, this total and the platform. */
+    private void checkOut() {
+        Intent intent = new Intent(getActivity(), SelectCreditCardActivity.class);
+        intent.putExtra(Globals.ID, sharedPreferences.getInt(Globals.USER_ID, 0));
+        intent.putExtra(Globals.TOTAL, total);
+        intent.putExtra(Globals.PLATFORM, platform);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override

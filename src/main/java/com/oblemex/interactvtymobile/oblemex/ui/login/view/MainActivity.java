@@ -84,6 +84,7 @@ public class MainActivity extends AppCompatActivity
         implements MainActivityInterface,
         NavigationView.OnNavigationItemSelectedListener,
         RegisterFragment.OnFragmentInteractionListener,
+        LoginFragment.OnLoginInteractionListener,
         SearchContentAdapter.OnItemClickListener {
 
     private static final String TAG = "MainActivity";
@@ -696,6 +697,12 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void setUserData(User body) {
         this.user = body;
+    }
+
+    /** LoginFragment restarts this activity after a login; the user is kept as setUserData does. */
+    @Override
+    public void onSuccessLogin(User user) {
+        this.user = user;
     }
 
     @Override

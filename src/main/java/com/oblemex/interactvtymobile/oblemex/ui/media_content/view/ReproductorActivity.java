@@ -878,6 +878,8 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
         Log.d(TAG, "INTERACTIVITY CONNECT:" + _interactivity.getConnect());
 
         this.notifyIcon.setImageResource(R.drawable.ic_interaction_mobile);
+        // Only cart and direct-buy resources show a price.
+        this.notifyExtraText.setText("");
 
         // Connectors are matched with contains here but with exact equality in
         // interactivityRequiresUserLogged and checkInteractivityType.
@@ -894,8 +896,6 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
                             break;
                         case ADD_TO_CART_INTERACTIVITY:
                             this.notifyType.setImageResource(R.drawable.ic_add_to_cart);
-                            // notifyExtraText is set only for cart and direct-buy resources and is
-                            // never cleared, so other types keep the last price shown.
                             this.notifyExtraText.setText(resource.getProduct().getPrice());
                             break;
                         case DIRECT_BUY_INTERACTIVITY:

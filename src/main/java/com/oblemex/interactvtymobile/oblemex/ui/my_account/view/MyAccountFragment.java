@@ -408,6 +408,7 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface, R
                 if (getActivity() instanceof MainActivityInterface) {
                     ((MainActivityInterface)getActivity()).setUserData(usuario);
                 }
+                getUserData(usuario);
             }
         }
     }

@@ -44,6 +44,7 @@ import com.squareup.picasso.Picasso;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -187,7 +188,9 @@ public class MyDevicesActivity extends AppCompatActivity implements MyDevicesInt
         }
 
         private String formatedDate(String stringDate){
-            SimpleDateFormat dt1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSSSS'Z'");
+            // The server's time is UTC, read to the second; its fraction is microseconds.
+            SimpleDateFormat dt1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            dt1.setTimeZone(TimeZone.getTimeZone("UTC"));
             Log.d("STRING","S:"+stringDate);
             String date="Sin datos de conexión";
             try {

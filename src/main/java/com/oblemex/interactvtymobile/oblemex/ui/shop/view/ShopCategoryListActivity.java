@@ -21,9 +21,14 @@ import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.OblemexApp;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.Category;
+import com.oblemex.interactvtymobile.oblemex.data.model.CategorysResult;
+import com.oblemex.interactvtymobile.oblemex.data.model.LoginResponse;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
+import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.Presenter;
+import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.PresenterInterface;
 import com.oblemex.interactvtymobile.oblemex.ui.shop.presenter.ShopPresenter;
 import com.oblemex.interactvtymobile.oblemex.ui.shop.presenter.ShopPresenterInterface;
+import com.oblemex.interactvtymobile.oblemex.ui.utils.RefreshTokenInterface;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import javax.inject.Inject;
@@ -34,7 +39,8 @@ import ly.count.android.sdk.Countly;
  * Lists the child categories of the category passed in the intent, after fetching it through the
  * presenter.
  */
-public class ShopCategoryListActivity extends AppCompatActivity implements ShopListAdapter.OnItemClickListener, ShopListInterface {
+public class ShopCategoryListActivity extends AppCompatActivity implements ShopListAdapter.OnItemClickListener, ShopListInterface,
+        ShopFragmentInterface, RefreshTokenInterface {
 
 
     @BindView(R.id.recyclerShopList)
@@ -49,6 +55,7 @@ public class ShopCategoryListActivity extends AppCompatActivity implements ShopL
     private ShopListAdapter adapter;
     private Category category;
     private ShopPresenterInterface shopPresenterInterface;
+    private PresenterInterface presenterInterface;
     private Platform platform;
 
 
@@ -60,7 +67,8 @@ public class ShopCategoryListActivity extends AppCompatActivity implements ShopL
         ((OblemexApp) getApplicationContext()).getComponent().inject(this);
         // sharedPreferences is injected on the line above. Building the presenter before that
         // would pass it null.
-        shopPresenterInterface = new ShopPresenter(this, sharedPreferences);
+        shopPresenterInterface = new ShopPresenter((ShopListInterface) this, sharedPreferences);
+        presenterInterface = new Presenter(this, this, sharedPreferences);
         // The CATEGORY extra is required, because category.getId() is called below.
         category = (Category) getIntent().getSerializableExtra(Globals.CATEGORY);
         this.platform = (Platform) getIntent().getSerializableExtra(Globals.PLATFORM);
@@ -70,10 +78,15 @@ public class ShopCategoryListActivity extends AppCompatActivity implements ShopL
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         String token = "";
-        // A request is sent only when the token has not expired. The token is "<type> <access
-        // token>".
+        // An expired token is renewed first, and onSuccessRefreshToken then sends the request. The
+        // token is "<type> <access token>".
         if (Utils.isTokenExpired(sharedPreferences)) {
             if (Utils.getPreferencesString(sharedPreferences, Globals.CLIENT_ID).isEmpty()) {
+                presenterInterface.attempRefreshToken(this, Globals.gran_type_refresh, Globals.CLIENT_ID_DATA,
+                        Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN), Utils.getPreferencesString(sharedPreferences, Globals.REFRESH_TOKEN));
+            } else {
+                presenterInterface.attempRefreshToken(this, Globals.gran_type_refresh, Utils.getPreferencesString(sharedPreferences, Globals.CLIENT_ID),
+                        Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN), Utils.getPreferencesString(sharedPreferences, Globals.REFRESH_TOKEN));
             }
         } else {
             token = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
@@ -168,5 +181,26 @@ public class ShopCategoryListActivity extends AppCompatActivity implements ShopL
     public void onErrorGetCategory() {
         Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
 
+    }
+
+    @Override
+    public void onShowCategorysShop(CategorysResult categorysResult) {
+    }
+
+    @Override
+    public void onShowErrorCategorys() {
+    }
+
+    /** The new tokens are saved first, so the header built from preferences uses them. */
+    @Override
+    public void onSuccessRefreshToken(LoginResponse loginResponse) {
+        Utils.saveTokens(sharedPreferences, loginResponse.getAccess_token(), loginResponse.getToken_type(),
+                Long.parseLong(loginResponse.getExpires_in()), loginResponse.getRefresh_token(), loginResponse.getScope(), true);
+        String token = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
+        shopPresenterInterface.getCategory(this, token, category.getId());
+    }
+
+    @Override
+    public void onErrorRefreshToken() {
     }
 }

@@ -129,7 +129,7 @@ public class SubscriptionCheckoutFragment extends Fragment implements Subscripti
 
     /**
      * If the token has expired, this call only starts a refresh and requests no list.
-     * onSuccessRefreshToken only stores the new tokens.
+     * onSuccessRefreshToken stores the new tokens and calls this again.
      */
     private void getSubscriptions(Country selectedCountry) {
         if (Utils.isTokenExpired(sharedPreferences)) {
@@ -242,6 +242,7 @@ public class SubscriptionCheckoutFragment extends Fragment implements Subscripti
         Utils.saveTokens(sharedPreferences, loginResponse.getAccess_token(), loginResponse.getToken_type()
                 , Long.parseLong(loginResponse.getExpires_in()), loginResponse.getRefresh_token()
                 , loginResponse.getScope(),true );
+        getSubscriptions(selectedCountry);
     }
 
     public interface SubscriptionListener {

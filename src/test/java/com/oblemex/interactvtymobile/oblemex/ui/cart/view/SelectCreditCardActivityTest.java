@@ -81,8 +81,9 @@ public class SelectCreditCardActivityTest {
         assertEquals(saved + 1, cards().size());
         returnTo(screen);
         assertTrue(AppHost.runUntil(() -> list.getCount() == saved + 1, 10000));
-        String last4 = cards().get(saved).get("last4").getAsString();
-        assertEquals("********" + last4, ((TextView) list.getChildAt(saved).findViewById(R.id.txt_last4)).getText().toString());
+        // the card typed on the form (ShopScreens.addCard)
+        assertEquals("********4242", ((TextView) list.getChildAt(saved).findViewById(R.id.txt_last4)).getText().toString());
+        assertEquals("Exp:12/2040", ((TextView) list.getChildAt(saved).findViewById(R.id.txt_exp)).getText().toString());
 
         list.performItemClick(list.getChildAt(saved), saved, saved);
         AppHost.runUntil(() -> false, 100);

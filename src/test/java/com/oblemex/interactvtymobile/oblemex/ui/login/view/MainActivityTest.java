@@ -3,10 +3,12 @@ package com.oblemex.interactvtymobile.oblemex.ui.login.view;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.Content;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.testing.LoginScreens;
 import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentActivity;
 import com.oblemex.interactvtymobile.oblemex.ui.my_account.view.MyAccountFragment;
 
@@ -31,6 +34,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.item;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +66,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void demoSessionGetsContentAndLoginSearchesInThePopupAndExits() {
+    public void demoSessionGetsContentSearchesInThePopupLogsInFromTheDrawerAndExits() {
         startApp();
         MainActivity main = openFromNotification();
         assertEquals("1100000", drawer(main));
@@ -75,19 +79,29 @@ public class MainActivityTest {
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("costa", true);
         RecyclerView results = search.findViewById(R.id.recycler_search_content);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(results) == 1 && results.getVisibility() == View.VISIBLE, 10000));
-        item(results, R.id.txt_content_category, "El viaje").performClick();
+        View row = item(results, R.id.txt_content_category, "El viaje");
+        int text = ((TextView) row.findViewById(R.id.txt_content_category)).getCurrentTextColor();
+        assertNotEquals(text, ((ColorDrawable) ((View) results.getParent()).getBackground()).getColor());
+        row.performClick();
         assertTrue(AppHost.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaContentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, ((Content) detail.getSerializableExtra(Globals.CATEGORY)).getId());
         assertFalse(popup.isShowing());
 
-        main.onBackPressed();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login, 0);
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.btn_login) != null, 2000));
+        LoginScreens.logIn(main, "ana", "ana-pass");
+        assertTrue(AppHost.runUntil(main::isFinishing, 10000));
+        MainActivity logged = AppHost.follow(main, 5000);
+        assertTrue(AppHost.runUntil(() -> drawer(logged).equals("1011100"), 10000));
+
+        logged.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertEquals(main.getString(R.string.yes), exit.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(main::isFinishing, 2000));
+        assertTrue(AppHost.runUntil(logged::isFinishing, 2000));
     }
 
     @Test

@@ -67,7 +67,9 @@ public class ReproductorActivityTest {
         assertEquals("[{\"feature\":1,\"selected_value\":1},{\"feature\":2,\"selected_value\":4}]",
                 lines.get(0).get("features").toString());
 
-        banner(player, "Web oficial").performClick();
+        View site = banner(player, "Web oficial");
+        assertEquals("", ((TextView) player.findViewById(R.id.notify_extra_text)).getText().toString()); // no price
+        site.performClick();
         Intent web = shadowOf(player).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(Globals.API_URL_BASE + "media/promo.html", web.getDataString());

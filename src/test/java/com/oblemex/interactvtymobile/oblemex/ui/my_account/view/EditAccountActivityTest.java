@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: Edit account, as My account's edit row opens it. */
+/** J27: Edit account, as My account's edit row opens it, and the user it hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAccountActivityTest {
 
@@ -64,7 +65,11 @@ public class EditAccountActivityTest {
     @Test
     public void savesTheEditedDataAndReturnsTheUser() {
         LoggedInUser user = LoggedInUser.signUp("Oblemex");
-        Activity edit = openEdit(user, false);
+        Activity account = MyAccountActivityTest.open(user.platform);
+        TextView name = account.findViewById(R.id.user_name);
+        assertTrue(AppHost.runUntil(() -> name.getText().toString().equals("Ana Ruiz"), 10000));
+        account.findViewById(R.id.btn_edit).performClick();
+        Activity edit = AppHost.follow(account, 5000);
         assertEquals("Ana", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
         assertEquals("España", ((EditText) edit.findViewById(R.id.edit_country)).getText().toString());
         type(edit, R.id.edit_name, "Lucía");
@@ -86,6 +91,10 @@ public class EditAccountActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Lucía", ((User) shadowOf(edit).getResultIntent().getSerializableExtra(Globals.USER)).getFirst_name());
         assertEquals("Lucía", user.prefs.getString(Globals.FIRST_NAME, ""));
+
+        // My account shows the user that comes back.
+        shadowOf(account).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("Lucía Ruiz", name.getText().toString());
     }
 
     @Test

@@ -21,7 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import stubhost.AppHost;
@@ -66,13 +70,23 @@ public class MyDevicesActivityTest {
     public void listsTheDevicesAndLogsOutTheOthers() {
         LoggedInUser user = LoggedInUser.signUp("Oblemex");
         addTv(user);
-        Activity screen = open(user);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid")); // a device outside UTC
+        Activity screen;
+        try {
+            screen = open(user);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(2, list.getChildCount());
         TextView tvRow = list.getChildAt(1).findViewById(R.id.txt_title_device);
         assertEquals("TV salón", tvRow.getText().toString());
         String lastConnection = ((TextView) list.getChildAt(1).findViewById(R.id.txt_last_connection)).getText().toString();
-        assertTrue(lastConnection, lastConnection.matches(screen.getString(R.string.last_connection) + " \\d\\d-\\d\\d-\\d{4}, \\d\\d:\\d\\d"));
+        String modified = AppHost.server().store().rows("devices").stream()
+                .filter(d -> d.get("id_device").getAsString().equals("tv-" + user.username)).findFirst().get().get("modified_at").getAsString();
+        String local = DateTimeFormatter.ofPattern("dd-MM-yyyy, HH:mm").withZone(ZoneId.of("Europe/Madrid")).format(Instant.parse(modified));
+        assertEquals(screen.getString(R.string.last_connection) + " " + local, lastConnection);
 
         confirm(screen);
         assertTrue(AppHost.runUntil(screen::isFinishing, 10000));

@@ -8,8 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.view.ProductDetailActivity;
+import com.oblemex.interactvtymobile.oblemex.ui.cart.view.SelectCreditCardActivity;
 import com.oblemex.interactvtymobile.oblemex.ui.login.view.MainActivity;
 
 import org.junit.Test;
@@ -17,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.NumberFormat;
+import java.util.Currency;
+import java.util.Locale;
 
 import stubhost.AppHost;
 
@@ -28,13 +34,14 @@ import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackba
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.startShop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the drawer's shop and cart in MainActivity, opened from a notification on the shop platform. */
+/** J22: the drawer's shop and cart (with its checkout) in MainActivity, opened from a notification on the shop platform. */
 @RunWith(RobolectricTestRunner.class)
 public class OldShopFragmentTest {
 
     @Test
-    public void drawerShopShowsRowsAndAddsAProductThenDrawerCartListsAndDeletesIt() {
+    public void drawerShopShowsRowsAndAddsAProductThenDrawerCartListsChecksOutAndDeletesIt() {
         startShop();
         MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -62,6 +69,12 @@ public class OldShopFragmentTest {
         assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.recyclerCart) != null
                 && AppHost.rows(main.findViewById(R.id.recyclerCart)) == lines, 10000));
         RecyclerView cart = main.findViewById(R.id.recyclerCart);
+        main.findViewById(R.id.btn_checkout).performClick();
+        Intent checkout = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectCreditCardActivity.class.getName(), checkout.getComponent().getClassName());
+        NumberFormat euros = NumberFormat.getCurrencyInstance(Locale.getDefault());
+        euros.setCurrency(Currency.getInstance("EUR"));
+        assertEquals(((TextView) main.findViewById(R.id.textCartPrice)).getText().toString(), euros.format(checkout.getDoubleExtra(Globals.TOTAL, 0)));
         int row = 0;
         while (!"Taza".equals(rowText(cart, row, R.id.product_title))) row++;
         cart.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.product_remove).performClick();

@@ -64,12 +64,20 @@ public class ShopFragmentTest {
     }
 
     @Test
-    public void expiredTokenIsRefreshedBeforeTheShopLoads() {
+    public void expiredTokenIsRefreshedBeforeTheShopAndASubCategoryLoad() {
         BottomNavActivity main = startShop();
         String token = LoginScreens.prefs().getString(Globals.ACCESS_TOKEN, "");
         expireToken();
         ViewGroup rows = (ViewGroup) openTab(main, R.id.navigation_shop, R.id.linear_recycler);
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 4, 20000));
         assertNotEquals(token, LoginScreens.prefs().getString(Globals.ACCESS_TOKEN, ""));
+
+        String renewed = LoginScreens.prefs().getString(Globals.ACCESS_TOKEN, "");
+        expireToken();
+        clickRow((RecyclerView) rows.getChildAt(1), 1);
+        Activity subCategories = AppHost.follow(main, 5000);
+        RecyclerView children = subCategories.findViewById(R.id.recyclerShopList);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(children) == 1, 20000));
+        assertNotEquals(renewed, LoginScreens.prefs().getString(Globals.ACCESS_TOKEN, ""));
     }
 }

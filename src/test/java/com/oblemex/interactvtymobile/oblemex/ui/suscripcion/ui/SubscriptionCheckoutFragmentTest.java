@@ -40,6 +40,7 @@ public class SubscriptionCheckoutFragmentTest {
         Platform platform = Sessions.login(user, "pass-1234", true);
         int userId = Sessions.user().getId();
         String card = Sessions.savePaidCard(userId);
+        Sessions.prefs().edit().putLong(Globals.EXPIRES_DATE, 0).commit(); // the plans load once the session is renewed
         Activity gate = gate(platform);
         RecyclerView plans = Sessions.plans(gate, 2);
         plans.getChildAt(0).performClick();
