@@ -28,8 +28,11 @@ import com.stripe.android.Stripe;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.List;
+import java.util.Locale;
 
 import stubhost.AppHost;
 
@@ -184,5 +187,12 @@ public final class ShopScreens {
     public static String rowText(RecyclerView list, int position, int id) {
         assertTrue(AppHost.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The amount as the shop platform's screens show it (its currency is EUR). */
+    public static String euros(double amount) {
+        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+        format.setCurrency(Currency.getInstance("EUR"));
+        return format.format(amount);
     }
 }

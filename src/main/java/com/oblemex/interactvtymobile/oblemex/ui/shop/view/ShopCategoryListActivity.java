@@ -81,13 +81,12 @@ public class ShopCategoryListActivity extends AppCompatActivity implements ShopL
         // An expired token is renewed first, and onSuccessRefreshToken then sends the request. The
         // token is "<type> <access token>".
         if (Utils.isTokenExpired(sharedPreferences)) {
-            if (Utils.getPreferencesString(sharedPreferences, Globals.CLIENT_ID).isEmpty()) {
-                presenterInterface.attempRefreshToken(this, Globals.gran_type_refresh, Globals.CLIENT_ID_DATA,
-                        Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN), Utils.getPreferencesString(sharedPreferences, Globals.REFRESH_TOKEN));
-            } else {
-                presenterInterface.attempRefreshToken(this, Globals.gran_type_refresh, Utils.getPreferencesString(sharedPreferences, Globals.CLIENT_ID),
-                        Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN), Utils.getPreferencesString(sharedPreferences, Globals.REFRESH_TOKEN));
+            String clientId = Utils.getPreferencesString(sharedPreferences, Globals.CLIENT_ID);
+            if (clientId.isEmpty()) {
+                clientId = Globals.CLIENT_ID_DATA;
             }
+            presenterInterface.attempRefreshToken(this, Globals.gran_type_refresh, clientId,
+                    Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN), Utils.getPreferencesString(sharedPreferences, Globals.REFRESH_TOKEN));
         } else {
             token = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
             shopPresenterInterface.getCategory(this, token, category.getId());

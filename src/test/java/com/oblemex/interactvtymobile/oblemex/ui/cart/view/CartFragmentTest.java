@@ -17,16 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.NumberFormat;
-import java.util.Currency;
-import java.util.Locale;
-
 import stubhost.AppHost;
 
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.SHOP;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addToCart;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.answerDialog;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.cartLines;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.euros;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.expireToken;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.openTab;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.rowText;
@@ -48,9 +45,7 @@ public class CartFragmentTest {
         assertTrue(AppHost.runUntil(() -> AppHost.rows(cart) == cartLines().size(), 10000));
         double total = 0;
         for (JsonObject line : cartLines()) total += line.get("quantity").getAsInt() * price(line.get("product").getAsInt());
-        NumberFormat euros = NumberFormat.getCurrencyInstance(Locale.getDefault());
-        euros.setCurrency(Currency.getInstance("EUR"));
-        assertEquals(euros.format(total), ((TextView) main.findViewById(R.id.textCartPrice)).getText().toString());
+        assertEquals(euros(total), ((TextView) main.findViewById(R.id.textCartPrice)).getText().toString());
 
         main.findViewById(R.id.btn_checkout).performClick();
         Intent checkout = shadowOf(main).getNextStartedActivity();

@@ -23,10 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.NumberFormat;
-import java.util.Currency;
 import java.util.List;
-import java.util.Locale;
 
 import stubhost.AppHost;
 
@@ -35,6 +32,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addToCar
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.answerDialog;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.cartLines;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.ensureCard;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.euros;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.expireToken;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.openFromShopTab;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.openTab;
@@ -183,12 +181,6 @@ public class SelectCreditCardActivityTest {
         returnTo(screen);
         assertTrue(AppHost.runUntil(screen::isFinishing, 10000));
         assertEquals(screen.getString(R.string.message_connection_error), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String euros(double amount) {
-        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
-        format.setCurrency(Currency.getInstance("EUR"));
-        return format.format(amount);
     }
 
     private static String text(Activity activity, int id) {

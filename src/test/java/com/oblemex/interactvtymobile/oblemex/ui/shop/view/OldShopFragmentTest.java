@@ -20,15 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.NumberFormat;
-import java.util.Currency;
-import java.util.Locale;
-
 import stubhost.AppHost;
 
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.answerDialog;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.cartLines;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.clickRow;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.euros;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.rowText;
 import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.startShop;
@@ -72,9 +69,7 @@ public class OldShopFragmentTest {
         main.findViewById(R.id.btn_checkout).performClick();
         Intent checkout = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectCreditCardActivity.class.getName(), checkout.getComponent().getClassName());
-        NumberFormat euros = NumberFormat.getCurrencyInstance(Locale.getDefault());
-        euros.setCurrency(Currency.getInstance("EUR"));
-        assertEquals(((TextView) main.findViewById(R.id.textCartPrice)).getText().toString(), euros.format(checkout.getDoubleExtra(Globals.TOTAL, 0)));
+        assertEquals(((TextView) main.findViewById(R.id.textCartPrice)).getText().toString(), euros(checkout.getDoubleExtra(Globals.TOTAL, 0)));
         int row = 0;
         while (!"Taza".equals(rowText(cart, row, R.id.product_title))) row++;
         cart.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.product_remove).performClick();
