@@ -120,6 +120,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
     private static final int PURCHASE_CART = 1;
     private static final int GET_CREDIT_CART = 2;
     private static final int DELETE_CREDIT_CARD = 3;
+    private static final int PAY_SUBSCRIPTION = 4;
 
     private Summary summary;
 
@@ -224,7 +225,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
                                 }else {
                                     if(idSuscripcion != null){
                                         if(Utils.isTokenExpired(sharedPreferences)){
-                                            ACTION = DIRECT_PURCHASE;
+                                            ACTION = PAY_SUBSCRIPTION;
                                             if(Utils.getPreferencesString(sharedPreferences,Globals.CLIENT_ID) != null && !Utils.getPreferencesString(sharedPreferences,Globals.CLIENT_ID).isEmpty()){
                                                 presenterInterface.attempRefreshToken(SelectCreditCardActivity.this, Globals.gran_type_refresh,
                                                         Utils.getPreferencesString(sharedPreferences,Globals.CLIENT_ID),
@@ -237,10 +238,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
                                                         Utils.getPreferencesString(sharedPreferences,Globals.REFRESH_TOKEN));
                                             }
                                         }else {
-                                            // The device's ANDROID_ID is sent with the
-                                            // subscription payment.
-                                            String id_device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                                            cartPresenterInterface.suscriptionPay(SelectCreditCardActivity.this,idSuscripcion, totalSubscription, cardId, authorization, id_device,sharedPreferences);
+                                            suscriptionPay();
                                         }
                                     }else {
                                         Log.d("FINISH","DIRECT PURCHASE:"+directPurchase);
@@ -451,7 +449,11 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
                 break;
             case R.id.action_add_card:
                 Intent addCard = new Intent(this, CreateCreditCardActivity.class);
-                addCard.putExtra(Globals.TOTAL,total);
+                // The form's own payment buys the cart, so buy now hands it no total: the form
+                // only saves the card and the product is paid for here.
+                if (!directPurchase) {
+                    addCard.putExtra(Globals.TOTAL,total);
+                }
                 addCard.putExtra(Globals.ID,idUser);
                 // No result is read back. onResume runs again when this screen returns and
                 // refetches the cards, so a new card appears.
@@ -575,6 +577,17 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
         cartPresenterInterface.purchaseCart(this, authorization, cardId,sharedPreferences,summary);
     }
 
+    /**
+     * Pays the subscription with the chosen card, also after a token refresh. The device's
+     * ANDROID_ID is sent with the payment.
+     */
+    private void suscriptionPay(){
+        String authorization = Utils.getPreferencesString(sharedPreferences,Globals.TOKEN_TYPE) +" "+
+                Utils.getPreferencesString(sharedPreferences,Globals.ACCESS_TOKEN);
+        String id_device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        cartPresenterInterface.suscriptionPay(this,idSuscripcion, totalSubscription, cardId, authorization, id_device,sharedPreferences);
+    }
+
     private void getUserCreditsCards(){
         Log.d("GET USER", "CARDS");
         String authorization = Utils.getPreferencesString(sharedPreferences,Globals.TOKEN_TYPE) +" "+
@@ -609,6 +622,9 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
                 break;
             case GET_CREDIT_CART:
                 getUserCreditsCards();
+                break;
+            case PAY_SUBSCRIPTION:
+                suscriptionPay();
                 break;
         }
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubhost.AppHost;
@@ -120,14 +121,29 @@ public class SelectCreditCardActivityTest {
     }
 
     @Test
-    public void buyNowAfterTheTokenExpiredRefreshesItAndBuysTheProduct() {
+    public void buyNowWithANewCardAfterTheTokenExpiredBuysTheProductAndKeepsTheCart() {
         BottomNavActivity main = startShop();
-        ProductDetailActivity detail = openFromShopTab(main, 1, 0); // Accesorios: Taza
+        addToCart(main, 1, 0); // Accesorios: Taza
+        int lines = cartLines().size(), saved = cards().size();
+        ProductDetailActivity detail = openFromShopTab(main, 1, 0);
         ((ViewGroup) detail.findViewById(R.id.number_button)).getChildAt(2).performClick();
         ((ViewGroup) detail.findViewById(R.id.number_button)).getChildAt(2).performClick();
         detail.findViewById(R.id.btn_directpurchase).performClick();
         SelectCreditCardActivity screen = AppHost.follow(detail, 5000);
-        ensureCard(screen);
+        // The card form only saves the card: its own payment would buy the cart.
+        Stripe.paidForTests = true;
+        try {
+            CreateCreditCardActivity create = addCard(screen, false);
+            ArrayList<View> pay = new ArrayList<>();
+            create.getWindow().getDecorView().findViewsWithText(pay, "Pay", View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(pay.isEmpty());
+            assertTrue(AppHost.runUntil(create::isFinishing, 10000));
+        } finally {
+            Stripe.paidForTests = false;
+        }
+        returnTo(screen);
+        ListView list = screen.findViewById(R.id.list_credits_card);
+        assertTrue(AppHost.runUntil(() -> list.getCount() == saved + 1, 10000));
         assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.btn_finish_checkout).getVisibility() == View.VISIBLE, 10000));
         int orders = AppHost.server().store().rows("orders").size();
 
@@ -141,6 +157,7 @@ public class SelectCreditCardActivityTest {
         assertEquals(4, line.getAsJsonObject("product").get("id").getAsInt());
         assertEquals(2, line.get("quantity").getAsInt());
         assertEquals(euros(order.get("total").getAsDouble()), text(screen, R.id.summay_total));
+        assertEquals(lines, cartLines().size());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.stream.Collectors;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.expireToken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class SubscriptionCheckoutFragmentTest {
 
     @Test
-    public void cardPlatformPaysPlanWithSavedCard() {
+    public void cardPlatformPaysPlanWithSavedCardAfterTheSessionRanOut() {
         String user = Sessions.signUp("OblemexPlus");
         Platform platform = Sessions.login(user, "pass-1234", true);
         int userId = Sessions.user().getId();
@@ -49,6 +50,7 @@ public class SubscriptionCheckoutFragmentTest {
         assertEquals("1", cards.getIntent().getStringExtra("SUSBCRIPCION_ID"));
         View pay = cards.findViewById(R.id.btn_finish_checkout);
         assertTrue(AppHost.runUntil(() -> pay.getVisibility() == View.VISIBLE, 10000));
+        expireToken(); // the payment is made once the session is renewed
         pay.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
