@@ -134,16 +134,22 @@ public final class ShopScreens {
         return create;
     }
 
+    /** addCard while the payment stand-in charges cards; returns the form once it has finished. */
+    public static CreateCreditCardActivity addPaidCard(SelectCreditCardActivity screen, boolean pay) {
+        Stripe.paidForTests = true;
+        try {
+            CreateCreditCardActivity create = addCard(screen, pay);
+            assertTrue(AppHost.runUntil(create::isFinishing, 10000));
+            return create;
+        } finally {
+            Stripe.paidForTests = false;
+        }
+    }
+
     /** Gives the shop user a card the payment stand-in can charge, if he has none, and waits for the list. */
     public static void ensureCard(SelectCreditCardActivity screen) {
         if (cards().isEmpty()) {
-            Stripe.paidForTests = true;
-            try {
-                CreateCreditCardActivity create = addCard(screen, false);
-                assertTrue(AppHost.runUntil(create::isFinishing, 10000));
-            } finally {
-                Stripe.paidForTests = false;
-            }
+            addPaidCard(screen, false);
             returnTo(screen);
         }
         ListView list = screen.findViewById(R.id.list_credits_card);

@@ -16,7 +16,6 @@ import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.testing.LoginScreens;
-import com.stripe.android.Stripe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +28,7 @@ import java.util.List;
 import stubhost.AppHost;
 
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addCard;
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addPaidCard;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addToCart;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.answerDialog;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.cartLines;
@@ -69,13 +69,7 @@ public class SelectCreditCardActivityTest {
         assertEquals(saved, cards().size());
         create.finish();
 
-        Stripe.paidForTests = true;
-        try {
-            CreateCreditCardActivity paid = addCard(screen, false);
-            assertTrue(AppHost.runUntil(paid::isFinishing, 10000));
-        } finally {
-            Stripe.paidForTests = false;
-        }
+        addPaidCard(screen, false);
         assertEquals(screen.getString(R.string.message_success_credit), ShadowToast.getTextOfLatestToast());
         assertEquals(saved + 1, cards().size());
         returnTo(screen);
@@ -131,16 +125,9 @@ public class SelectCreditCardActivityTest {
         detail.findViewById(R.id.btn_directpurchase).performClick();
         SelectCreditCardActivity screen = AppHost.follow(detail, 5000);
         // The card form only saves the card: its own payment would buy the cart.
-        Stripe.paidForTests = true;
-        try {
-            CreateCreditCardActivity create = addCard(screen, false);
-            ArrayList<View> pay = new ArrayList<>();
-            create.getWindow().getDecorView().findViewsWithText(pay, "Pay", View.FIND_VIEWS_WITH_TEXT);
-            assertTrue(pay.isEmpty());
-            assertTrue(AppHost.runUntil(create::isFinishing, 10000));
-        } finally {
-            Stripe.paidForTests = false;
-        }
+        ArrayList<View> pay = new ArrayList<>();
+        addPaidCard(screen, false).getWindow().getDecorView().findViewsWithText(pay, "Pay", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(pay.isEmpty());
         returnTo(screen);
         ListView list = screen.findViewById(R.id.list_credits_card);
         assertTrue(AppHost.runUntil(() -> list.getCount() == saved + 1, 10000));
@@ -170,13 +157,7 @@ public class SelectCreditCardActivityTest {
         SelectCreditCardActivity screen = AppHost.follow(main, 5000);
         int saved = cards().size(), orders = AppHost.server().store().rows("orders").size();
 
-        Stripe.paidForTests = true;
-        try {
-            CreateCreditCardActivity create = addCard(screen, true);
-            assertTrue(AppHost.runUntil(create::isFinishing, 10000));
-        } finally {
-            Stripe.paidForTests = false;
-        }
+        addPaidCard(screen, true);
         assertEquals(screen.getString(R.string.message_purchase_success), ShadowToast.getTextOfLatestToast());
         assertEquals(saved + 1, cards().size());
         assertTrue(cartLines().isEmpty());
