@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,6 +33,7 @@ public final class StubServer {
     private final File dataDir;
     private final Store store;
     private final Api api;
+    private final Map<String, Object[]> failures = new ConcurrentHashMap<>();
 
     private StubServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -63,6 +65,15 @@ public final class StubServer {
         return store;
     }
 
+    /**
+     * Until called again with a null status, requests whose path starts with pathPrefix get this status and
+     * body instead of the store's answer; status 0 closes the connection unanswered, as a dropped network.
+     */
+    public void fail(String pathPrefix, Integer status, String body) {
+        if (status == null) failures.remove(pathPrefix);
+        else failures.put(pathPrefix, new Object[]{status, body});
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -73,6 +84,13 @@ public final class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
             String path = ex.getRequestURI().getRawPath().substring(1);
+            for (Map.Entry<String, Object[]> f : failures.entrySet()) {
+                if (!path.startsWith(f.getKey())) continue;
+                int status = (Integer) f.getValue()[0];
+                String body = (String) f.getValue()[1];
+                if (status != 0) send(ex, status, body, body != null && body.startsWith("{") ? "application/json" : "text/plain");
+                return;
+            }
             if (path.startsWith("media/") && ex.getRequestMethod().equals("GET")) {
                 media(ex, path.substring(6));
                 return;
