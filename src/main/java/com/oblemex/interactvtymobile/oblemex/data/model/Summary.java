@@ -1,6 +1,7 @@
 package com.oblemex.interactvtymobile.oblemex.data.model;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -51,8 +52,9 @@ public class Summary implements Serializable {
     }
 
     /**
-     * Rounds up to at most two decimals, then parses back in the default locale: 12.341 gives
-     * "12.35", then 12.35. Returns 0.0 if parsing fails.
+     * Rounds the total's decimal value (12.34f as 12.34, not its binary 12.3400001) up to at most two
+     * decimals, then parses back in the default locale: 12.341 gives "12.35", then 12.35. Returns 0.0
+     * if parsing fails.
      */
     public Double getFormattedTotal() {
         DecimalFormat format = new DecimalFormat("#.##");
@@ -60,7 +62,7 @@ public class Summary implements Serializable {
         NumberFormat n = NumberFormat.getInstance();
         Double result = 0.0;
         try {
-            Number num = n.parse(format.format(total));
+            Number num = n.parse(format.format(new BigDecimal(Float.toString(total))));
             result = num.doubleValue();
 
         } catch (ParseException e) {

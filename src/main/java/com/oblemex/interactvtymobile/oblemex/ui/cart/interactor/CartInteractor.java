@@ -58,9 +58,10 @@ public class CartInteractor implements CartInteractorInterface {
                     @Override
                     public void onCompleted(Exception e, Response<LoginResponse> result) {
                         // A null result means no HTTP response was received, and e holds the
-                        // cause. This branch only logs and does not notify the listener.
+                        // cause. The listener hears of it as a failed refresh.
                         if (result == null) {
                             Log.d("LOGIN", "ERROR:" + e);
+                            listener.onErrorTokenRefresh(activity);
                         } else {
                             if (result.getHeaders().code() == 401) {
                                 Log.d("REFRESH TOKEN", "ERROR->" + result.getHeaders().code());
@@ -114,6 +115,7 @@ public class CartInteractor implements CartInteractorInterface {
                                 if (responseJsonResult.getHeaders().code() == 401) {
                                     Log.d("ERROR", "401-Unauthorized");
                                     Log.d("ERROR", "401 GET CARD");
+                                    listener.onError();
                                 } else {
                                     Log.d("GETPRODUCTS", "CODE:" + responseJsonResult.getHeaders().code());
                                     Log.d("GETPRODUCTS", "CODE:" + responseJsonResult.getHeaders().message());
@@ -184,6 +186,7 @@ public class CartInteractor implements CartInteractorInterface {
                                 if (responseJsonResult.getHeaders().code() == 401) {
                                     Log.d("ERROR", "401-Unauthorized");
                                     Log.d("ERROR", "401 GET CARD");
+                                    listener.onError();
                                 } else {
                                     Log.d("GETPRODUCTS", "CODE:" + responseJsonResult.getHeaders().code());
                                     Log.d("GETPRODUCTS", "CODE:" + responseJsonResult.getHeaders().message());
@@ -194,6 +197,11 @@ public class CartInteractor implements CartInteractorInterface {
                                         }.getType();
                                         JsonObject responseObject = responseJsonResult.getResult();
 
+                                        // As in getCartProducts, an empty array means there is no cart.
+                                        if (responseObject.getAsJsonArray("results").size() == 0) {
+                                            listener.onError();
+                                            return;
+                                        }
                                         JsonObject cart=responseObject.getAsJsonArray("results").get(0).getAsJsonObject();
                                         JsonArray products=cart.getAsJsonArray("products_cart");
                                         JsonPrimitive total=cart.getAsJsonPrimitive("total");
@@ -262,8 +270,8 @@ public class CartInteractor implements CartInteractorInterface {
     }
 
     /**
-     * Same refresh exchange as refreshToken, but it reports to the delete listener. Codes other
-     * than 200 and 401 go to onErrorDelete.
+     * Same refresh exchange as refreshToken, but it reports to the delete listener. Every outcome
+     * but a 200 goes to onErrorDelete.
      */
     @Override
     public void refreshTokenDelete(final OnDeleteProduct
@@ -288,10 +296,12 @@ public class CartInteractor implements CartInteractorInterface {
                     public void onCompleted(Exception e, Response<LoginResponse> result) {
                         if (result == null) {
                             Log.d("LOGIN", "ERROR:" + e);
+                            listener.onErrorDelete();
                         } else {
                             if (result.getHeaders().code() == 401) {
                                 Log.d("REFRESH TOKEN", "ERROR->" + result.getHeaders().code());
                                 Log.d("REFRESH TOKEN", "MESSAGE->" + result.getHeaders().message());
+                                listener.onErrorDelete();
                             } else if (result.getHeaders().code() == 200) {
                                 Log.d("REFRESH TOKEN", "CODE->" + result.getHeaders().code());
                                 Log.d("REFRESH TOKEN", "MESSAGE->" + result.getHeaders().message());
@@ -463,7 +473,11 @@ public class CartInteractor implements CartInteractorInterface {
                                         // value, so a detail of Card declined reaches the listener
                                         // as "Card declined" with its quote marks included. The
                                         // success path below uses getAsString, which drops them.
-                                        listener.onErrorSendStripeToken(result.getResult().get("detail").toString());
+                                        // A body that is not JSON, or has no detail, gets the
+                                        // connection message.
+                                        JsonObject body = result.getResult();
+                                        listener.onErrorSendStripeToken(body != null && body.has("detail") ? body.get("detail").toString()
+                                                : activity.getResources().getString(R.string.message_connection_error));
 
                                     } else {
                                         Log.d("SUCCESS", "CODE:" + result.getHeaders().code());
@@ -669,6 +683,8 @@ public class CartInteractor implements CartInteractorInterface {
                         }
                     });
 
+        }else{
+            listener.onErrorAddNewProduct();
         }
     }
 
@@ -724,6 +740,8 @@ public class CartInteractor implements CartInteractorInterface {
                         }
                     });
 
+        }else{
+            listener.onErrorDirectPurchase();
         }
     }
 
@@ -887,8 +905,10 @@ public class CartInteractor implements CartInteractorInterface {
                                 }else{
                                     // As in sendStripeToken, the detail is passed through
                                     // toString, so a string detail keeps its surrounding quote
-                                    // characters.
-                                    listener.onErrorSubscription(result.getResult().get("detail").toString());
+                                    // characters; without one the local message is used.
+                                    JsonObject body = result.getResult();
+                                    listener.onErrorSubscription(body != null && body.has("detail") ? body.get("detail").toString()
+                                            : activity.getString(R.string.error_pay_subscription));
                                 }
                             } else {
                                 // With no response there is no detail to show, so a local error

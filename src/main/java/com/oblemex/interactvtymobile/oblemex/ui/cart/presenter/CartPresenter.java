@@ -145,6 +145,7 @@ CartInteractorInterface.OnSubscritionPay {
 
     @Override
     public void onErrorTokenRefresh(Activity activity) {
+        cartFragmentInterface.showOnErrorConnection();
     }
 
     /**

@@ -92,13 +92,14 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
     private int idUser;
     /**
      * selectedCard and selectedCardLastFour together mark the highlighted row. They start at index
-     * 0, and onSuccessGetCreditCards sets the last four to the first card's.
+     * 0, and onSuccessGetCreditCards selects the first card again.
      */
     private int selectedCard = 0;
     private int quantity;
     private Platform platform;
     private String selectedCardLastFour = "";
     private int pos;
+    private String deleteCardId;
     private Res res;
     private String idSuscripcion;
     private String totalSubscription;
@@ -303,6 +304,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
                                 Log.d("CREDIT CARD","POSITION:"+position);
                                 Log.d("CREDIT CARD","ID:"+cardList.get(position).getId());
                                 pos = position;
+                                deleteCardId = cardList.get(position).getId();
                                 if (Utils.isTokenExpired(sharedPreferences)){
                                     ACTION = DELETE_CREDIT_CARD;
                                     if(Utils.getPreferencesString(sharedPreferences,Globals.CLIENT_ID) != null && !Utils.getPreferencesString(sharedPreferences,Globals.CLIENT_ID).isEmpty()){
@@ -323,6 +325,15 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
                                 // deletion fails, onErrorDeleteCreditCard refetches the list,
                                 // which brings the row back.
                                 mAdapter.remove(position);
+                                // The selection stays on its card; if that card went, on the first.
+                                if (position < selectedCard) {
+                                    selectedCard--;
+                                } else if (position == selectedCard) {
+                                    selectedCard = 0;
+                                    selectedCardLastFour = cardList.isEmpty() ? "" : cardList.get(0).getLast4();
+                                }
+                                // With no card left there is nothing to pay with.
+                                if (cardList.isEmpty()) finishCheckout.setVisibility(View.INVISIBLE);
                             }
 
                             @Override
@@ -476,6 +487,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
     public void onSuccessGetCreditCards(List<CreditCard> cardList) {
         if(cardList.size() > 0){
             Log.d("CREDIT","SUCCESS");
+            selectedCard = 0;
             selectedCardLastFour = cardList.get(0).getLast4();
             this.cardList = cardList;
             mAdapter.update(this.cardList);
@@ -541,7 +553,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
     @Override
     public void onErrorCheckout() {
         progressCards.setVisibility(View.INVISIBLE);
-        Snackbar.make(this.getCurrentFocus(),
+        Snackbar.make(creditCardList,
                 getResources().getString(R.string.message_error_purchase),
                 Snackbar.LENGTH_LONG).show();
     }
@@ -596,12 +608,12 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
     }
 
     /**
-     * The card id is read from cardList at the given index when this runs.
+     * Deletes the card swiped away (deleteCardId, read before its row went), also after a refresh.
      */
     private void deleteCreditCard(int position){
         String authorization = Utils.getPreferencesString(sharedPreferences,Globals.TOKEN_TYPE) +" "+
                 Utils.getPreferencesString(sharedPreferences,Globals.ACCESS_TOKEN);
-        cartPresenterInterface.deleteCreditCard(this, authorization,String.valueOf(idUser),cardList.get(position).getId(),position, sharedPreferences);
+        cartPresenterInterface.deleteCreditCard(this, authorization,String.valueOf(idUser),deleteCardId,position, sharedPreferences);
     }
 
     @Override

@@ -272,10 +272,12 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
 
     @Override
     public void showSucessMessage() {
-        Snackbar.make(tvSuscName, getString(R.string.suscripton_canceled), Snackbar.LENGTH_SHORT).show();
         // Keeps the in-memory user consistent with the "CAN" check, so a recreated view keeps the
         // cancel option hidden.
         user.getSubscriptions().get(0).setStatus("CAN");
+        // The views are unbound if the user left before the answer came.
+        if (tvSuscName == null) return;
+        Snackbar.make(tvSuscName, getString(R.string.suscripton_canceled), Snackbar.LENGTH_SHORT).show();
         cancelSuscriptionContainer.setVisibility(View.GONE);
     }
 
@@ -285,13 +287,14 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
 
     @Override
     public void setSubscription(Subscription subscriptions) {
-        // Replaces the subscription that a later cancel after token refresh will send.
+        // Only the shown name follows it; a cancel always sends the first subscription entry.
         this.subscription = subscriptions;
         tvSuscName.setText(subscription.getName());
     }
 
     @Override
     public void showErrorCancelMessage() {
+        if (tvSuscName == null) return;
         Snackbar.make(tvSuscName, getString(R.string.error_cancel_sus), Snackbar.LENGTH_SHORT).show();
     }
 
@@ -302,7 +305,8 @@ public class ShowSuscriptionFragment extends Fragment implements SubscriptionsIn
                 Long.parseLong(loginResponse.getExpires_in()), loginResponse.getRefresh_token(),
                 loginResponse.getScope(), true);
         String token = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
-        presenter.cancelSuscription(getActivity(), sharedPreferences, token, subscription,plataforma.isOnly_stripe());
+        // The same first subscription entry that cancelSuscription sends without a refresh.
+        presenter.cancelSuscription(getActivity(), sharedPreferences, token, user.getSubscriptions().get(0).getSubscription(),plataforma.isOnly_stripe());
     }
 
     @Override

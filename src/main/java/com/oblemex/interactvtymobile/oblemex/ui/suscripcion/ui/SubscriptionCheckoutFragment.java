@@ -264,9 +264,9 @@ public class SubscriptionCheckoutFragment extends Fragment implements Subscripti
 
 
     void setSubscriptionsList(List<Subscription> subscriptionsList) {
-        // Ignores lists that arrive once the fragment is no longer added, when its views may
-        // already be unbound.
-        if (!isAdded())
+        // Ignores lists that arrive once the fragment is no longer added, or its view is gone
+        // (unbound) while it waits on the back stack.
+        if (!isAdded() || getView() == null)
             return;
         this.subscriptions = subscriptionsList;
         llSubscriptions.setVisibility(View.VISIBLE);

@@ -82,6 +82,19 @@ public class CartFragmentTest {
         assertNotEquals(token, LoginScreens.prefs().getString(Globals.ACCESS_TOKEN, ""));
     }
 
+    @Test
+    public void aCartRefusedByTheServerShowsTheConnectionError() {
+        BottomNavActivity main = startShop();
+        AppHost.server().fail(Globals.API_CART, 401, "{\"detail\": \"Las credenciales no son válidas.\"}");
+        try {
+            openTab(main, R.id.navigation_cart, R.id.recyclerCart);
+            assertTrue(AppHost.runUntil(() -> main.getString(R.string.error_connection_cart)
+                    .equals(((TextView) main.findViewById(R.id.txt_no_products)).getText().toString()), 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_CART, null, null);
+        }
+    }
+
     private static double price(int product) {
         for (JsonObject p : AppHost.server().store().rows("products")) {
             if (p.get("id").getAsInt() == product) return p.get("price").getAsDouble();

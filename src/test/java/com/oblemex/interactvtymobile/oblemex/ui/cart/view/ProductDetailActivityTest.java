@@ -1,7 +1,9 @@
 package com.oblemex.interactvtymobile.oblemex.ui.cart.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -112,6 +114,18 @@ public class ProductDetailActivityTest {
         AppHost.runUntil(() -> false, 500);
         assertTrue(screen.findViewById(R.id.btn_finish_checkout).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.summary).getVisibility());
+    }
+
+    @Test
+    public void addingWithoutNetworkShowsTheError() {
+        ProductDetailActivity detail = openFromShopTab(startShop(), 1, 0); // Accesorios: Taza
+        ((ViewGroup) detail.findViewById(R.id.number_button)).getChildAt(2).performClick();
+        int lines = cartLines().size();
+        shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        detail.findViewById(R.id.btn_action).performClick();
+        answerDialog(true);
+        assertTrue(AppHost.runUntil(() -> detail.getString(R.string.product_add_error).equals(snackbar(detail)), 5000));
+        assertEquals(lines, cartLines().size());
     }
 
     /** Opens a feature's choice dialog from its button and taps the value at this position. */

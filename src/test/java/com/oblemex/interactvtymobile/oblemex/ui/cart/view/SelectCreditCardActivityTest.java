@@ -1,6 +1,8 @@
 package com.oblemex.interactvtymobile.oblemex.ui.cart.view;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,8 @@ import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.testing.LoginScreens;
+import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
+import com.stripe.android.Stripe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import java.util.List;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.SHOP;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addCard;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addPaidCard;
 import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.addToCart;
@@ -179,6 +184,97 @@ public class SelectCreditCardActivityTest {
         returnTo(screen);
         assertTrue(AppHost.runUntil(screen::isFinishing, 10000));
         assertEquals(screen.getString(R.string.message_connection_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void swipingACardAwayAfterTheTokenExpiredDeletesThatCardAndPaysWithTheSelectedOne() {
+        SelectCreditCardActivity screen = cartCheckout();
+        while (cards().size() < 2) {
+            addPaidCard(screen, false);
+            returnTo(screen);
+        }
+        ListView list = screen.findViewById(R.id.list_credits_card);
+        int saved = cards().size();
+        assertTrue(AppHost.runUntil(() -> list.getCount() == saved
+                && screen.findViewById(R.id.btn_finish_checkout).getVisibility() == View.VISIBLE, 10000));
+        String first = cards().get(0).get("id").getAsString(), last = cards().get(saved - 1).get("id").getAsString();
+        list.performItemClick(list.getAdapter().getView(saved - 1, null, list), saved - 1, saved - 1);
+
+        expireToken();
+        swipe(list, list.getChildAt(0));
+        assertTrue(AppHost.runUntil(() -> cards().size() == saved - 1, 10000));
+        assertTrue(cards().stream().noneMatch(c -> c.get("id").getAsString().equals(first)));
+        int orders = AppHost.server().store().rows("orders").size();
+        screen.findViewById(R.id.btn_finish_checkout).performClick();
+        answerDialog(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.server().store().rows("orders").size() == orders + 1, 10000));
+        assertEquals(last, AppHost.server().store().rows("orders").get(orders).get("card_id").getAsString());
+    }
+
+    @Test
+    public void afterTheListReloadsTheFirstCardIsTheOneHighlightedAndCharged() {
+        SelectCreditCardActivity screen = cartCheckout();
+        ensureCard(screen);
+        JsonObject master = new JsonObject();
+        master.addProperty("token", "tok_MasterCard_5555_11_2031_" + System.nanoTime());
+        Sessions.call("PUT", "api/1.0/vusers/" + AppHost.server().store().user(SHOP + "_tv").get("id") + "/cards/", Sessions.auth(), master);
+        returnTo(screen);
+        ListView list = screen.findViewById(R.id.list_credits_card);
+        int saved = cards().size();
+        assertTrue(AppHost.runUntil(() -> list.getCount() == saved, 10000));
+        list.performItemClick(list.getAdapter().getView(saved - 1, null, list), saved - 1, saved - 1); // the MasterCard
+
+        returnTo(screen); // back from the card form: the list is fetched again
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(screen.getResources().getColor(R.color.colorAccent), ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+        int orders = AppHost.server().store().rows("orders").size();
+        screen.findViewById(R.id.btn_finish_checkout).performClick();
+        answerDialog(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.server().store().rows("orders").size() == orders + 1, 10000));
+        assertEquals(cards().get(0).get("id").getAsString(), AppHost.server().store().rows("orders").get(orders).get("card_id").getAsString());
+    }
+
+    @Test
+    public void buyNowWithoutNetworkShowsThePurchaseError() {
+        BottomNavActivity main = startShop();
+        ProductDetailActivity detail = openFromShopTab(main, 1, 0); // Accesorios: Taza
+        ((ViewGroup) detail.findViewById(R.id.number_button)).getChildAt(2).performClick();
+        detail.findViewById(R.id.btn_directpurchase).performClick();
+        SelectCreditCardActivity screen = AppHost.follow(detail, 5000);
+        ensureCard(screen);
+        assertTrue(AppHost.runUntil(() -> screen.findViewById(R.id.btn_finish_checkout).getVisibility() == View.VISIBLE, 10000));
+
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen.findViewById(R.id.btn_finish_checkout).performClick();
+        answerDialog(true);
+        assertTrue(AppHost.runUntil(() -> screen.getString(R.string.message_error_purchase).equals(LoginScreens.snackbar(screen)), 5000));
+    }
+
+    @Test
+    public void aCardRefusedWithoutAReasonShowsTheConnectionError() {
+        SelectCreditCardActivity screen = cartCheckout();
+        int saved = cards().size();
+        String cardsPath = "api/1.0/vusers/" + AppHost.server().store().user(SHOP + "_tv").get("id") + "/cards/";
+        AppHost.server().fail(cardsPath, 500, "Internal Server Error");
+        Stripe.paidForTests = true;
+        try {
+            addCard(screen, false);
+            assertTrue(AppHost.runUntil(() -> screen.getString(R.string.message_connection_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            Stripe.paidForTests = false;
+            AppHost.server().fail(cardsPath, null, null);
+        }
+        assertEquals(saved, cards().size());
+    }
+
+    /** The cart (with a Taza in it) checked out to this screen. */
+    private static SelectCreditCardActivity cartCheckout() {
+        BottomNavActivity main = startShop();
+        addToCart(main, 1, 0); // Accesorios: Taza
+        RecyclerView cart = (RecyclerView) openTab(main, R.id.navigation_cart, R.id.recyclerCart);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(cart) == cartLines().size(), 10000));
+        main.findViewById(R.id.btn_checkout).performClick();
+        return AppHost.follow(main, 5000);
     }
 
     private static String text(Activity activity, int id) {

@@ -3,11 +3,13 @@ package com.oblemex.interactvtymobile.oblemex.ui.subcriptions.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.oblemex.interactvtymobile.oblemex.Globals;
@@ -27,6 +29,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackba
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J25: the current subscription, shown from My account, and its cancellation. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,18 @@ public class ShowSuscriptionFragmentTest {
         assertTrue(AppHost.runUntil(() -> screen.getString(R.string.suscripton_canceled).equals(snackbar(screen)), 10000));
         assertEquals("CAN", status());
         assertNotEquals(expired, Sessions.prefs().getString(Globals.ACCESS_TOKEN, ""));
+    }
+
+    @Test
+    public void cancelAnsweredAfterTheUserLeftStillCancels() {
+        Activity screen = subscribedUserOpensSubscription();
+        cancel(screen);
+        shadowOf(Looper.getMainLooper()).idle(); // the request is sent; its answer waits in the queue
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertTrue(AppHost.runUntil(() -> "CAN".equals(status()), 10000));
+        AppHost.runUntil(() -> false, 1000); // the answer reaches the screen that is gone
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
+import com.oblemex.interactvtymobile.oblemex.testing.LoginScreens;
 import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.view.SelectCreditCardActivity;
 
@@ -84,6 +85,27 @@ public class SubscriptionCheckoutFragmentTest {
         View none = cards.findViewById(R.id.txt_no_creditscard);
         assertTrue(AppHost.runUntil(() -> none.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.INVISIBLE, cards.findViewById(R.id.btn_finish_checkout).getVisibility());
+        assertEquals(0, rows("user_subscriptions", Sessions.user().getId()).size());
+    }
+
+    @Test
+    public void aPaymentFailingWithoutAReasonShowsThePaymentError() {
+        Platform platform = Sessions.login(Sessions.signUp("OblemexPlus"), "pass-1234", true);
+        Sessions.savePaidCard(Sessions.user().getId());
+        Activity gate = gate(platform);
+        Sessions.plans(gate, 2).getChildAt(0).performClick();
+        SelectCreditCardActivity cards = AppHost.follow(gate, 5000);
+        View pay = cards.findViewById(R.id.btn_finish_checkout);
+        assertTrue(AppHost.runUntil(() -> pay.getVisibility() == View.VISIBLE, 10000));
+
+        AppHost.server().fail(Globals.API_PAY_SUBSCRIPTION, 500, "Internal Server Error");
+        try {
+            pay.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(AppHost.runUntil(() -> cards.getString(R.string.error_pay_subscription).equals(LoginScreens.snackbar(cards)), 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_PAY_SUBSCRIPTION, null, null);
+        }
         assertEquals(0, rows("user_subscriptions", Sessions.user().getId()).size());
     }
 
