@@ -154,30 +154,32 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
     private void sendNewNotification(String messageBody) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification uses request code 0 with FLAG_ONE_SHOT, so the tap intent opens
-        // MainActivity on top of the existing task.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Each notification's id is its request code, so every FLAG_ONE_SHOT tap intent is its own
+        // and opens MainActivity on top of the existing task.
+        int notificationId = getRandomNotificationId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             createChannel(notificationManager);
         NotificationCompat.Builder notificationBuilder = getNotificationBuilder(pendingIntent, getString(R.string.channel_name), messageBody);
 
-        notificationManager.notify(getRandomNotificationId(), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private void sendNotification() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("NOTIFICATION_ID", interactivity.getId());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        int notificationId = getRandomNotificationId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             createChannel(notificationManager);
         NotificationCompat.Builder notificationBuilder = getNotificationBuilder(pendingIntent, interactivity.getName(), interactivity.getMessage_reco());
 
-        notificationManager.notify(getRandomNotificationId(), notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**

@@ -173,7 +173,7 @@ public class GetLocation implements GoogleApiClient.ConnectionCallbacks,
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // Both providers off: the listener is told, and the client is disconnected. Without
-            // the fine location permission, nothing is registered and no callback fires.
+            // the fine location permission, nothing is registered and the error callback fires.
             if(gpsLocationListener == null && networkLocationListener == null){
                 //no providers enabled
                 mListener.onDisabledLocationProviders();
@@ -187,8 +187,22 @@ public class GetLocation implements GoogleApiClient.ConnectionCallbacks,
             if(networkLocationListener!=null)
                 networkLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkLocationListener);
 
+        } else {
+            mListener.locationGetError(null);
+            mGoogleApiClient.disconnect();
         }
 
+    }
+
+    // Removes the location listeners and disconnects the client, for an activity that ends before
+    // a fix was accepted.
+    public void stop() {
+        if(gpsLocationListener!=null)
+            gpsLocationManager.removeUpdates(gpsLocationListener);
+        if(networkLocationListener!=null)
+            networkLocationManager.removeUpdates(networkLocationListener);
+        if(mGoogleApiClient!=null)
+            mGoogleApiClient.disconnect();
     }
 
     // Called when a new location is found by a location provider.

@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Utils {
 
@@ -155,9 +156,8 @@ public class Utils {
     }
 
     /**
-     * Only the raw expires_in is written here. EXPIRES_DATE and IS_LOGIN keep their earlier
-     * values, so isTokenExpired still uses whatever date was stored before. Long.parseLong throws
-     * NumberFormatException if expires_in is null or not numeric.
+     * Writes expires_in and the expiry date that isTokenExpired reads. IS_LOGIN keeps its earlier
+     * value. Long.parseLong throws NumberFormatException if expires_in is null or not numeric.
      */
     public static void saveTokens(LoginResponse response) {
         PreferencesManager.Companion.putString( Globals.ACCESS_TOKEN, response.getAccess_token());
@@ -165,6 +165,7 @@ public class Utils {
         PreferencesManager.Companion.putString( Globals.REFRESH_TOKEN, response.getRefresh_token());
         PreferencesManager.Companion.putString( Globals.SCOPE, response.getScope());
         PreferencesManager.Companion.putLong( Globals.EXPIRES_IN, Long.parseLong(response.getExpires_in()));
+        PreferencesManager.Companion.putLong( Globals.EXPIRES_DATE, System.currentTimeMillis() + (Long.parseLong(response.getExpires_in()) * 990));
     }
 
     //Set the user isLogin status as true when login and take it out (logOut) when unLog
@@ -450,12 +451,12 @@ public class Utils {
 
     public static Date parseIsoStringToDate(String dateString) {
         if (dateString != null) {
-            // The trailing Z is matched as a literal, so no zone is parsed and the time is read in
-            // the default time zone. Locale.UK keeps parsing independent of the device locale.
-            // Returns null for null or unparseable input.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.UK);
+            // The fraction is cut to milliseconds and the trailing Z marks UTC. Locale.UK keeps
+            // parsing independent of the device locale. Returns null for null or unparseable input.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.UK);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
-                Date date = sdf.parse(dateString);
+                Date date = sdf.parse(dateString.replaceFirst("(\\.\\d{3})\\d*", "$1"));
                 return date;
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -79,7 +79,7 @@ public class generatePictureStyleNotification extends AsyncTask<String, Void, Bi
             intent.putExtra(Globals.PRODUCT_DIRECT, product);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId, intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -53,7 +53,7 @@ public class generatePictureStyleNotificationWeb extends AsyncTask<String, Void,
             InputStream in;
             Bitmap bigPicture = null;
             // On a malformed URL or an I/O error the exception is only printed, and null is passed
-            // on to onPostExecute.
+            // on to onPostExecute, as it is for data that is no image.
             try {
                 URL url = new URL(this.imageUrl);
                 HttpURLConnection connection;
@@ -62,6 +62,7 @@ public class generatePictureStyleNotificationWeb extends AsyncTask<String, Void,
                 connection.connect();
                 in = connection.getInputStream();
                 Bitmap preBigPicture = BitmapFactory.decodeStream(in);
+                if (preBigPicture == null) return null;
                 // A mutable ARGB_8888 copy gives a known config for the new bitmap created next.
                 Bitmap bitmapCopy = preBigPicture.copy(Bitmap.Config.ARGB_8888, true);
                 bigPicture = Bitmap.createBitmap(bitmapCopy.getWidth(), bitmapCopy.getHeight(), bitmapCopy.getConfig());
@@ -87,9 +88,9 @@ public class generatePictureStyleNotificationWeb extends AsyncTask<String, Void,
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(interactivity.getUrl_push()));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // With FLAG_ONE_SHOT the intent can be sent only once. Request code 0 is shared, so
-            // notifications with equal intents share one PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
+            // With FLAG_ONE_SHOT the intent can be sent only once. The notification id as request
+            // code gives each notification its own PendingIntent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId, intent,
                     PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
@@ -84,6 +85,23 @@ public class CoreFirebaseMessagingServiceTest {
         deliver("type", "RES", "resource", "999", "text", "x", Globals.LOGOURL, Globals.API_URL_BASE + "media/logo.png");
         AppHost.runUntil(() -> false, 2000);
         assertTrue(notifications.getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aLogoThatIsNoImageStillGivesTheNotification() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, data that is no image decodes to null
+        deliver("type", "WEB", "id", "1", "text", "Mira esto", Globals.LOGOURL, Globals.API_URL_BASE + "media/promo.html");
+        assertEquals("Mira esto", next(1).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnInteractivity() {
+        deliver("type", "INFO", "id", "4", "text", "Participa");
+        Notification first = next(1);
+        deliver("type", "INFO", "id", "7", "text", "Participa");
+        Notification second = next(2);
+        assertEquals(4, shadowOf(first.contentIntent).getSavedIntent().getIntExtra("NOTIFICATION_ID", 0));
+        assertEquals(7, shadowOf(second.contentIntent).getSavedIntent().getIntExtra("NOTIFICATION_ID", 0));
     }
 
     /** Hands a message to the service as the push service does. */

@@ -79,6 +79,8 @@ public class InteractivitiesInteractor implements InteractivitiesInteractorIntef
                                     }
                                     listener.onSuccessGetInteractivities(interactivities);
 
+                                } else {
+                                    listener.onErrorGetInteractivities();
                                 }
                             }
                         }
@@ -123,6 +125,8 @@ public class InteractivitiesInteractor implements InteractivitiesInteractorIntef
 
                                     List<InteractivityComplete> interactivities = gson.fromJson(jsonArray.toString(), listType);
 
+                                } else {
+                                    listener.onErrorGetInteractivity();
                                 }
                             }
                         }

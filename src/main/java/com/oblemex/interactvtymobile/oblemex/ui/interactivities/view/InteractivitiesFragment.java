@@ -189,6 +189,7 @@ public class InteractivitiesFragment
         textMessage.setText(getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.message_interac_error));
         textMessage.setVisibility(View.VISIBLE);
         progressInteract.setVisibility(View.INVISIBLE);
+        mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -228,6 +229,12 @@ public class InteractivitiesFragment
 
     @Override
     public void onErrorRefreshToken() {
+        if (!isAdded()) {
+            return;
+        }
+
+        progressInteract.setVisibility(View.INVISIBLE);
+        mSwipeRefreshLayout.setRefreshing(false);
         Snackbar.make(getView(),getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.error_refresh), Snackbar.LENGTH_SHORT).show();
     }
 }

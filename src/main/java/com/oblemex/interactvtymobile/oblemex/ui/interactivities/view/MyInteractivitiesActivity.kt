@@ -115,6 +115,7 @@ class MyInteractivitiesActivity : AppCompatActivity(), InteractivitiesFragmentIn
         txt_no_interac?.text = resources.getString(R.string.message_interac_error)
         txt_no_interac?.visibility = View.VISIBLE
         progressInteract?.visibility = View.INVISIBLE
+        swipeRefreshLayout?.isRefreshing = false
     }
 
     override fun onItemClick(interactivity: InteractivityComplete) {
@@ -155,6 +156,8 @@ class MyInteractivitiesActivity : AppCompatActivity(), InteractivitiesFragmentIn
     }
 
     override fun onErrorRefreshToken() {
+        progressInteract?.visibility = View.INVISIBLE
+        swipeRefreshLayout?.isRefreshing = false
         Snackbar.make(rootRelativeLayout, resources.getString(R.string.error_refresh), Snackbar.LENGTH_SHORT).show()
     }
     /** Interfaz Refresh Token**/

@@ -165,6 +165,9 @@ public class LinkFragment extends Fragment implements LinkInterface, RefreshToke
     @Override
     public void onErrorRefreshToken() {
         // A failed refresh only shows a message, and the link is not attempted.
+        if (!isAdded()) {
+            return;
+        }
         Snackbar.make(getView(), getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.error_refresh), Snackbar.LENGTH_SHORT).show();
     }
 
@@ -183,6 +186,10 @@ public class LinkFragment extends Fragment implements LinkInterface, RefreshToke
     @Override
     public void linkError() {
         Log.d("LINK","ERROR");
+        // The answer can come after the user has left this screen, when it has no view.
+        if (!isAdded()) {
+            return;
+        }
         Snackbar.make(getView(), getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.message_link_error), Snackbar.LENGTH_LONG).show();
     }
 

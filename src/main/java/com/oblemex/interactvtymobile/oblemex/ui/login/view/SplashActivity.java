@@ -80,6 +80,9 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityI
      */
     private boolean isGettingLocation = false;
 
+    /** The latest location lookup, stopped when this screen is destroyed before it ends. */
+    private GetLocation getLocation;
+
     private Platform platformData;
 
     @BindView(R.id.imgSplash)
@@ -149,7 +152,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityI
             if (!hasPermissions(this, permissions)) {
                 ActivityCompat.requestPermissions(this, permissions, PERMISSION_LOCATION);
             } else {
-                GetLocation getLocation = new GetLocation(this);
+                getLocation = new GetLocation(this);
                 getLocation.createGoogleApiClient();
             }
         }
@@ -194,12 +197,18 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityI
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (getLocation != null) getLocation.stop();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The location lookup restarts regardless of resultCode, so leaving the settings screen
         // without enabling GPS still leads on.
         if(requestCode == ACTIVE_GPS_REQUEST) {
-            GetLocation getLocation = new GetLocation(this);
+            getLocation = new GetLocation(this);
             getLocation.createGoogleApiClient();
         }
     }
@@ -219,7 +228,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityI
                         // Only the fine location result decides whether a lookup starts. The other
                         // permissions' results are ignored.
                         if (!(grantResults[i] == PackageManager.PERMISSION_DENIED)) {
-                            GetLocation getLocation = new GetLocation(this);
+                            getLocation = new GetLocation(this);
                             getLocation.createGoogleApiClient();
                             isGettingLocation = true;
                         }

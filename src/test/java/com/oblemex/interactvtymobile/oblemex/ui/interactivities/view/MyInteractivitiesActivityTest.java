@@ -6,12 +6,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
+import com.oblemex.interactvtymobile.oblemex.testing.ContentScreens;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
 import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
+import com.oblemex.interactvtymobile.oblemex.testing.ShopScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +93,35 @@ public class MyInteractivitiesActivityTest {
         assertTrue(AppHost.runUntil(() -> error.getVisibility() == View.VISIBLE, 10000));
         assertEquals(refused.getString(R.string.message_interac_error), error.getText().toString());
         assertEquals(View.INVISIBLE, refused.findViewById(R.id.progressInteract).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshOrRenewalStopsTheSpinners() {
+        LoggedInUser.signUp("Oblemex");
+        Activity screen = open();
+        TextView message = screen.findViewById(R.id.txt_no_interac);
+        assertTrue(AppHost.runUntil(() -> message.getVisibility() == View.VISIBLE, 10000));
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        AppHost.server().fail(Globals.API_PUSH_ACR, 500, "{\"detail\": \"x\"}");
+        try {
+            ContentScreens.pullToRefresh(swipe);
+            assertTrue(AppHost.runUntil(() -> !swipe.isRefreshing(), 10000));
+            assertEquals(screen.getString(R.string.message_interac_error), message.getText().toString());
+        } finally {
+            AppHost.server().fail(Globals.API_PUSH_ACR, null, null);
+        }
+
+        ShopScreens.expireToken();
+        AppHost.server().fail(Globals.API_TOKEN, 500, "{\"detail\": \"x\"}");
+        try {
+            Activity renewing = open();
+            View progress = renewing.findViewById(R.id.progressInteract);
+            assertTrue(AppHost.runUntil(() -> progress.getVisibility() == View.INVISIBLE, 10000));
+            SwipeRefreshLayout renewal = renewing.findViewById(R.id.swipeRefreshLayout);
+            ContentScreens.pullToRefresh(renewal);
+            assertTrue(AppHost.runUntil(() -> !renewal.isRefreshing(), 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_TOKEN, null, null);
+        }
     }
 }

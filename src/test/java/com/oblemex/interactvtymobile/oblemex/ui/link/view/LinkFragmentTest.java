@@ -1,14 +1,19 @@
 package com.oblemex.interactvtymobile.oblemex.ui.link.view;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.koushikdutta.ion.Ion;
+import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.ui.interactivities.view.InteractivitiesFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.listen.view.ListenFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.login.view.MainActivity;
 import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentFragment;
@@ -18,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubhost.AppHost;
 
@@ -39,6 +46,22 @@ public class LinkFragmentTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /**
+     * A slow network: the app's requests wait until the latch is counted down (which a test does in
+     * a finally), so the user can leave a screen before its answer comes.
+     */
+    public static CountDownLatch slowNetwork(Context context) {
+        CountDownLatch latch = new CountDownLatch(1);
+        Ion.getDefault(context).getServer().post(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
+    }
+
     @Test
     public void linksTheTvAndStartsListening() {
         LoggedInUser user = LoggedInUser.signUp("Oblemex");
@@ -57,6 +80,28 @@ public class LinkFragmentTest {
             assertEquals(main.getString(R.string.welcome), ((TextView) main.findViewById(R.id.listenMessage)).getText().toString());
         } finally {
             LinkTvActivityTest.release(user);
+        }
+    }
+
+    @Test
+    public void leavingBeforeAFailedLinkAnswersKeepsTheAppRunning() {
+        LoggedInUser.signUp("Oblemex");
+        MainActivity main = openMain();
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.nav_link, 0);
+        ((EditText) main.findViewById(R.id.text_code)).setText(LinkTvActivityTest.FREE_CODE);
+        AppHost.server().fail(Globals.API_LINKS, 500, "{\"detail\": \"x\"}");
+        CountDownLatch slow = slowNetwork(main);
+        try {
+            main.findViewById(R.id.btn_link).performClick();
+            drawer.performIdentifierAction(R.id.nav_interac, 0);
+            AppHost.runUntil(() -> false, 1000);
+            slow.countDown();
+            AppHost.runUntil(() -> false, 1000);
+            assertTrue(shown(main) instanceof InteractivitiesFragment);
+        } finally {
+            slow.countDown();
+            AppHost.server().fail(Globals.API_LINKS, null, null);
         }
     }
 }

@@ -85,6 +85,8 @@ public class LoginActivityTest {
         logIn(login, "ana", "ana-pass");
         assertTrue(AppHost.runUntil(login::isFinishing, 10000));
         assertEquals(3, prefs().getInt(Globals.USER_ID, 0));
+        // The new session counts as fresh, so the next screen uses it without renewing it.
+        assertTrue(prefs().getLong(Globals.EXPIRES_DATE, 0) > System.currentTimeMillis());
         assertTrue(AppHost.server().store().rows("tokens").stream()
                 .noneMatch(t -> t.get("refresh_token").getAsString().equals(refresh)));
     }

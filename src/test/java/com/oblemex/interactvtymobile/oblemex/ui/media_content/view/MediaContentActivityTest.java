@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.List;
 
 import stubhost.AppHost;
@@ -93,6 +95,17 @@ public class MediaContentActivityTest {
         Intent related = started(detail);
         assertEquals(2, ((Content) related.getSerializableExtra(Globals.CATEGORY)).getId());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aCreationTimeWithMicrosecondsShowsTheDayOfItsUtcInstant() {
+        Intent intent = new Intent(openFromHome("Destacados", "El viaje").getIntent());
+        Content content = (Content) intent.getSerializableExtra(Globals.CATEGORY);
+        content.setCreatedAt("2020-01-11T23:59:00.999999Z");
+        MediaContentActivity detail = AppHost.launch(intent.putExtra(Globals.CATEGORY, content));
+        AppHost.runUntil(() -> false, 500);
+        int day = Instant.parse("2020-01-11T23:59:00.999Z").atZone(ZoneId.systemDefault()).getDayOfMonth();
+        assertTrue(text(detail, R.id.createdDateTextView).matches(day + " de .+ de 2020"));
     }
 
     @Test
