@@ -39,6 +39,8 @@ public interface Player {
 
     long getCurrentPosition();
 
+    long getDuration();
+
     Timeline getCurrentTimeline();
 
     int getCurrentPeriodIndex();

@@ -118,6 +118,11 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
+    public synchronized long getDuration() {
+        return timeline.isEmpty() ? C.TIME_UNSET : SIMULATED_MEDIA_LENGTH_MS;
+    }
+
+    @Override
     public synchronized Timeline getCurrentTimeline() {
         return timeline;
     }

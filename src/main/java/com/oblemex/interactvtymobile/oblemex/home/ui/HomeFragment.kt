@@ -63,8 +63,8 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, RefreshTokenInte
     //Utils
     private var mContext: Context? = null
     /**
-     * Double-tap guard for onItemClick. It is cleared on error and in onResume, after returning
-     * from a launched screen.
+     * Double-tap guard for onItemClick. It is cleared on error, when no content comes, and in
+     * onResume, after returning from a launched screen.
      */
     private var clickedButton = false
     private var clickedView: View? = null
@@ -158,8 +158,8 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, RefreshTokenInte
         // Cleared before the request, so categorias stays empty until a result arrives.
         categorias = ArrayList()
         // A null categoryList (no CHILDCAT argument) takes the else branch, which prefers a stored
-        // client id. A non-null list only triggers a request when it is empty; with entries,
-        // nothing is requested.
+        // client id. A non-null list only triggers a request when it is empty; its entries are
+        // shown without a request.
         if (categoryList != null) {
             if (categoryList!!.isEmpty()) {
                 // With an expired token nothing is fetched here. The content list is requested
@@ -181,6 +181,9 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, RefreshTokenInte
                         language
                     )
                 }
+            } else {
+                categorias = categoryList
+                setCategories()
             }
         } else {
             if (Utils.isTokenExpired(sharedPreferences)) {
@@ -240,8 +243,8 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, RefreshTokenInte
         Log.d(FRAGMENT_TAG, "ITEM PAGO:" + item.is_premium)
         Log.d(FRAGMENT_TAG, "ITEM FREE:" + item.is_content_free)
         Log.d(FRAGMENT_TAG, "ITEM PAID:" + item.is_paid)
-        // Ignores taps until clickedButton is reset. The reset happens in showErrorMessage or
-        // onResume, so only one request or navigation runs per tap.
+        // Ignores taps until clickedButton is reset. The reset happens in showErrorMessage, showMedia
+        // without content or onResume, so only one request or navigation runs per tap.
         if (clickedButton) {
             return
         } else {
@@ -284,11 +287,13 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, RefreshTokenInte
      * MediaContentFragmentInterface
      */
     override fun showErrorMessage(errorCode: Int) {
-        // A 404 only shows a toast and keeps the current list. Any other code clears the adapter
-        // and shows the error view.
+        // A 404 shows a toast, keeps the current list and ends the loading views. Any other code
+        // clears the adapter and shows the error view.
         if (errorCode == 404) {
             Toast.makeText(context, getString(R.string.error_get_content), Toast.LENGTH_SHORT)
                 .show()
+            if (swiperefresh != null) swiperefresh.isRefreshing = false
+            if (progress_loading_content != null) progress_loading_content.visibility = View.INVISIBLE
         } else {
             if (adapter != null) {
                 adapter!!.clear()
@@ -350,8 +355,9 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, RefreshTokenInte
      * MediaContentFragmentInterface
      */
     override fun showMedia(content: Content?) {
-        // Without content, nothing is launched and the tap guard is not reset here.
+        // Without content, nothing is launched, so the tap guard is reset here.
         if (content == null) {
+            clickedButton = false
             Snackbar.make(
                 media_container,
                 getString(R.string.error_get_content),
@@ -407,10 +413,13 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, RefreshTokenInte
     }
 
     /**
-     * A failed refresh is only logged. The list and loading views stay as they were.
+     * A failed refresh shows the error view, as a failed request does, and leaves pull-to-refresh
+     * on so the user can try again.
      */
     override fun onErrorRefreshToken() {
         Log.d(FRAGMENT_TAG, "ERROR REFRESH TOKEN")
+        if (swiperefresh != null) swiperefresh.isEnabled = true
+        showErrorMessage(0)
     }
 
     override fun onResume() {

@@ -26,6 +26,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.comeB
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.pullToRefresh;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.startApp;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.tapHomeCard;
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -81,5 +82,38 @@ public class HomeFragmentTest {
         assertEquals(0, AppHost.rows(main.findViewById(R.id.recyclerContentVertical)));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.progress_loading_content).getVisibility());
         assertEquals(main.getString(R.string.error_get_content), ((TextView) main.findViewById(R.id.message_error)).getText().toString());
+    }
+
+    @Test
+    public void contentThatDoesNotComeLeavesTheCardsTappable() {
+        Activity main = startApp().get();
+        AppHost.server().fail(Globals.API_CONTENT + "1/", 200, "");
+        try {
+            tapHomeCard(main, "Destacados", "El viaje");
+            assertTrue(AppHost.runUntil(() -> main.getString(R.string.error_get_content).equals(snackbar(main)), 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_CONTENT + "1/", null, null);
+        }
+        tapHomeCard(main, "Destacados", "El viaje");
+        assertTrue(AppHost.follow(main, 10000) instanceof MediaContentActivity);
+    }
+
+    @Test
+    public void failedRenewalShowsTheErrorTextAndPullTriesAgain() {
+        Activity main = startApp().get();
+        SharedPreferences prefs = LoginScreens.prefs();
+        prefs.edit().putLong(Globals.EXPIRES_DATE, System.currentTimeMillis() - 1).commit();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swiperefresh);
+        AppHost.server().fail(Globals.API_TOKEN, 500, "{\"detail\": \"x\"}");
+        try {
+            pullToRefresh(swipe);
+            assertTrue(AppHost.runUntil(() -> !swipe.isRefreshing(), 10000));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.message_error).getVisibility());
+        } finally {
+            AppHost.server().fail(Globals.API_TOKEN, null, null);
+        }
+        pullToRefresh(swipe);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(main.findViewById(R.id.recyclerContentVertical)) == 3, 10000));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.message_error).getVisibility());
     }
 }

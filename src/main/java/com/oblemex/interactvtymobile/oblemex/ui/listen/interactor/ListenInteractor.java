@@ -49,11 +49,12 @@ public class ListenInteractor implements ListenInteractorInterface {
                                 Log.d("GET INTERACTIVITY", "ERROR->" + result.getHeaders().code());
                                 Log.d("GET INTERACTIVITY", "MESSAGE->" + result.getHeaders().message());
                                 onListenerInterface.onErrorInteractivity();
-                            } else if (result.getHeaders().code() == 200) {
+                            } else if (result.getHeaders().code() == 200 && result.getResult() != null) {
                                 Log.d("GET INTERACTIVITY", "CODE->" + result.getHeaders().code());
                                 Log.d("GET INTERACTIVITY", "MESSAGE->" + result.getHeaders().message());
                                 // The body has already been deserialized into
-                                // InteractivityComplete by the TypeToken above.
+                                // InteractivityComplete by the TypeToken above; a body that did
+                                // not deserialize goes to the error callback below.
                                 onListenerInterface.onSuccessInteractivity(result.getResult());
                             } else {
                                 Log.d("GET INTERACTIVITY", "CODE->" + result.getHeaders().code());
@@ -132,7 +133,7 @@ public class ListenInteractor implements ListenInteractorInterface {
                                 Log.d("GET PRODUCT", "ERROR->" + result.getHeaders().code());
                                 Log.d("GET PRODUCT", "MESSAGE->" + result.getHeaders().message());
                                 onListenerProductInterface.onErrorGetProduct();
-                            } else if (result.getHeaders().code() == 200) {
+                            } else if (result.getHeaders().code() == 200 && result.getResult() != null) {
                                 Log.d("GET PRODUCT", "CODE->" + result.getHeaders().code());
                                 Log.d("GET PRODUCT", "MESSAGE->" + result.getHeaders().message());
                                 onListenerProductInterface.onSuccessGetProduct(result.getResult());
@@ -176,14 +177,15 @@ public class ListenInteractor implements ListenInteractorInterface {
 
                                     // The product sits nested under the Globals.PRODUCT key. It is
                                     // pulled out and re-parsed into Product here, not mapped by
-                                    // Ion.
+                                    // Ion. A body that is not JSON, or has no product, reports an
+                                    // error.
                                     Gson gson = new Gson();
                                     JsonObject anObject = result.getResult().getAsJsonObject(Globals.PRODUCT);
                                     Type listType = new TypeToken<Product>() {
                                     }.getType();
                                     Product dataResponse = gson.fromJson(anObject.toString(), listType);
                                     onGetResourceInterface.onSuccessGetResource(dataResponse);
-                                } catch (ClassCastException ex) {
+                                } catch (ClassCastException | NullPointerException ex) {
                                     onGetResourceInterface.onErrorGetResource();
                                 }
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.OblemexApp;
@@ -82,6 +83,8 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
 
     boolean isRecording = false;
 
+    private Unbinder unbinder;
+
     public ListenFragment() {}
 
     @Override
@@ -98,7 +101,7 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
         View contentView = inflater.inflate(R.layout.fragment_listen, container, false);
 
         // bind view with butterknife
-        ButterKnife.bind(this, contentView);
+        unbinder = ButterKnife.bind(this, contentView);
 
         // set the action bar title
         ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.action_listen));
@@ -256,6 +259,13 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
     public void onPause() {
         super.onPause();
         Countly.sharedInstance().isInitialized();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views are bound again in onCreateView when the fragment comes back.
+        unbinder.unbind();
     }
 
     @Override

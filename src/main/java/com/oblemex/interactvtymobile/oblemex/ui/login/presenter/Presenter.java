@@ -811,8 +811,8 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
     }
 
     /**
-     * A connection failure notifies only the splash and the shop, account, edit, password, link
-     * and interactivities screens. Login, media and subscription views are not told here.
+     * A connection failure notifies only the splash and the shop, account, edit, password, link,
+     * interactivities and media screens. Login and subscription views are not told here.
      */
     @Override
     public void onErrorConnection() {
@@ -837,7 +837,9 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
         if(interactivitiesFragmentInterface!=null){
             refreshTokenInterface.onErrorRefreshToken();
         }
-
+        if(mediaContentFragmentInterface!=null){
+            refreshTokenInterface.onErrorRefreshToken();
+        }
 
     }
 

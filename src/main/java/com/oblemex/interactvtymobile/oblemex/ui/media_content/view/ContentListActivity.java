@@ -53,8 +53,8 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
     ProgressBar progressBar;
 
     /**
-     * Double-tap guard. The first accepted tap sets it, and only onResume or showErrorMessage
-     * clear it, so one tap leads to at most one request or launch.
+     * Double-tap guard. The first accepted tap sets it, and onResume, showErrorMessage or a tap
+     * that opens nothing clear it, so one tap leads to at most one request or launch.
      */
     private boolean clickedButton;
     private ContentCategory content;
@@ -176,6 +176,7 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
     public void showMedia(Content media) {
 
         if (media == null) {
+            clickedButton = false;
             Snackbar.make(listContainer, getString(R.string.error_get_content), Snackbar.LENGTH_SHORT).show();
             return;
         }
@@ -203,7 +204,7 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
         Utils.saveTokens(sharedPreferences, loginResponse.getAccess_token(), loginResponse.getToken_type(),
                 Long.parseLong(loginResponse.getExpires_in()), loginResponse.getRefresh_token(), loginResponse.getScope(), true);
 
-        String token = loginResponse.getAccess_token();
+        String token = loginResponse.getToken_type() + " " + loginResponse.getAccess_token();
 
         mediaContentPresentInterface.getContent(this, token, content.getId());
 

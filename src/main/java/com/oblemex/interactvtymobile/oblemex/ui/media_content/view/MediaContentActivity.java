@@ -165,6 +165,8 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     private boolean dialogIsVisible = false;
 
     private final Handler mHandler = new Handler();
+    // Runs the cast polling loops of prepareInteractivitiy.
+    private final Handler mInteractivityHandler = new Handler();
     private PlaybackState mPlaybackState;
     private PlaybackLocation mLocation;
     private MediaInfo mSelectedMedia;
@@ -254,12 +256,6 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         DefaultLoadControl loadControl = new DefaultLoadControl();
         player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector, loadControl);
 
-        try{
-            mVideoView.setPlayer(player);
-        }catch (Exception e){
-            Log.d("VIDEOPLAYER", "ERROR");
-        }
-
         // With an expired token the ads are fetched only after a successful refresh, in
         // onSuccessRefreshToken. If the refresh fails, no ads load, preRoll stays null and the
         // play button goes straight to the resource path.
@@ -289,6 +285,12 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             Log.d(TAG, "interactivityContent == null");
 
         loadViews();
+        // The video view is found by loadViews, so the player is attached after it.
+        try{
+            mVideoView.setPlayer(player);
+        }catch (Exception e){
+            Log.d("VIDEOPLAYER", "ERROR");
+        }
         setupControlsCallbacks();
         setupCastListener();
         mCastContext = CastContext.getSharedInstance(this);
@@ -535,9 +537,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         String title ="";
         if(content.getName() != null && !content.getName().isEmpty())
             title = content.getName();
-        else if(contentResource.getName() != null && !contentResource.getName().isEmpty())
+        else if(contentResource != null && contentResource.getName() != null && !contentResource.getName().isEmpty())
             title = contentResource.getName();
-        else if(contentResource.getFile() != null && !contentResource.getFile().getName().isEmpty())
+        else if(contentResource != null && contentResource.getFile() != null && !contentResource.getFile().getName().isEmpty())
             title = contentResource.getFile().getName();
         String url;
         // A resource file's media URL takes precedence over its direct URL. Only when no resource
@@ -581,7 +583,8 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
 
             if(interactivityContentList != null) {
                 // Each interactivity starts its own cast polling loop, so N interactivities mean N
-                // concurrent 500 ms runnables.
+                // concurrent 500 ms runnables. The loops of the previous video stop first.
+                mInteractivityHandler.removeCallbacksAndMessages(null);
                 for (InteractivityContent interactivityContent : interactivityContentList) {
                     Log.d(TAG, "INTERACTIVIDAD NUEVA");
                     prepareInteractivitiy(interactivityContent);
@@ -635,7 +638,8 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
         if(!isFinishing()) {
             // Interactivities are triggered here only during a cast session. Local playback
             // triggers them from UpdateSeekbarTask instead. The runnable keeps rescheduling even
-            // while no session is connected, so it starts working as soon as casting begins.
+            // while no session is connected, so it starts working as soon as casting begins; it
+            // stops when the screen is destroyed.
             final Runnable r = new Runnable() {
                 public void run() {
                     if (mCastSession != null && mCastSession.isConnected()) {
@@ -651,13 +655,13 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                                 && PlayerState == 2) {
                             showDialogInteractivity(interactivityContent);
                         } else
-                            new Handler().postDelayed(this, 500);
+                            mInteractivityHandler.postDelayed(this, 500);
                     } else
-                        new Handler().postDelayed(this, 500);
+                        mInteractivityHandler.postDelayed(this, 500);
                 }
             };
 
-            new Handler().postDelayed(r, 500);
+            mInteractivityHandler.postDelayed(r, 500);
         }
     }
 
@@ -1047,6 +1051,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             case PLAYING:
                 mPlaybackState = PlaybackState.PAUSED;
                 player.setPlayWhenReady(false);
+                // The seek bar ticks stop with playback, so a position paused inside an
+                // interactivity's window does not show it again on every tick.
+                stopTrickplayTimer();
                 break;
 
             case IDLE:
@@ -1227,10 +1234,12 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     protected void onDestroy() {
         Log.d(TAG, "onDestroy() is called");
         // Both timers own background threads that would keep running after the activity is gone,
-        // so they are cancelled here.
+        // so they are cancelled here, with the cast polling loops; the player is released.
         stopControllersTimer();
         stopTrickplayTimer();
         mHandler.removeCallbacks(null);
+        mInteractivityHandler.removeCallbacksAndMessages(null);
+        player.release();
         super.onDestroy();
     }
 
@@ -1282,7 +1291,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             mHandler.post(() -> {
                 if (mLocation == PlaybackLocation.LOCAL) {
                     int currentPos = (int) player.getCurrentPosition();
-                    updateSeekbar(currentPos, 0);
+                    updateSeekbar(currentPos, (int) Math.max(0, player.getDuration()));
 
                     if(interactivityContentList != null) {
                         for (InteractivityContent interactivityContent : interactivityContentList) {

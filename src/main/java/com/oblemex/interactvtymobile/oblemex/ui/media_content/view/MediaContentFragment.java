@@ -215,7 +215,7 @@ public class MediaContentFragment extends Fragment implements MediaContentFragme
     /**
      * Chooses how to load. A null or empty categoryList loads the content list, refreshing the
      * token first when it has expired; the refresh result continues in onSuccessRefreshToken. A
-     * non-empty categoryList requests nothing here.
+     * non-empty categoryList is shown without a request.
      */
     private void getCategories() {
         // Cleared before any request, so a failed load leaves an empty list and onActivityCreated
@@ -240,6 +240,8 @@ public class MediaContentFragment extends Fragment implements MediaContentFragme
 
             } else {
                 Log.d(TAG, "CATEGORYLIST != NULL");
+                categorias = categoryList;
+                setCategories();
             }
         } else {
             if (Utils.isTokenExpired(sharedPreferences)) {
@@ -295,7 +297,8 @@ public class MediaContentFragment extends Fragment implements MediaContentFragme
         Log.d(TAG, "ITEM PAID:" + item.is_paid());
 
         // Guard against repeated taps: only one item request at a time. It is released in
-        // showErrorMessage and in onResume after returning from the opened screen.
+        // showErrorMessage, in showMedia without content and in onResume after returning from the
+        // opened screen.
         if (clickedButton) {
             return;
         } else {
@@ -322,10 +325,12 @@ public class MediaContentFragment extends Fragment implements MediaContentFragme
 
     @Override
     public void showErrorMessage(int code) {
-        // A 404 keeps the current list and only shows a toast. Any other code clears the list and
-        // shows the error text. Both paths release the tap guard.
+        // A 404 keeps the current list, shows a toast and ends the loading views. Any other code
+        // clears the list and shows the error text. Both paths release the tap guard.
         if(code == 404){
            Toast.makeText(getContext(),getString(com.oblemex.interactvtymobile.oblemex.R.string.error_get_content),Toast.LENGTH_SHORT).show();
+           swiperefresh.setRefreshing(false);
+           progressLoadingCotent.setVisibility(View.INVISIBLE);
         }else {
             if (adapter != null) {
                 adapter.clear();
@@ -382,6 +387,8 @@ public class MediaContentFragment extends Fragment implements MediaContentFragme
     @Override
     public void showMedia(Content _media) {
         if (_media == null) {
+            // No screen opens, so onResume will not release the tap guard.
+            clickedButton = false;
             Snackbar.make(mediaContainer, getString(com.oblemex.interactvtymobile.oblemex.R.string.error_get_content), Snackbar.LENGTH_SHORT).show();
             return;
         }
@@ -415,8 +422,11 @@ public class MediaContentFragment extends Fragment implements MediaContentFragme
 
     @Override
     public void onErrorRefreshToken() {
-        // A refresh failure is only logged; no content request follows.
+        // No content request follows a refresh failure: the error text is shown and pull-to-refresh
+        // is left on so the user can try again.
         Log.d(TAG, "ERROR REFRESH TOKEN");
+        swiperefresh.setEnabled(true);
+        showErrorMessage(0);
     }
 
     @Override

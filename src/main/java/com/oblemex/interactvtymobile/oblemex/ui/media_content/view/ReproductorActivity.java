@@ -367,10 +367,9 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
             }
         };
         handlerInt.postDelayed(rInteractivity, 1000);
-        // The same runnable is also submitted once to the single-thread executor, and its Future
-        // is kept so releasePlayer can cancel it. Each call replaces handlerInt and
-        // rInteractivity, and destroyInteractivitiesWatcher reaches only the latest pair.
-        runningTaskFuture = executorService.submit(rInteractivity);
+        // The runnable runs on the main thread only, as it touches the player and the views. Each
+        // call replaces handlerInt and rInteractivity, and destroyInteractivitiesWatcher reaches
+        // only the latest pair.
     }
 
     private void destroyInteractivitiesWatcher() {
@@ -549,8 +548,9 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
 
     private void preparePlayer(String url, boolean ad) {
         // URLs containing netflix or youtube are handed to an external app instead of ExoPlayer.
-        // When no app handles the intent, showAppError shows a message.
-        if((url != null && url.contains("netflix")) || url.contains("youtube")) {
+        // When no app handles the intent, showAppError shows a message. Without a URL the new
+        // player is left empty, as there is nothing to play.
+        if(url != null && (url.contains("netflix") || url.contains("youtube"))) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if(contentUrl.contains("netflix")) {
@@ -568,6 +568,9 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
             }
         } else {
             postPreparePlayer();
+            if (url == null) {
+                return;
+            }
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                     Util.getUserAgent(this, "Oblemex"), bandwidthMeter);
@@ -834,6 +837,13 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
         if (runningTaskFuture != null) {
             runningTaskFuture.cancel(true);
         }
+        // The watcher and the countdown repost themselves, so they are stopped with the player.
+        if (handlerInt != null) {
+            handlerInt.removeCallbacks(rInteractivity);
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -1055,6 +1065,8 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
     }
 
     private void updateVideo(InteractivityContent interactivityContent) {
+        // goToMediaContent picks its resource by this interactivity's resource_end.
+        interactivityVideo = interactivityContent;
         for (final ContentResource contentResource : content.getContent_resources()) {
             if (contentResource.getId() == interactivityContent.getResource_end()) {
 
@@ -1187,7 +1199,7 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
             PLAYING = PREROLL;
             preRollAd = ad;
             createAdCountdownAnimation(preRollAd.getTimeout());
-            preparePlayer(urlPrerollAd,  true);
+            preparePlayer(preRollAd.getStatic_url(),  true);
             playerView.setUseController(false);
         } else {
             PLAYING = VIDEO;

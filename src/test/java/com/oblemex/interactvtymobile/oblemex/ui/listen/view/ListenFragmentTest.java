@@ -23,6 +23,7 @@ import java.util.stream.Collectors;
 import stubhost.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,20 @@ public class ListenFragmentTest {
         ProductDetailActivity shown = AppHost.launch(detail);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(shown.findViewById(R.id.recycler_related_product)) > 0, 5000));
         assertEquals(product.getName(), ((TextView) shown.findViewById(R.id.prodDetail_title)).getText().toString());
+    }
+
+    @Test
+    public void resourceAnswerWithoutAProductOpensNothing() throws Exception {
+        LoggedInUser user = LoggedInUser.signUp("Oblemex");
+        MainActivity main = LinkFragmentTest.openMain();
+        ListenFragment fragment = listen(main);
+        AppHost.server().fail(Globals.API_RESOURCES, 200, "{}");
+        try {
+            fragment.setInfo(program(Globals.PARAM_TYPE, "RES", Globals.PARAM_IMAGEN, "103", Globals.PARAM_ID, "2"));
+            assertTrue(AppHost.runUntil(() -> statistics(user).size() == 1, 10000));
+            assertNull(nextStarted(main));
+        } finally {
+            AppHost.server().fail(Globals.API_RESOURCES, null, null);
+        }
     }
 }

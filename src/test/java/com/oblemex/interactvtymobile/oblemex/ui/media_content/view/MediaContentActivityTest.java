@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
@@ -16,6 +18,7 @@ import com.oblemex.interactvtymobile.oblemex.data.model.Content;
 import com.oblemex.interactvtymobile.oblemex.data.model.products_cart;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
 import com.oblemex.interactvtymobile.oblemex.testing.LoginScreens;
+import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
 import com.oblemex.interactvtymobile.oblemex.ui.cart.view.ProductDetailActivity;
 
 import org.junit.Test;
@@ -32,6 +35,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.start
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.tapHomeCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +75,7 @@ public class MediaContentActivityTest {
         assertEquals(2, AppHost.rows(detail.findViewById(R.id.recycler_related_content)));
         assertEquals(1, AppHost.rows(detail.findViewById(R.id.recycler_related_product)));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_buy).getVisibility());
+        assertNotNull(((PlayerView) detail.findViewById(R.id.videoView1)).getPlayer());
         assertFalse("the demo session has no favourites", menu(detail).findItem(R.id.action_favorite).isVisible());
 
         menu(detail).performIdentifierAction(R.id.action_share, 0);
@@ -132,6 +137,21 @@ public class MediaContentActivityTest {
         assertTrue(AppHost.server().store().rows("purchases").stream().noneMatch(p -> p.has("content") && p.get("content").getAsInt() == 7));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_buy).getVisibility());
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.play_circle).getVisibility());
+    }
+
+    @Test
+    public void contentWithoutNameOrResourcesShowsItsDescription() {
+        JsonObject content = Sessions.call("GET", Globals.API_CONTENT + "1/", LoggedInUser.signUp("Oblemex").authorization(), null);
+        content.addProperty("name", "");
+        content.add("content_resources", new JsonArray());
+        AppHost.server().fail(Globals.API_CONTENT + "1/", 200, content.toString());
+        try {
+            MediaContentActivity detail = openFromHome("Destacados", "El viaje");
+            assertEquals("", text(detail, R.id.titleTextView));
+            assertEquals("Un viaje por la costa con contenidos interactivos.", text(detail, R.id.descriptionTextView));
+        } finally {
+            AppHost.server().fail(Globals.API_CONTENT + "1/", null, null);
+        }
     }
 
     private static List<JsonObject> favourites(int userId) {

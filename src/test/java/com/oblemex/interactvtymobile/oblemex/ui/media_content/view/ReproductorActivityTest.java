@@ -5,18 +5,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
+import com.oblemex.interactvtymobile.oblemex.data.model.Content;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.modal_login.ModalLoginActivity;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.testing.Sessions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -144,6 +151,44 @@ public class ReproductorActivityTest {
         assertTrue(AppHost.runUntil(() -> playing(player).getPlayWhenReady(), 5000));
         assertNull(snackbar(player));
         assertTrue(cartLines(user).isEmpty());
+    }
+
+    @Test
+    public void eachBannerComesOnce() {
+        demoSession();
+        ReproductorActivity player = openPlayer(1).get();
+        skipPreRoll(player);
+        banner(player, "Camiseta oficial");
+        play(2000);
+        assertEquals(1, ShadowLog.getLogsForTag("ReproductorActivity").stream()
+                .filter(l -> l.msg.equals("INTERACTOR ID:2")).count());
+    }
+
+    @Test
+    public void closedPlayerStopsWatchingForInteractivities() {
+        demoSession();
+        ActivityController<ReproductorActivity> controller = openPlayer(1);
+        skipPreRoll(controller.get());
+        play(2000);
+        controller.pause().stop().destroy();
+        ShadowLog.clear();
+        play(3000);
+        assertTrue(ShadowLog.getLogsForTag("ReproductorActivity").isEmpty());
+    }
+
+    @Test
+    public void contentWithoutAVideoOpensAnEmptyPlayerThatBackCloses() {
+        LoggedInUser user = LoggedInUser.signUp("Oblemex");
+        JsonObject json = Sessions.call("GET", Globals.API_CONTENT + "4/", user.authorization(), null);
+        JsonObject resource = json.getAsJsonArray("content_resources").get(0).getAsJsonObject();
+        for (String url : new String[]{"file", "direct_url", "url_app_web"}) resource.add(url, JsonNull.INSTANCE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReproductorActivity.class)
+                .putExtra("CONTENT", new Gson().fromJson(json, Content.class)).putExtra(Globals.PLATFORM, user.platform);
+        ReproductorActivity player = Robolectric.buildActivity(ReproductorActivity.class, intent).setup().get();
+        play(2000);
+        assertEquals(Player.STATE_IDLE, playing(player).getPlaybackState());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
     }
 
     private static List<JsonObject> cartLines(LoggedInUser user) {
