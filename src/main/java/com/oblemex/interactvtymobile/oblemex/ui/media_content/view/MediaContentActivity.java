@@ -1694,9 +1694,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
 
     @Override
     public void goToMediaContent(Content content) {
-        // The field is assigned even when null, which leads to the error snackbar path.
-        this.content = content;
+        // Without content the screen keeps its own and shows the error snackbar.
         if (content != null) {
+            this.content = content;
             Intent intent = new Intent(MediaContentActivity.this, MediaContentActivity.class);
             intent.putExtra("CARDMOBILE", cardMobile);
             intent.putExtra(Globals.CATEGORY, content);

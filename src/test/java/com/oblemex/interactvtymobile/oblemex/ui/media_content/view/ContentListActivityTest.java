@@ -24,6 +24,7 @@ import stubhost.AppHost;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.item;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.startApp;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.tapHomeCard;
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,5 +97,21 @@ public class ContentListActivityTest {
         AppHost.runUntil(() -> false, 300);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_buy).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.play_circle).getVisibility());
+    }
+
+    @Test
+    public void contentThatDoesNotComeLeavesTheRowsTappable() {
+        Activity main = startApp().get();
+        tapHomeCard(main, "Series", "Drama");
+        ContentListActivity drama = AppHost.follow(main, 10000);
+        AppHost.server().fail(Globals.API_CONTENT + "4/", 200, "");
+        try {
+            tap(drama, "La casa");
+            assertTrue(AppHost.runUntil(() -> drama.getString(R.string.error_get_content).equals(snackbar(drama)), 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_CONTENT + "4/", null, null);
+        }
+        tap(drama, "La casa");
+        assertTrue(AppHost.follow(drama, 10000) instanceof MediaContentActivity);
     }
 }

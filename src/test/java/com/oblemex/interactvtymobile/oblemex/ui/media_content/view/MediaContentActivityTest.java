@@ -154,6 +154,20 @@ public class MediaContentActivityTest {
         }
     }
 
+    @Test
+    public void relatedContentThatDoesNotComeLeavesTheScreenAsItWas() {
+        MediaContentActivity detail = openFromHome("Destacados", "El viaje");
+        AppHost.server().fail(Globals.API_CONTENT + "2/", 200, "");
+        try {
+            item(detail.findViewById(R.id.recycler_related_content), R.id.txt_category, "Making of").performClick();
+            assertTrue(AppHost.runUntil(() -> detail.getString(R.string.error_get_content).equals(LoginScreens.snackbar(detail)), 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_CONTENT + "2/", null, null);
+        }
+        menu(detail).performIdentifierAction(R.id.action_share, 0);
+        assertEquals("El viaje", started(detail).getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
     private static List<JsonObject> favourites(int userId) {
         List<JsonObject> rows = AppHost.server().store().rows("favorites");
         rows.removeIf(f -> f.get("user").getAsInt() != userId);
