@@ -62,10 +62,11 @@ public class AccountInteractor implements AccountInteractorInterface {
                             if (result != null) {
                                 Log.d("GET USER", "CODE->" + result.getHeaders().code());
 
-                                // On a 401 only the code is logged; neither listener callback runs
-                                // for it.
+                                // A 401 (expired token) or any status other than 200 reaches the
+                                // error callback.
                                 if (result.getHeaders().code() == 401) {
                                     Log.d("GET USER", "TOKEN CADUCADO");
+                                    listener.onErrorGetUser();
 
                                 } else if (result.getHeaders().code() == 200) {
 
@@ -76,6 +77,8 @@ public class AccountInteractor implements AccountInteractorInterface {
                                     // get(0) on an empty list throws.
                                     List<User> user = result.getResult().getResults();
                                     listener.onSuccessGetUser(user.get(0));
+                                } else {
+                                    listener.onErrorGetUser();
                                 }
                             } else {
                                 Log.d("GET USER", "ERROR:" + e);
@@ -253,8 +256,8 @@ public class AccountInteractor implements AccountInteractorInterface {
                             if (result != null) {
                                 Log.d("DISSASOCIATE", "CODE->" + result.getHeaders().code());
 
-                                // A 401 and a missing response both reach the error callback; a
-                                // 200 reaches the success callback.
+                                // A 200 reaches the success callback; a 401, any other status and a
+                                // missing response reach the error callback.
                                 if (result.getHeaders().code() == 401) {
                                     Log.d("DISSASOCIATE", "TOKEN CADUCADO");
                                     listener.onErrorDissasociate();
@@ -265,6 +268,8 @@ public class AccountInteractor implements AccountInteractorInterface {
                                     listener.onSuccessDissasociate();
 
 
+                                } else {
+                                    listener.onErrorDissasociate();
                                 }
                             } else {
                                 Log.d("DISSASOCIATE", "ERROR:" + e);
@@ -306,8 +311,8 @@ public class AccountInteractor implements AccountInteractorInterface {
                         @Override
                         public void onCompleted(Exception e, Response<List<Zone>> result) {
                             if (result != null) {
-                                // A 400 goes to the error callback, while a 200 delivers the
-                                // decoded list.
+                                // A 200 delivers the decoded list; a 400 or any other status goes
+                                // to the error callback.
                                 if (result.getHeaders().code() == 400) {
                                     listener.onErrorGetDeliveryZones();
                                 } else if (result.getHeaders().code() == 200) {
@@ -316,6 +321,8 @@ public class AccountInteractor implements AccountInteractorInterface {
                                     // wraps its list in results.
                                     List<Zone> zone = result.getResult();
                                     listener.onSuccessGetDeliveryZones(zone);
+                                } else {
+                                    listener.onErrorGetDeliveryZones();
                                 }
                             } else {
                                 listener.onErrorGetDeliveryZones();

@@ -185,7 +185,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
 
         // The NIF field shows only on invoice platforms. The same flag tells checkFields whether
         // NIF is validated.
-        edNifContainer.setVisibility(platform.isIs_invoice() ? View.VISIBLE : View.GONE);
+        edNifContainer.setVisibility(platform != null && platform.isIs_invoice() ? View.VISIBLE : View.GONE);
 
         if (usuario != null) {
             Log.d("EDITACCOUNT", "USUARIO != NULL");
@@ -201,8 +201,8 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
 
         // On shop platforms the delivery zones load, after refreshing an expired token first.
         // savedUser is still null, so the refresh callback then loads the zones. Other platforms
-        // hide the zone picker.
-        if (platform.getIs_shop()) {
+        // hide the zone picker, as does a missing platform or shop flag.
+        if (platform != null && Boolean.TRUE.equals(platform.getIs_shop())) {
             if (Utils.isTokenExpired(sharedPreferences)) {
                 mPresenterInterface.attempRefreshToken(this, Globals.gran_type_refresh, Globals.CLIENT_ID_DATA,
                         Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN),
@@ -259,7 +259,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
             return;
 
         for (Country country : platform.getCountries()) {
-            if (usuario.getCountry2() != null && country.getId() == usuario.getCountry2().getId()) {
+            if (usuario != null && usuario.getCountry2() != null && country.getId() == usuario.getCountry2().getId()) {
                 selectedCountry = country;
                 edCountry.setText(country.getCountry());
                 break;
@@ -299,17 +299,17 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
      * rellenados y notificar de campos requeridos, etc
      */
     private void checkFields() {
-        // General fields are validated first, using the invoice flag for NIF. The zone list must
-        // be non-empty only when checkDeliveryZone is set and the delivery fields pass.
+        // General fields are validated first, using the invoice flag for NIF. When checkDeliveryZone
+        // is set, the delivery fields must pass and the zone list must be non-empty too.
         if (presenterInterface.checkFields(name, lastname, email, age, address, phone, town, province, cp, nif,
-                platform.isIs_invoice())) {
+                platform != null && platform.isIs_invoice())) {
             if (checkDeliveryZone && presenterInterface.checkDeliveryFields(address, town, province, cp)) {
                 if (spZones.getAdapter() != null && spZones.getAdapter().getCount() != 0) {
                     saveAccountChanges();
                 } else {
                     Toast.makeText(this, getString(R.string.message_delivery_zones_error), Toast.LENGTH_LONG).show();
                 }
-            } else {
+            } else if (!checkDeliveryZone) {
                 saveAccountChanges();
             }
         }
@@ -353,6 +353,11 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
     }
 
     public void callSaveAccountChanges() {
+        // Without the loaded user there is no account to save to.
+        if (usuario == null) {
+            onErrorModify();
+            return;
+        }
         // An empty age field sends null. Text that doesn't parse keeps the old age: "   " has
         // length 3, trims to "" and fails, so usuario.getAge() is kept. " 30 " parses to 30.
         Integer newAge = null;
@@ -365,11 +370,12 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
         }
 
         // Id, username, country2 and devices are copied from the loaded user. The country travels
-        // as its id in text, so id 34 becomes "34".
+        // as its id in text, so id 34 becomes "34"; with no platform country matched, the user's
+        // own country is kept.
         savedUser = new User(usuario.getId(), nif.getText().toString(), usuario.getUsername(),
                 name.getText().toString(), lastname.getText().toString(), email.getText().toString(), gender,
                 newAge, phone.getText().toString(), address.getText().toString(), town.getText().toString(), province.getText().toString(),
-                cp.getText().toString(), "" + selectedCountry.getId(), usuario.getCountry2(), usuario.getDevices(), getDeliveryZone);
+                cp.getText().toString(), selectedCountry != null ? "" + selectedCountry.getId() : usuario.getCountry(), usuario.getCountry2(), usuario.getDevices(), getDeliveryZone);
 
         // With an expired token, the save waits for onSuccessRefreshToken to send savedUser.
         // Otherwise it goes now with a header of the form "<token type> <access token>".
@@ -531,7 +537,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
         // The stored zone code is kept even if it isn't in the list. The loop finds its index:
         // with zones A, B, C and a stored "B", position 1 is selected. With no match the selection
         // is left as is.
-        if (usuario.getDelivery_zone() != null) {
+        if (usuario != null && usuario.getDelivery_zone() != null) {
             getDeliveryZone = usuario.getDelivery_zone();
             int i = 0;
             for (Zone zone : zones) {

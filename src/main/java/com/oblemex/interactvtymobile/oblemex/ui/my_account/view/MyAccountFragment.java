@@ -94,8 +94,8 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface, R
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The platform argument is optional. Without it, the subscription and saved-cards entries
-        // stay hidden.
+        // The platform argument is optional. Without it, the subscription, saved-cards and terms
+        // entries stay hidden.
         if (getArguments() != null) {
             platform = (Platform) getArguments().getSerializable(Globals.PLATAFORMA);
         }
@@ -129,6 +129,8 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface, R
             btnSuscription.setVisibility(View.VISIBLE);
         else
             btnSuscription.setVisibility(View.GONE);
+        // The terms page is the platform's.
+        btnUseTerms.setVisibility(platform != null ? View.VISIBLE : View.GONE);
 
         btnEditor.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,8 +167,9 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface, R
             }
         });
 
-        // Saved cards show when the platform sells either subscriptions or shop items.
-        if (platform != null && (platform.getIs_subscriptions() || platform.getIs_shop())) {
+        // Saved cards show when the platform sells either subscriptions or shop items. A null flag
+        // counts as false.
+        if (platform != null && (Boolean.TRUE.equals(platform.getIs_subscriptions()) || Boolean.TRUE.equals(platform.getIs_shop()))) {
             btnCredits.setVisibility(View.VISIBLE);
             btnCredits.setOnClickListener(clickedView -> showCreditCardsActivity());
         } else {
@@ -282,6 +285,8 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface, R
         Utils.saveTokens(sharedPreferences, loginResponse.getAccess_token(), loginResponse.getToken_type(),
                 Long.parseLong(loginResponse.getExpires_in()), loginResponse.getRefresh_token(),
                 loginResponse.getScope(), isLogin);
+        // The user may have left the screen while the refresh was under way.
+        if (getActivity() == null) return;
         String access_token = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) +
                 " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
         presenterInterface.getUserData(getActivity(), access_token);
@@ -289,6 +294,7 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface, R
 
     @Override
     public void onErrorRefreshToken() {
+        if (getView() == null) return;
         Snackbar.make(getView(), getResources().getString(
                 com.oblemex.interactvtymobile.oblemex.R.string.error_refresh), Snackbar.LENGTH_SHORT).show();
     }
@@ -390,7 +396,9 @@ public class MyAccountFragment extends Fragment implements MyAccountInterface, R
 
     private void showCreditCardsActivity() {
         Intent intent = new Intent(getActivity(), SelectCreditCardActivity.class);
-        intent.putExtra(Globals.ID, usuario.getId());
+        // Before the profile has loaded (or when it failed) the id stored at login is used, as the
+        // cart does.
+        intent.putExtra(Globals.ID, usuario != null ? usuario.getId() : sharedPreferences.getInt(Globals.USER_ID, 0));
         startActivity(intent);
     }
 

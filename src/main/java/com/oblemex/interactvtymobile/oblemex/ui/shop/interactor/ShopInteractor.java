@@ -58,6 +58,8 @@ public class ShopInteractor implements ShopInteractorInterface {
                         }
                     });
         }
+        else
+            listener.onErrorGetShop();
     }
 
     @Override

@@ -206,7 +206,8 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
     @Override
     public void onGetCategory(Category category) {
         // Reached after a final category without embedded products has been fetched by id. It
-        // opens the product list for that category.
+        // opens the product list for that category, unless the user has left this screen.
+        if (getActivity() == null) return;
         Intent i2 = new Intent(getActivity(), ShopProductsListActivity.class);
         i2.putExtra(Globals.PRODUCT_LIST, category);
         i2.putExtra(Globals.PLATFORM, platform);
@@ -236,12 +237,15 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
                 true);
 
         String token =  Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) +" "+  Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
+        // The user may have left the screen while the refresh was under way.
+        if (getActivity() == null) return;
         shopPresenterInterface.getShop(getActivity(), token);
 
     }
 
     @Override
     public void onErrorRefreshToken() {
+        if (getView() == null) return;
         Snackbar.make(getView(),
                 getResources().getString(com.oblemex.interactvtymobile.oblemex.R.string.error_refresh),
                 Snackbar.LENGTH_SHORT).show();
@@ -299,13 +303,14 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
 
     /**
      * Builds one horizontal row per category and uses its list index as the view id. Only a
-     * category with products or child categories gets a row.
+     * category with products or child categories gets a row; either list may be absent.
      */
     private void createRecycler(int id, Category categoria){
         Log.d(TAG,"CREATE RECYCLER");
 
 
-        if(categoria.getCategory_product().size() > 0 || categoria.getChild_categories().size() > 0){
+        if((categoria.getCategory_product() != null && categoria.getCategory_product().size() > 0)
+                || (categoria.getChild_categories() != null && categoria.getChild_categories().size() > 0)){
             RecyclerView recycler = new RecyclerView(getContext());
             LinearLayoutManager dataLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -195,17 +195,15 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
 
             holder.bind(category.getChild_categories().get(position), listener);
 
-            // A non-empty image loads only when platform is non-null. The placeholder is shown
-            // only when card_categories_products is set.
+            // A non-empty image always loads. The placeholder is shown only when the platform's
+            // card_categories_products is set.
             if (!holder.mItem.getImage().isEmpty()){
 
-                if (platform != null) {
-                    if (platform.getCard_categories_products() != null) {
-                        Picasso.get().load(holder.mItem.getImage()).placeholder(R.drawable.load).into(holder.categoryImg);
-                    }
-                    else{
-                        Picasso.get().load(holder.mItem.getImage()).into(holder.categoryImg);
-                    }
+                if (platform != null && platform.getCard_categories_products() != null) {
+                    Picasso.get().load(holder.mItem.getImage()).placeholder(R.drawable.load).into(holder.categoryImg);
+                }
+                else{
+                    Picasso.get().load(holder.mItem.getImage()).into(holder.categoryImg);
                 }
             }
             else{

@@ -50,6 +50,8 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
     private var adapter: ShopCategoryAdapter? = null
     private var token: String? = null
     private var platform: Platform? = null
+    /** The view made in onCreateView: with no network the error arrives before getView() has it. */
+    private var root: View? = null
 
     @Inject
     lateinit var sharedPreferences: SharedPreferences
@@ -61,6 +63,7 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
         } else {
             requireView()
         }
+        root = view
         // Injection must run before the presenters are built, because both of them take
         // sharedPreferences.
         OblemexApp.getInstance().component.inject(this)
@@ -132,6 +135,8 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
     }
 
     override fun onShowCategorysShop(categorysResult: CategorysResult) {
+        // The answer can arrive after the user left this screen and its view was destroyed.
+        if (view == null) return
         categoriesResult = categorysResult
         categorias = categorysResult.results
         requireView().findViewById<ProgressBar>(R.id.progress_loading_content)?.visibility = View.INVISIBLE
@@ -142,10 +147,12 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
     }
 
     override fun onShowErrorCategorys() {
-
+        root?.findViewById<ProgressBar>(R.id.progress_loading_content)?.visibility = View.INVISIBLE
+        root?.findViewById<TextView>(R.id.message_error)?.visibility = View.VISIBLE
     }
 
     override fun onGetCategory(category : Category) {
+        if (view == null) return
         val intent = Intent(activity, ShopProductsListActivity::class.java)
         intent.putExtra(Globals.PRODUCT_LIST,category)
         intent.putExtra(Globals.PLATFORM,platform)
@@ -153,7 +160,7 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
     }
 
     override fun onErrorGetCategory() {
-        requireView().findViewById<ProgressBar>(R.id.progress_loading_content)?.visibility = View.INVISIBLE
+        view?.findViewById<ProgressBar>(R.id.progress_loading_content)?.visibility = View.INVISIBLE
     }
 
     /**
@@ -174,6 +181,8 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
             Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) +
                 " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN)
 
+        // The new tokens are kept even when the user has left this screen meanwhile.
+        if (view == null) return
         shopPresenterInterface?.getShop(activity, token)
     }
 
@@ -207,7 +216,7 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
     private fun createRecycler(i : Int, category: Category){
 
         // Categories with neither products nor children get no row at all.
-        if(category.category_product.size > 0 || category.child_categories.size > 0){
+        if(!category.category_product.isNullOrEmpty() || !category.child_categories.isNullOrEmpty()){
             val recyclerView = RecyclerView(context!!)
             val mLayoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
             val layoutParams =  LinearLayout.LayoutParams(

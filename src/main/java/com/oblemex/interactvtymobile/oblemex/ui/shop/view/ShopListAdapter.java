@@ -69,10 +69,14 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         holder.title.setText(holder.mItem.getName());
 
 
-        // There is no else branch, so a recycled view can keep an earlier image when the image is
-        // empty.
+        // An empty image leaves the row blank: a recycled row must not keep the picture, loaded
+        // or on its way, of the category it showed before.
         if (!holder.mItem.getImage().isEmpty())
             Picasso.get().load(holder.mItem.getImage()).placeholder(R.drawable.load).into(holder.img);
+        else {
+            Picasso.get().cancelRequest(holder.img);
+            holder.img.setImageDrawable(null);
+        }
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

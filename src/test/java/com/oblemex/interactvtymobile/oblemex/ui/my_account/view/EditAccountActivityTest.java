@@ -3,6 +3,7 @@ package com.oblemex.interactvtymobile.oblemex.ui.my_account.view;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -145,5 +146,59 @@ public class EditAccountActivityTest {
         assertTrue(save(edit));
         assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
         assertEquals("BAL", user.row().get("delivery_zone").getAsString());
+    }
+
+    @Test
+    public void withoutAPlatformTheScreenOpensAndSavesKeepingTheCountry() {
+        LoggedInUser user = LoggedInUser.signUp("Oblemex");
+        Activity edit = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), EditAccountActivity.class)
+                .putExtra("USER", user.user()));
+        assertEquals(View.GONE, edit.findViewById(R.id.edit_nif_container).getVisibility());
+        type(edit, R.id.edit_name, "Lucía");
+        assertTrue(save(edit));
+        assertTrue(AppHost.runUntil(edit::isFinishing, 10000));
+        assertEquals("Lucía", user.row().get("first_name").getAsString());
+        assertEquals(1, user.row().get("country2").getAsInt());
+    }
+
+    @Test
+    public void withoutTheUserTheShopScreenOpensAndRefusesTheSave() {
+        LoggedInUser user = LoggedInUser.signUp("OblemexShop");
+        Activity edit = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), EditAccountActivity.class)
+                .putExtra(Globals.PLATAFORMA, user.platform));
+        Spinner zones = edit.findViewById(R.id.sp_zones);
+        assertTrue(AppHost.runUntil(() -> zones.getAdapter() != null, 10000));
+        type(edit, R.id.edit_name, "Ana");
+        type(edit, R.id.edit_lastname, "Ruiz");
+        type(edit, R.id.edit_email, "ana@example.com");
+        assertTrue(save(edit));
+        assertTrue(AppHost.runUntil(() -> edit.getString(R.string.message_change_user_error)
+                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void deliveryFieldsAreRequiredWhenTheScreenAsksForThem() {
+        LoggedInUser user = LoggedInUser.signUp("OblemexShop");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditAccountActivity.class)
+                .putExtra("USER", user.user()).putExtra(Globals.PLATAFORMA, user.platform).putExtra(Globals.DELIVERY, true);
+        Activity edit = AppHost.launch(intent);
+        Spinner zones = edit.findViewById(R.id.sp_zones);
+        assertTrue(AppHost.runUntil(() -> zones.getAdapter() != null, 10000));
+        assertFalse(save(edit));
+        assertEquals(edit.getString(R.string.message_username_error), error(edit, R.id.edit_address));
+    }
+
+    @Test
+    public void deliveryZonesThatFailToLoadAreReported() {
+        LoggedInUser user = LoggedInUser.signUp("OblemexShop");
+        AppHost.server().fail(Globals.API_ZONES, 500, "{\"detail\": \"x\"}");
+        try {
+            Activity edit = openEdit(user, false);
+            assertTrue(AppHost.runUntil(() -> edit.getString(R.string.message_delivery_zones_error)
+                    .equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_ZONES, null, null);
+        }
     }
 }

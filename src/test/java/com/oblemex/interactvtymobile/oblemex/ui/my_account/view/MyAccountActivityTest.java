@@ -10,6 +10,7 @@ import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.data.model.User;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
+import com.oblemex.interactvtymobile.oblemex.ui.cart.view.SelectCreditCardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +96,29 @@ public class MyAccountActivityTest {
         assertTrue(AppHost.runUntil(() -> snackbar(again) != null, 10000));
         assertEquals(again.getString(R.string.error_refresh), snackbar(again));
         assertEquals("", ((TextView) again.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void aFailedProfileIsReportedAndTheSavedCardsStillOpen() {
+        LoggedInUser user = LoggedInUser.signUp("OblemexShop");
+        AppHost.server().fail(Globals.API_VUSERS, 500, "{\"detail\": \"x\"}");
+        try {
+            Activity account = open(user.platform);
+            assertTrue(AppHost.runUntil(() -> account.findViewById(R.id.message_account).getVisibility() == View.VISIBLE, 10000));
+            account.findViewById(R.id.btn_my_pays).performClick();
+            assertEquals(SelectCreditCardActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppHost.server().fail(Globals.API_VUSERS, null, null);
+        }
+    }
+
+    @Test
+    public void aPlatformWithoutItsSubscriptionFlagShowsTheCardsRowAndOneWithoutTermsHidesTheirs() {
+        LoggedInUser user = LoggedInUser.signUp("OblemexShop");
+        user.platform.setIs_subscriptions(null);
+        Activity shop = open(user.platform);
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.btn_my_pays).getVisibility());
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.btn_use_terms).getVisibility());
+        assertEquals(View.GONE, open(null).findViewById(R.id.btn_use_terms).getVisibility());
     }
 }

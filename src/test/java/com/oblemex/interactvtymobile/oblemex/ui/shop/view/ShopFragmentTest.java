@@ -1,6 +1,9 @@
 package com.oblemex.interactvtymobile.oblemex.ui.shop.view;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.cart.view.ProductDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import stubhost.AppHost;
@@ -26,6 +30,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.startSho
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the Shop tab's rows, a sub-category list, a product list and the product's detail; a refresh first. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +84,29 @@ public class ShopFragmentTest {
         RecyclerView children = subCategories.findViewById(R.id.recyclerShopList);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(children) == 1, 20000));
         assertNotEquals(renewed, LoginScreens.prefs().getString(Globals.ACCESS_TOKEN, ""));
+    }
+
+    @Test
+    public void withoutANetworkTheShopTabShowsItsError() {
+        BottomNavActivity main = startShop();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        openTab(main, R.id.navigation_shop, R.id.linear_recycler);
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.message_error).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.progress_loading_content).getVisibility());
+    }
+
+    @Test
+    public void leavingTheShopTabBeforeItsAnswersDoesNotCrash() {
+        BottomNavActivity main = startShop();
+        // First while the session is renewed, then while the shop loads.
+        expireToken();
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.navigation_shop).performClick();
+            main.findViewById(R.id.navigation_home).performClick();
+            AppHost.runUntil(() -> false, 2000);
+        }
+        ViewGroup rows = (ViewGroup) openTab(main, R.id.navigation_shop, R.id.linear_recycler);
+        assertTrue(AppHost.runUntil(() -> rows.getChildCount() == 4, 20000));
     }
 }
