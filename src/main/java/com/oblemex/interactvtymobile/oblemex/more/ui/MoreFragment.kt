@@ -61,8 +61,10 @@ class MoreFragment : Fragment() {
             }
             requireView().findViewById<TextView>(R.id.loginRow).visibility = View.GONE
         } else {
-            // Only the login row changes here. The account, interactivities and link rows are left
-            // as they already are.
+            // A logout done in another screen hides the account, interactivities and link rows again.
+            requireView().findViewById<TextView>(R.id.accountRow).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.interactivitiesRow).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.linkTvRow).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.loginRow).visibility = View.VISIBLE
         }
     }

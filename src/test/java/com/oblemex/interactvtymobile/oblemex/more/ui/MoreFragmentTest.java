@@ -1,8 +1,11 @@
 package com.oblemex.interactvtymobile.oblemex.more.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
 import com.oblemex.interactvtymobile.oblemex.Globals;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubhost.AppHost;
 
@@ -46,7 +50,7 @@ public class MoreFragmentTest {
     }
 
     @Test
-    public void logInFromTheLoginRowThenTheAccountRowsOpenTheirScreens() {
+    public void logInFromTheLoginRowThenTheAccountRowsOpenTheirScreensUntilALogout() {
         ActivityController<BottomNavActivity> controller = startApp();
         Activity main = controller.get();
         openTab(main, R.id.navigation_more);
@@ -69,5 +73,15 @@ public class MoreFragmentTest {
         assertEquals("Oblemex", ((Platform) account.getIntent().getSerializableExtra(Globals.PLATFORM)).getName());
         open(main, R.id.interactivitiesRow, MyInteractivitiesActivity.class);
         open(main, R.id.linkTvRow, LinkTvActivity.class);
+
+        // A logout in My account takes the rows away again.
+        account.findViewById(R.id.btn_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(account::isFinishing, 5000));
+        comeBack(controller);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loginRow).getVisibility());
+        for (int row : ACCOUNT_ROWS) {
+            assertEquals(View.GONE, main.findViewById(row).getVisibility());
+        }
     }
 }

@@ -66,6 +66,7 @@ public class Interactor implements InteractorInterface {
                             }else{
                                 // A 401 from the token endpoint is shown to the user as a wrong
                                 // password. A 200 passes the parsed LoginResponse on unchanged.
+                                // Any other status fails as a request with no answer does.
                                 if(loginResponseResponse.getHeaders().code() == 401){
                                     Log.d("LOGIN","ERROR->" + loginResponseResponse.getHeaders().code());
                                     Log.d("LOGIN","ERROR->" + loginResponseResponse.getHeaders().message());
@@ -74,6 +75,8 @@ public class Interactor implements InteractorInterface {
                                     Log.d("LOGIN","Correcto->" + loginResponseResponse.getHeaders().code());
                                     Log.d("LOGIN","RESULT->"+ loginResponseResponse.getResult());
                                     listener.onSuccessLogin(loginResponseResponse.getResult());
+                                }else{
+                                    listener.onErrorLogin("Error al intentar loguear");
                                 }
                             }
                         }
@@ -120,6 +123,9 @@ public class Interactor implements InteractorInterface {
                                 }else if(loginResponseResponse.getHeaders().code() == 200){
                                     Log.d("LOGIN","Correcto->" + loginResponseResponse.getHeaders().code());
                                     listener.onSuccessLoginDemo(loginResponseResponse.getResult());
+                                }else{
+                                    // Any other status is reported as a connection failure.
+                                    listener.onErrorLoginDemoConnection();
                                 }
                             }
                         }
@@ -301,6 +307,7 @@ public class Interactor implements InteractorInterface {
                             if (jsonObjectResponse == null) {
                                 Log.d("REGISTER","RESULT NULL");
                                 Log.d("REGISTER","e->" + e);
+                                listener.onGetregisterError(activity.getResources().getString(R.string.message_connection_error));
                             } else {
                                     if (jsonObjectResponse.getHeaders().code() == 401) {
                                         Log.d("REGISTER","ERROR->"+ jsonObjectResponse.getHeaders().code());
@@ -310,26 +317,26 @@ public class Interactor implements InteractorInterface {
                                         Log.d("REGISTER", "RESPONSE CODE->" + jsonObjectResponse.getHeaders().code());
                                         Log.d("REGISTER", "RESPONSE:" + jsonObjectResponse.getResult());
                                         listener.onSuccess("Usuario registrado correctamente");
-                                    } else if (jsonObjectResponse.getHeaders().code() == 400){
+                                    } else if (jsonObjectResponse.getHeaders().code() == 400 && jsonObjectResponse.getResult() != null){
                                         JsonArray usernameJsonArray = jsonObjectResponse.getResult().getAsJsonArray("username");
                                         if (usernameJsonArray != null){
                                             Log.d("REGISTER","username != null");
                                             // Gson's toString() on a string element keeps the JSON
                                             // quotes, so a server value ya existe arrives as "ya
-                                            // existe" with the quotes included. The
-                                            // contains("existe") test still matches. A 400 whose
-                                            // username array lacks that word calls no listener
-                                            // method, and neither does a 400 with no username
-                                            // field.
+                                            // existe" with the quotes included.
                                             String message = usernameJsonArray.get(0).toString();
-                                            if (message.contains("existe")){
-                                                listener.onGetregisterError(message);
-                                            }
+                                            listener.onGetregisterError(message);
+                                        }else{
+                                            // Another refused field, such as a duplicated email:
+                                            // the server's answer is shown as it came.
+                                            listener.onGetregisterError(jsonObjectResponse.getResult().toString());
                                         }
                                     }else{
-                                        // For statuses other than 401, 201 and 400, the error text
-                                        // is the detail field of the JSON body.
-                                        listener.onGetregisterError(jsonObjectResponse.getResult().get("detail").getAsString());
+                                        // For other statuses, the error text is the detail field
+                                        // of the JSON body, or "code-message" when there is none.
+                                        JsonObject result = jsonObjectResponse.getResult();
+                                        listener.onGetregisterError(result != null && result.has("detail") ? result.get("detail").getAsString()
+                                                : jsonObjectResponse.getHeaders().code() + "-" + jsonObjectResponse.getHeaders().message());
                                         Log.d("REGISTER","RESPONSE->"+ jsonObjectResponse.getHeaders().code());
                                         Log.d("REGISTER","RESPONSE:"+jsonObjectResponse.getHeaders().message());
                                         Log.d("REGISTER","e->"+ e);
@@ -510,6 +517,7 @@ public class Interactor implements InteractorInterface {
                                 Log.d("GET USER", "CODE->" + resultVUserResponse.getHeaders().code());
                                 if(resultVUserResponse.getHeaders().code() == 401){
                                     Log.d("GET USER", "TOKEN CADUCADO");
+                                    listener.onErrorGetUser();
                                 }else if(resultVUserResponse.getHeaders().code() == 200){
                                     // A 200 without a parsed body, or with an empty results list,
                                     // counts as a failure. Otherwise only the first user is passed
@@ -525,6 +533,8 @@ public class Interactor implements InteractorInterface {
                                     }else{
                                         listener.onErrorGetUser();
                                     }
+                                }else{
+                                    listener.onErrorGetUser();
                                 }
                             }
                         }

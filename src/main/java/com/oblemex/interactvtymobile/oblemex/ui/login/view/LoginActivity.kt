@@ -92,9 +92,9 @@ class LoginActivity : AppCompatActivity(),
             // Login name is "<platform name>_<username>"
             name = String.format("%s_%s", PreferencesManager.getString(Globals.PLATFNAME), findViewById<EditText>(R.id.edit_username).text.toString())
 
-            // name always contains at least the "_" separator, so only an empty password stops the
-            // request. When it is stopped, no dialog or message is shown.
-            if (pass!!.isNotEmpty() && name!!.isNotEmpty()) {
+            // An empty password or typed username stops the request. When it is stopped, no
+            // dialog or message is shown.
+            if (pass!!.isNotEmpty() && findViewById<EditText>(R.id.edit_username).text.isNotEmpty()) {
                 progressDialog.show()
                 // An expired token is refreshed first. onSuccessRefreshToken then runs
                 // checkCredentials with the name and pass captured above, so they must be set
@@ -320,10 +320,9 @@ class LoginActivity : AppCompatActivity(),
 
     /**
      * Saving the refreshed tokens first makes getAuthHeaderToken return the new token for the
-     * credential check that follows.
+     * credential check that follows. The progress dialog stays up until that check ends.
      */
     override fun onSuccessRefreshToken(loginResponse: LoginResponse) {
-        dismissDialog()
         Utils.saveTokens(loginResponse)
         PreferencesManager.setUserIsLogged()  //Set user as logged
         presenterInterface?.checkCredentials(

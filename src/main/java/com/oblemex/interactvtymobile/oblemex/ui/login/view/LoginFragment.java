@@ -131,13 +131,12 @@ public class LoginFragment extends Fragment
         // an async refresh.
         btn_login.setOnClickListener(view -> {
             pass = edit_pass.getText().toString();
-            // The login name is the stored platform name, then "_", then the typed username.
-            // Because "_" is always added, name is never empty here, so only an empty password
-            // skips the request.
+            // The login name is the stored platform name, then "_", then the typed username. An
+            // empty password or typed username skips the request.
             name = Utils.getPreferencesString(sharedPreferences, Globals.PLATFNAME)
                     + "_"
                     + edit_username.getText().toString();
-            if (!pass.isEmpty() && !name.isEmpty()) {
+            if (!pass.isEmpty() && !edit_username.getText().toString().isEmpty()) {
                 // An expired token is refreshed first, and the credential check then runs from
                 // onSuccessRefreshToken. A failed refresh ends in onErrorRefresh and no credential
                 // check happens.

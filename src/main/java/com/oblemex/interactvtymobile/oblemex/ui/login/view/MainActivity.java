@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity
 
     private static final String TAG = "MainActivity";
     /**
-     * Static, so it is shared by every instance of this activity. It is true between onStart and
-     * onStop, and the user and platform callbacks only switch fragments while it is true.
+     * True between this instance's onStart and onStop; the user and platform callbacks only switch
+     * fragments while it is true.
      */
-    static boolean active = false;
+    boolean active = false;
     private final SessionManagerListener<CastSession> mSessionManagerListener =
             new MySessionManagerListener();
     protected @BindView(com.oblemex.interactvtymobile.oblemex.carnaval.R.id.toolbarLogo)
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity
             setNavigationDrawerIcons();
         }
         // The header is the token type and the access token joined by a space, for example "Bearer
-        // abc123". It is read once here, and searches and content requests reuse it.
+        // abc123". It is read here, renewed by a login, and searches and content requests reuse it.
         auth = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
         presenterInterface.getUserData(this, auth);
 
@@ -269,8 +269,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void selectInitialFragment(boolean isLogin) {
-        // platformData must be set here, since its subscriptions decide between login and content.
-        if (!isLogin && platformData.getSubscriptions() != null) {
+        // The platform's subscriptions decide between login and content. Without a platform (its
+        // request failed) the content cannot be shown, so the login screen is.
+        if (platformData == null || (!isLogin && platformData.getSubscriptions() != null)) {
             LoginFragment fragment = null;
             try {
                 fragment = LoginFragment.newInstance(platformData);
@@ -731,9 +732,9 @@ public class MainActivity extends AppCompatActivity
         // null or not a whole number.
         Utils.saveTokens(sharedPreferences, body.getAccess_token(), body.getToken_type(),
                 Long.parseLong(body.getExpires_in()), body.getRefresh_token(), body.getScope(), true);
-        // Only this request uses the new header. The auth field keeps the value read in onCreate.
-        String authenticate = body.getToken_type() + " " + body.getAccess_token();
-        presenterInterface.getUserData(this, authenticate);
+        // The new header replaces the one read in onCreate, for this request and the later ones.
+        auth = body.getToken_type() + " " + body.getAccess_token();
+        presenterInterface.getUserData(this, auth);
     }
 
     @Override

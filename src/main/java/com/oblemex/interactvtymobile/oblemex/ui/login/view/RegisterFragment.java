@@ -222,9 +222,9 @@ public class RegisterFragment extends Fragment implements RegisterInterface {
                 setGenderMan();
             }
         });
-        // The terms text resource is formatted with the platform's terms URL, then parsed as HTML
-        // below.
-        tvUseTerms.setText(String.format(Locale.getDefault(), getString(com.oblemex.interactvtymobile.oblemex.R.string.signup_use_terms), plataforma.getTerms_url()));
+        // The terms text resource is formatted with the platform's terms URL (empty without a
+        // platform), then parsed as HTML below.
+        tvUseTerms.setText(String.format(Locale.getDefault(), getString(com.oblemex.interactvtymobile.oblemex.R.string.signup_use_terms), plataforma != null ? plataforma.getTerms_url() : ""));
         fromHtml(tvUseTerms, tvUseTerms.getText().toString(), com.oblemex.interactvtymobile.oblemex.R.color.black, true);
         return view;
     }

@@ -53,7 +53,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
         holder.desc.setText(holder.mItem.getDescription());
 
         // image_mobile is preferred over image. When both are null or empty, no image request is
-        // made.
+        // made, and a recycled row drops the image and any pending load of its previous item.
         if (holder.mItem.getImage_mobile() != null && !TextUtils.isEmpty(holder.mItem.getImage_mobile())) {
             Picasso.get()
                     .load(holder.mItem.getImage_mobile())
@@ -68,6 +68,9 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
                     .fit()
                     .centerCrop()
                     .into(holder.img);
+        } else {
+            Picasso.get().cancelRequest(holder.img);
+            holder.img.setImageDrawable(null);
         }
         // Transition names exist only from API 21. The id makes each name unique, for example id
         // 42 gives "transimage42". A shared-element transition must use the same name.

@@ -80,7 +80,7 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
         val materialAlertDialogBuilder = MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme)
         materialAlertDialogBuilder.setView(R.layout.progress_fragment_dialog)
         progressDialog = materialAlertDialogBuilder.create()
-        val actionBar = getActionBar()
+        val actionBar = supportActionBar
         actionBar?.setTitle(getResources().getString(R.string.title_register))
         ButterKnife.bind(this)
 

@@ -82,6 +82,8 @@ public class PlatformInteractor implements PlatformInteractorInterface {
                             } else if (result.getHeaders().code() == 200) {
                                 Log.d("GETADMINTOKEN", "Correcto->" + result.getHeaders().code());
                                 listener.onSuccessGetAdminToken(result.getResult());
+                            } else {
+                                listener.onErrorGetAdminToken();
                             }
                         }
                     });
@@ -117,6 +119,8 @@ public class PlatformInteractor implements PlatformInteractorInterface {
                                 }else if(result.getHeaders().code()==200){
                                     Log.d("setLogout","SUCCESS LOGOUT");
                                     listener.onSuccessLogout();
+                                }else{
+                                    listener.onErrorLogout();
                                 }
                             }
                         }

@@ -124,6 +124,7 @@ public class PlatformsActivity extends AppCompatActivity implements PlatformInte
         // filtered.
         this.platformList = platformList;
         adapter.update(platformList);
+        errorPlatform.setVisibility(View.INVISIBLE);
     }
 
     @Override

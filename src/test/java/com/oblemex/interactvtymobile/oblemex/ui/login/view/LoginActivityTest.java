@@ -70,6 +70,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void serverErrorOnTheLoginIsShown() {
+        LoginActivity login = openLogin();
+        AppHost.server().fail(Globals.API_TOKEN, 500, "{\"detail\": \"x\"}");
+        try {
+            logIn(login, "ana", "ana-pass");
+            assertTrue(AppHost.runUntil(() -> snackbar(login) != null, 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_TOKEN, null, null);
+        }
+        assertEquals("Error al intentar loguear", snackbar(login));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void expiredSessionIsRefreshedBeforeTheLogin() {
         LoginActivity login = openLogin();
         String refresh = prefs().getString(Globals.REFRESH_TOKEN, "");

@@ -19,13 +19,17 @@ import com.oblemex.interactvtymobile.oblemex.data.model.Content;
 import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.testing.LoggedInUser;
 import com.oblemex.interactvtymobile.oblemex.testing.LoginScreens;
+import com.oblemex.interactvtymobile.oblemex.testing.ShopScreens;
 import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentActivity;
+import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.my_account.view.MyAccountFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubhost.AppHost;
@@ -53,6 +57,12 @@ public class MainActivityTest {
         assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.recyclerContentVertical) != null
                 && AppHost.rows(main.findViewById(R.id.recyclerContentVertical)) > 0, 10000));
         return main;
+    }
+
+    /** Whether the screen shows the content list. */
+    private static boolean showsContent(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MediaContentFragment
+                && AppHost.rows(main.findViewById(R.id.recyclerContentVertical)) > 0;
     }
 
     /** The visibility of each drawer item of ITEMS, as "1" (shown) or "0". */
@@ -113,5 +123,39 @@ public class MainActivityTest {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
         AppHost.runUntil(() -> false, 300);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyAccountFragment);
+    }
+
+    @Test
+    public void expiredSessionOffersTheLogin() {
+        LoggedInUser.signUp("Oblemex");
+        ShopScreens.expireToken();
+        MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.btn_login) != null, 10000));
+    }
+
+    @Test
+    public void withoutItsPlatformTheScreenOffersTheLoginAndRegisterForms() {
+        startApp();
+        AppHost.server().fail(Globals.API_CLIENTS, 500, "{\"detail\": \"x\"}");
+        try {
+            MainActivity main = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.txt_register) != null, 10000));
+            main.findViewById(R.id.txt_register).performClick();
+            assertTrue(AppHost.runUntil(() -> main.findViewById(R.id.btn_register) != null, 2000));
+        } finally {
+            AppHost.server().fail(Globals.API_CLIENTS, null, null);
+        }
+    }
+
+    /** A restart with the same intent (as after a sign-up): the old screen stops after the new one started. */
+    @Test
+    public void restartedScreenShowsTheContent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(Globals.PLATFORM, LoggedInUser.signUp("Oblemex").platform);
+        ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class, intent).create().start();
+        old.pause().stop();
+        restarted.resume().visible();
+        assertTrue(AppHost.runUntil(() -> showsContent(restarted.get()), 10000));
     }
 }

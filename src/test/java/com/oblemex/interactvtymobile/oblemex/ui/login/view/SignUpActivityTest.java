@@ -100,4 +100,28 @@ public class SignUpActivityTest {
         assertFalse(signUp.isFinishing());
         assertEquals(users, AppHost.server().store().rows("users").size());
     }
+
+    /** Taps register: the snackbar shows the text, and the form stays. */
+    private static void failed(SignUpActivity s, String text) {
+        s.findViewById(R.id.btn_register).performClick();
+        assertTrue(AppHost.runUntil(() -> snackbar(s) != null && snackbar(s).contains(text), 10000));
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void aRefusedEmailAndServerFailuresAreShown() {
+        SignUpActivity signUp = openSignUp();
+        fill(signUp, "Ana", "Gil", "ana@example.com", "anagil" + System.nanoTime(), "pass", "pass");
+        failed(signUp, "El correo electrónico introducido está duplicado");
+
+        type(signUp, R.id.regEmail, "ana.gil" + System.nanoTime() + "@example.com");
+        AppHost.server().fail(Globals.API_VUSERS, 0, null);
+        try {
+            failed(signUp, signUp.getString(R.string.message_connection_error));
+            AppHost.server().fail(Globals.API_VUSERS, 500, "Server Error");
+            failed(signUp, "500-");
+        } finally {
+            AppHost.server().fail(Globals.API_VUSERS, null, null);
+        }
+    }
 }

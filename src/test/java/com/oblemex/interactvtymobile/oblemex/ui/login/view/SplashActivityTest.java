@@ -3,6 +3,7 @@ package com.oblemex.interactvtymobile.oblemex.ui.login.view;
 import android.app.Activity;
 
 import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
+import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubhost.AppHost;
 
+import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +46,18 @@ public class SplashActivityTest {
             assertEquals(splash.getString(R.string.message_error_platform), ShadowToast.getTextOfLatestToast());
         } finally {
             AppHost.server().store().setPassword("demo", "demo-pass");
+        }
+    }
+
+    @Test
+    public void serverErrorOnTheDemoLoginShowsTheNetworkError() {
+        AppHost.server().fail(Globals.API_TOKEN, 500, "{\"detail\": \"x\"}");
+        try {
+            Activity splash = AppHost.launch(AppHost.launcherIntent());
+            AppHost.allowPermissions(splash);
+            assertTrue(AppHost.runUntil(() -> splash.getString(R.string.error_network).equals(snackbar(splash)), 30000));
+        } finally {
+            AppHost.server().fail(Globals.API_TOKEN, null, null);
         }
     }
 }

@@ -68,4 +68,23 @@ public class PlatformsActivityTest {
             AppHost.server().store().setPassword("admin", "admin-pass");
         }
     }
+
+    @Test
+    public void serverErrorsShowTheErrorOrLetThePickGoOn() {
+        AppHost.server().fail(Globals.API_TOKEN, 500, "{\"detail\": \"x\"}");
+        try {
+            PlatformsActivity picker = openPicker();
+            assertTrue(AppHost.runUntil(() -> picker.findViewById(R.id.error_platform).getVisibility() == View.VISIBLE, 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_TOKEN, null, null);
+        }
+        // A failed revoke of the admin token still goes on to the chosen platform.
+        AppHost.server().fail(Globals.API_LOGOUT, 500, "{\"detail\": \"x\"}");
+        try {
+            SplashActivity splash = pick(openPicker(), "Shop");
+            assertEquals("OblemexShop", ((Platform) splash.getIntent().getSerializableExtra("oblemex")).getName());
+        } finally {
+            AppHost.server().fail(Globals.API_LOGOUT, null, null);
+        }
+    }
 }
