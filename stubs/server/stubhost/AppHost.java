@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 
@@ -140,10 +141,15 @@ public class AppHost {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Runs the main looper, its clock moving, until the condition holds or the time is up. */
+    /**
+     * Runs the main looper, its clock moving, until the condition holds or the time is up: the time
+     * on the wall (for the server's answers) and on the looper's clock (for the app's own timers and
+     * animations, which a busy machine draws slower than the wall clock runs).
+     */
     public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
+        long looperEnd = SystemClock.uptimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < looperEnd) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
