@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.oblemex.interactvtymobile.oblemex.BottomNavActivity;
+import com.oblemex.interactvtymobile.oblemex.Globals;
 import com.oblemex.interactvtymobile.oblemex.R;
+import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +57,22 @@ public final class ContentScreens {
         RecyclerView rows = main.findViewById(R.id.recyclerContentVertical);
         RecyclerView cards = item(rows, R.id.title, row).findViewById(R.id.inner_recyclerView);
         item(cards, R.id.txt_category, card).performClick();
+    }
+
+    /**
+     * Taps Destacados' "El viaje" while its content answers with no body: the error snackbar shows,
+     * and the card, tapped again once the content comes, opens the detail screen.
+     */
+    public static void tapCardWhoseContentDoesNotComeThenAgain(Activity main) {
+        AppHost.server().fail(Globals.API_CONTENT + "1/", 200, "");
+        try {
+            tapHomeCard(main, "Destacados", "El viaje");
+            assertTrue(AppHost.runUntil(() -> main.getString(R.string.error_get_content).equals(LoginScreens.snackbar(main)), 10000));
+        } finally {
+            AppHost.server().fail(Globals.API_CONTENT + "1/", null, null);
+        }
+        tapHomeCard(main, "Destacados", "El viaje");
+        assertTrue(AppHost.follow(main, 10000) instanceof MediaContentActivity);
     }
 
     /** The row of the list whose text view (textId) shows this text, scrolled into view. */

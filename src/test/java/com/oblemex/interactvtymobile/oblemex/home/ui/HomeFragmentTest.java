@@ -25,8 +25,8 @@ import stubhost.AppHost;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.comeBack;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.pullToRefresh;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.startApp;
+import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.tapCardWhoseContentDoesNotComeThenAgain;
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.tapHomeCard;
-import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,15 +87,7 @@ public class HomeFragmentTest {
     @Test
     public void contentThatDoesNotComeLeavesTheCardsTappable() {
         Activity main = startApp().get();
-        AppHost.server().fail(Globals.API_CONTENT + "1/", 200, "");
-        try {
-            tapHomeCard(main, "Destacados", "El viaje");
-            assertTrue(AppHost.runUntil(() -> main.getString(R.string.error_get_content).equals(snackbar(main)), 10000));
-        } finally {
-            AppHost.server().fail(Globals.API_CONTENT + "1/", null, null);
-        }
-        tapHomeCard(main, "Destacados", "El viaje");
-        assertTrue(AppHost.follow(main, 10000) instanceof MediaContentActivity);
+        tapCardWhoseContentDoesNotComeThenAgain(main);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.oblemex.interactvtymobile.oblemex.ui.interactivities.view;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -58,17 +57,7 @@ public class InteractivitiesFragmentTest {
         MainActivity main = LinkFragmentTest.openMain();
         Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         drawer.performIdentifierAction(R.id.nav_interac, 0);
-        TextView message = main.findViewById(R.id.txt_no_interac);
-        assertTrue(AppHost.runUntil(() -> message.getVisibility() == View.VISIBLE, 10000));
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
-        AppHost.server().fail(Globals.API_PUSH_ACR, 500, "{\"detail\": \"x\"}");
-        try {
-            ContentScreens.pullToRefresh(swipe);
-            assertTrue(AppHost.runUntil(() -> !swipe.isRefreshing(), 10000));
-            assertEquals(main.getString(R.string.message_interac_error), message.getText().toString());
-        } finally {
-            AppHost.server().fail(Globals.API_PUSH_ACR, null, null);
-        }
+        MyInteractivitiesActivityTest.failedPullShowsTheError(main);
 
         ShopScreens.expireToken();
         AppHost.server().fail(Globals.API_TOKEN, 500, "{\"detail\": \"x\"}");

@@ -57,6 +57,21 @@ public class MyInteractivitiesActivityTest {
     }
 
     /** What MoreFragment.openInteractivitiesActivity starts. */
+    /** Once the list has loaded, a pull answered with a 500 stops the spinner and shows the error text. */
+    static void failedPullShowsTheError(Activity screen) {
+        TextView message = screen.findViewById(R.id.txt_no_interac);
+        assertTrue(AppHost.runUntil(() -> message.getVisibility() == View.VISIBLE, 10000));
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        AppHost.server().fail(Globals.API_PUSH_ACR, 500, "{\"detail\": \"x\"}");
+        try {
+            ContentScreens.pullToRefresh(swipe);
+            assertTrue(AppHost.runUntil(() -> !swipe.isRefreshing(), 10000));
+            assertEquals(screen.getString(R.string.message_interac_error), message.getText().toString());
+        } finally {
+            AppHost.server().fail(Globals.API_PUSH_ACR, null, null);
+        }
+    }
+
     private static Activity open() {
         return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyInteractivitiesActivity.class));
     }
@@ -99,17 +114,7 @@ public class MyInteractivitiesActivityTest {
     public void aFailedRefreshOrRenewalStopsTheSpinners() {
         LoggedInUser.signUp("Oblemex");
         Activity screen = open();
-        TextView message = screen.findViewById(R.id.txt_no_interac);
-        assertTrue(AppHost.runUntil(() -> message.getVisibility() == View.VISIBLE, 10000));
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
-        AppHost.server().fail(Globals.API_PUSH_ACR, 500, "{\"detail\": \"x\"}");
-        try {
-            ContentScreens.pullToRefresh(swipe);
-            assertTrue(AppHost.runUntil(() -> !swipe.isRefreshing(), 10000));
-            assertEquals(screen.getString(R.string.message_interac_error), message.getText().toString());
-        } finally {
-            AppHost.server().fail(Globals.API_PUSH_ACR, null, null);
-        }
+        failedPullShowsTheError(screen);
 
         ShopScreens.expireToken();
         AppHost.server().fail(Globals.API_TOKEN, 500, "{\"detail\": \"x\"}");

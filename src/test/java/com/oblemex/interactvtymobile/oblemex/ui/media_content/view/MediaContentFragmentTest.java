@@ -23,8 +23,7 @@ import java.util.ArrayList;
 import stubhost.AppHost;
 
 import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.pullToRefresh;
-import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.tapHomeCard;
-import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackbar;
+import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.tapCardWhoseContentDoesNotComeThenAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,15 +40,7 @@ public class MediaContentFragmentTest {
         LoggedInUser.signUp("Oblemex");
         MainActivity main = LinkFragmentTest.openMain();
         assertTrue(AppHost.runUntil(() -> rows(main) == 3, 10000));
-        AppHost.server().fail(Globals.API_CONTENT + "1/", 200, "");
-        try {
-            tapHomeCard(main, "Destacados", "El viaje");
-            assertTrue(AppHost.runUntil(() -> main.getString(R.string.error_get_content).equals(snackbar(main)), 10000));
-        } finally {
-            AppHost.server().fail(Globals.API_CONTENT + "1/", null, null);
-        }
-        tapHomeCard(main, "Destacados", "El viaje");
-        assertTrue(AppHost.follow(main, 10000) instanceof MediaContentActivity);
+        tapCardWhoseContentDoesNotComeThenAgain(main);
     }
 
     @Test
