@@ -34,8 +34,8 @@ public class InteractivitiesPresenter implements InteractivitiesPresenterInterfa
     public void getInteractivities(Activity activity, String token) {
         // The value under Globals.URL is read on every call, so a changed preference applies to
         // the next request without rebuilding the presenter.
-        String profile = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        interactivitiesInteractorInteface.getInteractivities(this, activity, token, profile);
+        String baseUrl = Utils.getPreferencesString(sharedPreferences, Globals.URL);
+        interactivitiesInteractorInteface.getInteractivities(this, activity, token, baseUrl);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class InteractivitiesPresenter implements InteractivitiesPresenterInterfa
 
     @Override
     public void getInteractivity(Activity activity, int id, String token) {
-        String profile = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        interactivitiesInteractorInteface.getInteractivity(this, activity, id, token, profile);
+        String baseUrl = Utils.getPreferencesString(sharedPreferences, Globals.URL);
+        interactivitiesInteractorInteface.getInteractivity(this, activity, id, token, baseUrl);
     }
 
     @Override
