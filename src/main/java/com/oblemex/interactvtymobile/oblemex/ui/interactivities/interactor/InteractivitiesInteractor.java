@@ -63,7 +63,7 @@ public class InteractivitiesInteractor implements InteractivitiesInteractorIntef
                                     Gson gson = new Gson();
                                     // Each element is parsed separately, so the type is the single
                                     // object, not a list.
-                                    Type listType = new TypeToken<InteractivityComplete>(){}.getType();
+                                    Type interactivityType = new TypeToken<InteractivityComplete>(){}.getType();
 
                                     // The body must hold a "results" array. Each entry wraps the
                                     // interactivity in an "interactivity_id" object.
@@ -74,7 +74,7 @@ public class InteractivitiesInteractor implements InteractivitiesInteractorIntef
                                         // getAsJsonArray on a JsonArray returns the same array.
                                         // Parsing throws if an entry or its "interactivity_id" is
                                         // not an object.
-                                        InteractivityComplete interactivity = gson.fromJson(jsonArray.getAsJsonArray().get(i).getAsJsonObject().getAsJsonObject("interactivity_id").toString(), listType);
+                                        InteractivityComplete interactivity = gson.fromJson(jsonArray.getAsJsonArray().get(i).getAsJsonObject().getAsJsonObject("interactivity_id").toString(), interactivityType);
                                         interactivities.add(interactivity);
                                     }
                                     listener.onSuccessGetInteractivities(interactivities);
