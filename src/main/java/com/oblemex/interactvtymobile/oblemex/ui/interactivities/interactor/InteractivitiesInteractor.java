@@ -71,10 +71,9 @@ public class InteractivitiesInteractor implements InteractivitiesInteractorIntef
 
                                     for(int i = 0; i<jsonArray.size(); i++){
 
-                                        // getAsJsonArray on a JsonArray returns the same array.
                                         // Parsing throws if an entry or its "interactivity_id" is
                                         // not an object.
-                                        InteractivityComplete interactivity = gson.fromJson(jsonArray.getAsJsonArray().get(i).getAsJsonObject().getAsJsonObject("interactivity_id").toString(), interactivityType);
+                                        InteractivityComplete interactivity = gson.fromJson(jsonArray.get(i).getAsJsonObject().getAsJsonObject("interactivity_id").toString(), interactivityType);
                                         interactivities.add(interactivity);
                                     }
                                     listener.onSuccessGetInteractivities(interactivities);
