@@ -23,12 +23,12 @@ public class LinkInteractor implements LinkInteractorInterface{
     SharedPreferences sharedPreferences;
 
     @Override
-    public void tryToLogin(final onTryToLink listener, Activity activity, String linkCode, String token, String baseUrl) {
+    public void tryToLink(final onTryToLink listener, Activity activity, String linkCode, String token, String baseUrl) {
         Log.d("CODE","ID:"+linkCode);
         JsonObject postData = new JsonObject();
         postData.addProperty("is_link",true);
 
-        // Without a network, onLinkError is called synchronously, before tryToLogin returns, and
+        // Without a network, onLinkError is called synchronously, before tryToLink returns, and
         // no request is sent.
         if(Utils.isNetworkAvailable(activity)) {
             // Sends PUT to baseUrl + API_LINKS + code + "/" with body {"is_link": true}. The token

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public interface LinkInteractorInterface {
 
-    void tryToLogin(onTryToLink listener, Activity activity, String linkCode, String token, String baseUrl);
+    void tryToLink(onTryToLink listener, Activity activity, String linkCode, String token, String baseUrl);
 
     /**
      * LinkInteractor calls exactly one of these per attempt.

@@ -51,7 +51,7 @@ public class LinkPresenter implements LinkPresenterInterface,LinkInteractorInter
         // The base URL is read from preferences on every attempt, so a changed URL applies to the
         // next link.
         String baseUrl = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        linkInteractorInterface.tryToLogin(this,activity,linkCode,token,baseUrl);
+        linkInteractorInterface.tryToLink(this,activity,linkCode,token,baseUrl);
 
     }
 
