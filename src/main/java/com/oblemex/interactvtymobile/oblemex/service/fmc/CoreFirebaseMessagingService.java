@@ -71,7 +71,7 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
         Map<String, String> params = remoteMessage.getData();
         // Passes this service as the listener, so a fetched product comes back through
         // onSuccessGetResource.
-        ListenPresenterInterface listenInteractor = new ListenPresenter(this, sharedPreferences);
+        ListenPresenterInterface listenPresenter = new ListenPresenter(this, sharedPreferences);
         ((OblemexApp) getApplicationContext()).getComponent().inject(this);
         notificationText = params.get("text");
         String typeNotification = params.get("type");
@@ -85,7 +85,7 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
             if (typeNotification.contains("WEB")) {
                 getInteractivity(idInteractivity, true);
             } else if (typeNotification.contains("RES")) {
-                listenInteractor.getResource(getApplication(), PreferencesManager.Companion.getAuthHeaderToken(), idResource);
+                listenPresenter.getResource(getApplication(), PreferencesManager.Companion.getAuthHeaderToken(), idResource);
             } else {
                 getInteractivity(idInteractivity, false);
             }
