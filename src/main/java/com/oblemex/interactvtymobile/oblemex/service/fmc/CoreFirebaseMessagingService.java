@@ -137,7 +137,7 @@ public class CoreFirebaseMessagingService extends FirebaseMessagingService imple
      */
     private void getInteractivity(String idInteractivity, boolean web) {
         Ion.with(getApplication())
-                .load(PreferencesManager.Companion.getString(Globals.URL) + "api/1.0/interactivities/" + idInteractivity + "/")
+                .load(PreferencesManager.Companion.getString(Globals.URL) + Globals.API_INTERACTIVITIES + idInteractivity + "/")
                 .setHeader("Authorization", PreferencesManager.Companion.getAuthHeaderToken())
                 .as(new TypeToken<InteractivityComplete>() {
                 })
