@@ -251,7 +251,7 @@ public class Utils {
      * gives "1:02:05" and 65,000 gives "1:05".
      */
     public static String formatMillis(int millisec) {
-        int seconds = (int) (millisec / 1000);
+        int seconds = millisec / 1000;
         int hours = seconds / (60 * 60);
         int minutes = (seconds % (60 * 60)) / 60;
         seconds = seconds % 60;
