@@ -56,7 +56,6 @@ public class MyInteractivitiesActivityTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** What MoreFragment.openInteractivitiesActivity starts. */
     /** Once the list has loaded, a pull answered with a 500 stops the spinner and shows the error text. */
     static void failedPullShowsTheError(Activity screen) {
         TextView message = screen.findViewById(R.id.txt_no_interac);
@@ -72,6 +71,7 @@ public class MyInteractivitiesActivityTest {
         }
     }
 
+    /** What MoreFragment.openInteractivitiesActivity starts. */
     private static Activity open() {
         return AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), MyInteractivitiesActivity.class));
     }
