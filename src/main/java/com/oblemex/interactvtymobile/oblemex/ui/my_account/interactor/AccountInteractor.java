@@ -15,7 +15,6 @@ import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.List;
 
@@ -49,9 +48,9 @@ public class AccountInteractor implements AccountInteractorInterface {
         // this method returns.
         if (Utils.isNetworkAvailable(activity)) {
 
-            ((Builders.Any.B) ((Builders.Any.B) Ion.with(activity)
-                    .load(baseURL + Globals.API_VUSERS))
-                    .setHeader("Authorization", token))
+            Ion.with(activity)
+                    .load(baseURL + Globals.API_VUSERS)
+                    .setHeader("Authorization", token)
                     .as(new TypeToken<ResultVUser>() {
                     })
                     .withResponse()
@@ -118,10 +117,10 @@ public class AccountInteractor implements AccountInteractorInterface {
         JsonObject body = new JsonObject();
         body.addProperty("password", pass);
         if (Utils.isNetworkAvailable(activity)) {
-            ((Builders.Any.F) ((Builders.Any.B) Ion.with(activity)
-                    .load("PUT", baseURL + Globals.API_VUSERS + id + "/change_password/"))
+            Ion.with(activity)
+                    .load("PUT", baseURL + Globals.API_VUSERS + id + "/change_password/")
                     .setHeader("Authorization", token)
-                    .setJsonObjectBody(body))
+                    .setJsonObjectBody(body)
                     .asJsonObject()
                     .withResponse()
                     .setCallback(new FutureCallback<Response<JsonObject>>() {
@@ -189,10 +188,10 @@ public class AccountInteractor implements AccountInteractorInterface {
         }
         if (Utils.isNetworkAvailable(activity)) {
 
-            ((Builders.Any.F) ((Builders.Any.B) Ion.with(activity)
-                    .load("PUT", baseURL + Globals.API_VUSERS + user.getId() + "/"))
+            Ion.with(activity)
+                    .load("PUT", baseURL + Globals.API_VUSERS + user.getId() + "/")
                     .setHeader("Authorization", token)
-                    .setJsonObjectBody(body))
+                    .setJsonObjectBody(body)
                     .asJsonObject()
                     .withResponse()
                     .setCallback(new FutureCallback<Response<JsonObject>>() {
@@ -244,9 +243,9 @@ public class AccountInteractor implements AccountInteractorInterface {
         String baseURL = Utils.getPreferencesString(sharedPreferences, Globals.URL);
 
         if (Utils.isNetworkAvailable(activity)) {
-            ((Builders.Any.B) ((Builders.Any.B) Ion.with(activity)
-                    .load(baseURL + Globals.API_DEVICES + device_id + "/logout_devices/"))
-                    .setHeader("Authorization", token))
+            Ion.with(activity)
+                    .load(baseURL + Globals.API_DEVICES + device_id + "/logout_devices/")
+                    .setHeader("Authorization", token)
                     .asJsonObject()
                     .withResponse()
                     .setCallback(new FutureCallback<Response<JsonObject>>() {
@@ -301,9 +300,9 @@ public class AccountInteractor implements AccountInteractorInterface {
         String baseURL = Utils.getPreferencesString(sharedPreferences, Globals.URL);
 
         if (Utils.isNetworkAvailable(activity)) {
-            ((Builders.Any.B) ((Builders.Any.B) Ion.with(activity)
-                    .load(baseURL + Globals.API_ZONES))
-                    .setHeader("Authorization", token))
+            Ion.with(activity)
+                    .load(baseURL + Globals.API_ZONES)
+                    .setHeader("Authorization", token)
                     .as(new TypeToken<List<Zone>>() {
                     })
                     .withResponse()
