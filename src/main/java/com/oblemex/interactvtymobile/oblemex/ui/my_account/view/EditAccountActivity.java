@@ -151,7 +151,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
         ButterKnife.bind(this);
 
         //Seteamos el titulo y color al toolbar y la flecha de volver atrás
-        Toolbar toolbar = (Toolbar) findViewById(com.oblemex.interactvtymobile.oblemex.carnaval.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.oblemex.interactvtymobile.oblemex.carnaval.R.id.toolbar);
         // getResources() here goes through the Res wrapper overridden further down.
         toolbar.setBackgroundColor(getResources().getColor(R.color.actionBar));
         setSupportActionBar(toolbar);

@@ -77,7 +77,7 @@ public class MyDevicesActivity extends AppCompatActivity implements MyDevicesInt
         ((OblemexApp)getApplicationContext()).getComponent().inject(this);
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.activity_my_devices);
-        Toolbar toolbar = (Toolbar)findViewById(com.oblemex.interactvtymobile.oblemex.carnaval.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.oblemex.interactvtymobile.oblemex.carnaval.R.id.toolbar);
         usuario = (User) getIntent().getExtras().getSerializable("USER");
         devices = usuario.getDevices();
         accountPresenterInterface = new AccountPresenter(this,sharedPreferences);
@@ -178,9 +178,9 @@ public class MyDevicesActivity extends AppCompatActivity implements MyDevicesInt
                 LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = mInflater.inflate(R.layout.listview_device,parent,false);
             }
-            TextView txt_title_device = (TextView)convertView.findViewById(R.id.txt_title_device);
-            TextView txt_last_connection = (TextView)convertView.findViewById(R.id.txt_last_connection);
-            ImageView img_icondevice   = (ImageView)convertView.findViewById(R.id.img_icondevice);
+            TextView txt_title_device = convertView.findViewById(R.id.txt_title_device);
+            TextView txt_last_connection = convertView.findViewById(R.id.txt_last_connection);
+            ImageView img_icondevice   = convertView.findViewById(R.id.img_icondevice);
             txt_title_device.setText(items.get(position).getName());
             txt_last_connection.setText(getResources().getString(R.string.last_connection)+" "+formatedDate(items.get(position).getModified_at()));
             setIconDevice(img_icondevice,items.get(position));

@@ -252,9 +252,9 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            categoryImg = (ImageView) view.findViewById(R.id.img_category);
-            categoryText = (TextView) view.findViewById(R.id.txt_category);
-            cardView = (CardView) view.findViewById(R.id.cardCategory);
+            categoryImg = view.findViewById(R.id.img_category);
+            categoryText = view.findViewById(R.id.txt_category);
+            cardView = view.findViewById(R.id.cardCategory);
         }
 
         /**

@@ -115,8 +115,8 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            title = (TextView) view.findViewById(R.id.txt_productshop);
-            img = (ImageView) view.findViewById(R.id.img_productshop);
+            title = view.findViewById(R.id.txt_productshop);
+            img = view.findViewById(R.id.img_productshop);
 
             ViewGroup.LayoutParams imageParams = img.getLayoutParams();
 

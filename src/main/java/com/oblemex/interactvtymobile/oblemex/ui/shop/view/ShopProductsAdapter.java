@@ -91,9 +91,9 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            title = (TextView) view.findViewById(R.id.txt_productshop);
-            price = (TextView) view.findViewById(R.id.txt_priceshop);
-            img = (ImageView) view.findViewById(R.id.img_productshop);
+            title = view.findViewById(R.id.txt_productshop);
+            price = view.findViewById(R.id.txt_priceshop);
+            img = view.findViewById(R.id.img_productshop);
 
             // Configured values are in dp. Without card_products the layout's own size stays.
             if (platform != null && platform.getCard_products() != null) {
