@@ -117,55 +117,54 @@ public class AccountPresenter implements AccountPresenterInterface, AccountInter
     }
 
     /**
-     * Parameter names differ from the interface by position: the sixth argument is read here as
-     * the phone field (et7) and the tenth as the NIF field (et6). Checks stop at the first failing
+     * Only the NIF, name, last name, email and phone are checked. Checks stop at the first failing
      * field, which gets focus and an error.
      */
     @Override
-    public Boolean checkFields(TextView et1, TextView et2, TextView et3, TextView et4, TextView et5, TextView et7, TextView et8, TextView et9, TextView et10, TextView et6, boolean verifiedNIF) {
+    public Boolean checkFields(TextView name, TextView lastname, TextView email, TextView age, TextView address, TextView phone, TextView town, TextView province, TextView cp, TextView nif, boolean verifiedNIF) {
 
         //validacion campos (nif,nombre,apellidos,email,phone)
         Boolean validated = false;
         //Validación NIF obligatorio si se requiere
-        if (verifiedNIF && et6.getText().length() < 1) {
-            et6.requestFocus();
-            et6.setError(et1.getContext().getString(R.string.message_nif_error));
+        if (verifiedNIF && nif.getText().length() < 1) {
+            nif.requestFocus();
+            nif.setError(name.getContext().getString(R.string.message_nif_error));
             validated = false;
 
             //Validación máximo 9 carácteres para NIF
-        } else if ((et6.getText().length() > 9)) {
+        } else if ((nif.getText().length() > 9)) {
             // The 9-character limit applies even when verifiedNIF is false, while an empty NIF
             // then passes.
-            et6.requestFocus();
-            et6.setError(et1.getContext().getString(R.string.message_nif_max_error));
+            nif.requestFocus();
+            nif.setError(name.getContext().getString(R.string.message_nif_max_error));
             validated = false;
 
             //Validación nombre incorrecto
-        } else if (et1.getText().length() < 1) {
-            et1.requestFocus();
-            et1.setError(et1.getContext().getString(R.string.message_username_error));
+        } else if (name.getText().length() < 1) {
+            name.requestFocus();
+            name.setError(name.getContext().getString(R.string.message_username_error));
             validated = false;
             //Validación apellidos incorrectos
-        } else if (et2.getText().length() < 1) {
-            et2.requestFocus();
-            et2.setError(et2.getContext().getString(R.string.message_lastname_error));
+        } else if (lastname.getText().length() < 1) {
+            lastname.requestFocus();
+            lastname.setError(lastname.getContext().getString(R.string.message_lastname_error));
             validated = false;
             //Validación email incorrecto
-        } else if (et3.getText().length() < 1) {
-            et3.requestFocus();
-            et3.setError(et3.getContext().getString(R.string.message_email_error_required));
+        } else if (email.getText().length() < 1) {
+            email.requestFocus();
+            email.setError(email.getContext().getString(R.string.message_email_error_required));
             validated = false;
-        } else if (!isValidEmail(et3.getText())) {
+        } else if (!isValidEmail(email.getText())) {
             // Emptiness is checked first so an empty email gets the required message;
             // Patterns.EMAIL_ADDRESS must then match the whole text.
-            et3.requestFocus();
-            et3.setError(et3.getContext().getString(R.string.message_email_error));
+            email.requestFocus();
+            email.setError(email.getContext().getString(R.string.message_email_error));
             validated = false;
 
             //Validación telefono incorrecto siempre que contenga datos, en caso de campo vacio se pasa por alto
-        } else if ((et7.getText().length() > 0 && !isValidPhone(et7.getText()))) {
-            et7.requestFocus();
-            et7.setError(et7.getContext().getString(R.string.message_phone_error));
+        } else if ((phone.getText().length() > 0 && !isValidPhone(phone.getText()))) {
+            phone.requestFocus();
+            phone.setError(phone.getContext().getString(R.string.message_phone_error));
             validated = false;
         } else {
             validated = true;
@@ -174,30 +173,30 @@ public class AccountPresenter implements AccountPresenterInterface, AccountInter
     }
 
     @Override
-    public Boolean checkDeliveryFields(TextView et1, TextView et2, TextView et3, TextView et4) {
+    public Boolean checkDeliveryFields(TextView address, TextView town, TextView province, TextView cp) {
         // Each field is only checked for being non-empty; the first empty one gets focus and an
         // error.
         Boolean validated = false;
 
         //Validación nombre incorrecto
-        if (et1.getText().length() < 1) {
-            et1.requestFocus();
-            et1.setError(et1.getContext().getString(R.string.message_username_error));
+        if (address.getText().length() < 1) {
+            address.requestFocus();
+            address.setError(address.getContext().getString(R.string.message_username_error));
             validated = false;
             //Validación apellidos incorrectos
-        } else if (et2.getText().length() < 1) {
-            et2.requestFocus();
-            et2.setError(et2.getContext().getString(R.string.message_lastname_error));
+        } else if (town.getText().length() < 1) {
+            town.requestFocus();
+            town.setError(town.getContext().getString(R.string.message_lastname_error));
             validated = false;
             //Validación email incorrecto
-        } else if (et3.getText().length() < 1) {
-            et3.requestFocus();
-            et3.setError(et3.getContext().getString(R.string.message_email_error_required));
+        } else if (province.getText().length() < 1) {
+            province.requestFocus();
+            province.setError(province.getContext().getString(R.string.message_email_error_required));
             validated = false;
 
-        } else if (et4.getText().length() < 1) {
-            et4.requestFocus();
-            et4.setError(et4.getContext().getString(R.string.message_email_error));
+        } else if (cp.getText().length() < 1) {
+            cp.requestFocus();
+            cp.setError(cp.getContext().getString(R.string.message_email_error));
             validated = false;
         } else {
             validated = true;

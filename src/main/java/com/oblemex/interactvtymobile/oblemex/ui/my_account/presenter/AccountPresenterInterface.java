@@ -33,26 +33,26 @@ public interface AccountPresenterInterface {
 
     /**
      * Method for checking if the fields during the modification of the account are filled correctly
-     * @param et1
-     * @param et2
-     * @param et3
-     * @param et4
-     * @param et5
-     * @param et6
+     * @param name
+     * @param lastname
+     * @param email
+     * @param age
+     * @param address
+     * @param phone
      * @param validationRequired
      * @return
      */
-    Boolean checkFields(TextView et1, TextView et2, TextView et3, TextView et4, TextView et5, TextView et6, TextView et7, TextView et8, TextView et9, TextView et10, boolean validationRequired);
+    Boolean checkFields(TextView name, TextView lastname, TextView email, TextView age, TextView address, TextView phone, TextView town, TextView province, TextView cp, TextView nif, boolean validationRequired);
 
     /**
      *Method for checking if the fields during the modification of the account are filled correctly
-     * @param et1
-     * @param et2
-     * @param et3
-     * @param et4
+     * @param address
+     * @param town
+     * @param province
+     * @param cp
      * @return
      */
-    Boolean checkDeliveryFields( TextView et1, TextView et2, TextView et3, TextView et4 );
+    Boolean checkDeliveryFields( TextView address, TextView town, TextView province, TextView cp );
 
     /**
      * Method for getting the user data.
