@@ -71,7 +71,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
      * Code of the chosen delivery zone that goes into the saved User. The spinner selection sets
      * it, as does the zone already stored on the user. It stays null until zones load.
      */
-    private String getDeliveryZone;
+    private String deliveryZone;
 
     @Inject
     SharedPreferences sharedPreferences;
@@ -242,9 +242,9 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
 
 // set an enter transition
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Slide exit = new Slide();
-            exit.setSlideEdge(Gravity.RIGHT);
-            getWindow().setEnterTransition(exit);
+            Slide slide = new Slide();
+            slide.setSlideEdge(Gravity.RIGHT);
+            getWindow().setEnterTransition(slide);
         }
     }
 
@@ -375,7 +375,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
         savedUser = new User(usuario.getId(), nif.getText().toString(), usuario.getUsername(),
                 name.getText().toString(), lastname.getText().toString(), email.getText().toString(), gender,
                 newAge, phone.getText().toString(), address.getText().toString(), town.getText().toString(), province.getText().toString(),
-                cp.getText().toString(), selectedCountry != null ? "" + selectedCountry.getId() : usuario.getCountry(), usuario.getCountry2(), usuario.getDevices(), getDeliveryZone);
+                cp.getText().toString(), selectedCountry != null ? "" + selectedCountry.getId() : usuario.getCountry(), usuario.getCountry2(), usuario.getDevices(), deliveryZone);
 
         // With an expired token, the save waits for onSuccessRefreshToken to send savedUser.
         // Otherwise it goes now with a header of the form "<token type> <access token>".
@@ -525,7 +525,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
         spZones.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                getDeliveryZone = zones.get(position).getCod();
+                deliveryZone = zones.get(position).getCod();
             }
 
             @Override
@@ -538,7 +538,7 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
         // with zones A, B, C and a stored "B", position 1 is selected. With no match the selection
         // is left as is.
         if (usuario != null && usuario.getDelivery_zone() != null) {
-            getDeliveryZone = usuario.getDelivery_zone();
+            deliveryZone = usuario.getDelivery_zone();
             int i = 0;
             for (Zone zone : zones) {
                 if (zone.getCod().equals(usuario.getDelivery_zone())) {
@@ -577,8 +577,8 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
     public void showChangePassActivity() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("USER", usuario);
-        Intent activity = new Intent(EditAccountActivity.this, ChangePassActivity.class);
-        activity.putExtras(bundle);
-        startActivity(activity );
+        Intent intent = new Intent(EditAccountActivity.this, ChangePassActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent );
     }
 }
