@@ -159,10 +159,10 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
         // The cart item is passed to the host activity's navigation handler, so cart navigation is
         // handled in one place. The cast requires the host activity to implement that listener.
         if (id == com.oblemex.interactvtymobile.oblemex.R.id.action_cart) {
-            NavigationView.OnNavigationItemSelectedListener navigationView =
+            NavigationView.OnNavigationItemSelectedListener navigationListener =
                 (NavigationView.OnNavigationItemSelectedListener)getActivity();
-            if(navigationView!=null)
-                navigationView.onNavigationItemSelected(item);
+            if(navigationListener!=null)
+                navigationListener.onNavigationItemSelected(item);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -208,10 +208,10 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
         // Reached after a final category without embedded products has been fetched by id. It
         // opens the product list for that category, unless the user has left this screen.
         if (getActivity() == null) return;
-        Intent i2 = new Intent(getActivity(), ShopProductsListActivity.class);
-        i2.putExtra(Globals.PRODUCT_LIST, category);
-        i2.putExtra(Globals.PLATFORM, platform);
-        startActivity(i2);
+        Intent intent = new Intent(getActivity(), ShopProductsListActivity.class);
+        intent.putExtra(Globals.PRODUCT_LIST, category);
+        intent.putExtra(Globals.PLATFORM, platform);
+        startActivity(intent);
         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
     }
@@ -265,26 +265,26 @@ public class OldShopFragment extends Fragment implements ShopFragmentInterface, 
                 shopPresenterInterface.getCategory(getActivity(), token, categoria.getId());
             }
             else{
-                Intent i2 = new Intent(getActivity(), ShopProductsListActivity.class);
-                i2.putExtra(Globals.PRODUCT_LIST, categoria);
-                i2.putExtra(Globals.PLATFORM, platform);
-                startActivity(i2);
+                Intent intent = new Intent(getActivity(), ShopProductsListActivity.class);
+                intent.putExtra(Globals.PRODUCT_LIST, categoria);
+                intent.putExtra(Globals.PLATFORM, platform);
+                startActivity(intent);
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
 
         }
         else{
-            Intent i2 = new Intent(getActivity(), ShopCategoryListActivity.class);
-            i2.putExtra(Globals.CATEGORY, categoria);
-            i2.putExtra(Globals.PLATFORM, platform);
-            startActivity(i2);
+            Intent intent = new Intent(getActivity(), ShopCategoryListActivity.class);
+            intent.putExtra(Globals.CATEGORY, categoria);
+            intent.putExtra(Globals.PLATFORM, platform);
+            startActivity(intent);
             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
 
     }
 
     @Override
-    public void onItemClick(Product product, View v, int position, int id) {
+    public void onItemClick(Product product, View v, int width, int height) {
         // Transitions are cleared before the detail activity starts, so this fragment leaves and
         // returns without animation.
         setExitTransition(null);
