@@ -563,11 +563,11 @@ public class EditAccountActivity extends AppCompatActivity implements EditAccoun
      */
     public void setGenderWoman() {
         woman.setColorFilter(getResources().getColor(R.color.colorAccent));
-        man.setColorFilter(Color.argb(255, 0, 0, 0));
+        man.setColorFilter(Color.BLACK);
     }
 
     public void setGenderMan() {
-        woman.setColorFilter(Color.argb(255, 0, 0, 0));
+        woman.setColorFilter(Color.BLACK);
         man.setColorFilter(getResources().getColor(R.color.colorAccent));
     }
 

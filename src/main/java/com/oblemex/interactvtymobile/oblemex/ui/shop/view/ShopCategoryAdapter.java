@@ -79,7 +79,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         // Used only for logging. A density of 2.0 gives 320.
-        int dpi = (int) (metrics.density * 160.0f);
+        int dpi = (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
 
