@@ -78,7 +78,7 @@ class ShopFragment : Fragment(), ShopFragmentInterface, RefreshTokenInterface, S
         // started here.
         platform = arguments?.getSerializable(Globals.PLATFORM) as Platform?
 
-        if(Utils.isTokenExpired(sharedPreferences)!!){
+        if(Utils.isTokenExpired(sharedPreferences)){
             // With no stored client id, refresh with the built-in Globals.CLIENT_ID_DATA,
             // otherwise with the saved one. In both cases loading continues in
             // onSuccessRefreshToken.
