@@ -79,7 +79,7 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         // Used only for logging. A density of 2.0 gives 320.
-        int dpi = (int) (metrics.density * 160.0f);
+        int dpi = (int) (metrics.density * DisplayMetrics.DENSITY_DEFAULT);
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
 
@@ -252,9 +252,9 @@ public class ShopCategoryAdapter extends RecyclerView.Adapter<ShopCategoryAdapte
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            categoryImg = (ImageView) view.findViewById(R.id.img_category);
-            categoryText = (TextView) view.findViewById(R.id.txt_category);
-            cardView = (CardView) view.findViewById(R.id.cardCategory);
+            categoryImg = view.findViewById(R.id.img_category);
+            categoryText = view.findViewById(R.id.txt_category);
+            cardView = view.findViewById(R.id.cardCategory);
         }
 
         /**
