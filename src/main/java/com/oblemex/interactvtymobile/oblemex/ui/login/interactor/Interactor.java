@@ -354,12 +354,12 @@ public class Interactor implements InteractorInterface {
      * as an error.
      */
     @Override
-    public void sendStadistic(final onSendStadisticListener listener, Activity activity, String timestamp, String type,
+    public void sendStadistic(final onSendStadisticListener listener, Activity activity, String device, String type,
                                  String use, String idInteractivity, String at, String url) {
 
         if (Utils.isNetworkAvailable(activity)) {
             JsonObject json = new JsonObject();
-            json.addProperty("device", timestamp);
+            json.addProperty("device", device);
             json.addProperty("type", type);
             json.addProperty("use", use);
             json.addProperty("interactivity_id", idInteractivity);

@@ -106,31 +106,31 @@ public interface InteractorInterface {
      * Every credential and client field is a String, so swapped arguments still compile. Keep the
      * order exactly as declared.
      */
-    void tryToLogin(OnGetDateFinishedListener onGetDateFinishedListener, Activity activity, String username, String password, String gran_type,String client_id, String client_secret);
-    void tryToLoginDemo(OnLoginDemo onLoginDemo, Activity activity, String gran_type_demo, String user_name_demo, String pass_demo, String cliten_id_demo, String client_secret_demo);
+    void tryToLogin(OnGetDateFinishedListener onGetDateFinishedListener, Activity activity, String grantType, String clientId, String username, String password, String url);
+    void tryToLoginDemo(OnLoginDemo onLoginDemo, Activity activity, String grantType, String clientId, String username, String password, String url);
     void getAccountData(onGetDataListener onGetDataListener, Activity activity, String accountAccess, String endPoint);
     void getPlatformData(onGetPlatformData onGetPlatformData, Activity activity, String accountAccess, String endPoint);
-    void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String username, String token, CallBacksSubscriptions callBacksSubscriptions, Country country);
+    void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String at, String url, CallBacksSubscriptions callBacksSubscriptions, Country country);
 
-    void saveUID (OnSaveUIDListener onSaveUIDListener, Activity activity, String UID, Location location, String operation, String subscriptionId);
+    void saveUID (OnSaveUIDListener onSaveUIDListener, Activity activity, String UID, Location location, String at, String url);
 
-    void registerUser(OnGetRegisterFinishedListener onGetRegisterFinishedListener, Activity activity, String registerName, String regsiterLastName, String registerEmail, String registerUserName, String registerPass, String registerPhone, String registerAddress, String registerCity, String registerPostalCode, Country country, String registerBirthday);
+    void registerUser(OnGetRegisterFinishedListener onGetRegisterFinishedListener, Activity activity, String username, String email, String firstname, String lastname, String password, String age, String at, String deviceUid, String url, Country country, String gender);
 
-    void sendForgotPass(onSendForgotPass onSendForgotPass, Activity activity, String gran_type_forgotpass, String username, String token);
+    void sendForgotPass(onSendForgotPass onSendForgotPass, Activity activity, String mail, String at, String url);
 
-    void sendStadistic(onSendStadisticListener onSendStadisticListener, Activity activity, String dateTime, String purpose, String duration, String utAccount, String utUsername, String ievents);
+    void sendStadistic(onSendStadisticListener onSendStadisticListener, Activity activity, String device, String type, String use, String idInteractivity, String at, String url);
 
     /**
-     * accesToken and refreshToken are both Strings, and swapping them compiles without error.
+     * accessToken and refreshToken are both Strings, and swapping them compiles without error.
      */
     void refreshTokenCall(OnRefreshTokenListener callback, Activity activity, String grantType, String clientId,
-                          String password, String accesToken, String refreshToken);
+                          String accessToken, String refreshToken, String url);
 
-    void setLogout(OnSetLogout callback, Activity activity, String platformID, String accessToken, String deviceID);
+    void setLogout(OnSetLogout callback, Activity activity, String clientId, String token, String url);
 
     /**
      * This call takes a Context rather than an Activity, and its listener comes last instead of
      * first.
      */
-    void searchContent(String searchToken, Context context, String password, String string, OnSearchContent searchContentCallback);
+    void searchContent(String value, Context context, String at, String url, OnSearchContent searchContentCallback);
 }

@@ -226,13 +226,13 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
      * password is checked. Both strings must be non-null, or length() throws.
      */
     @Override
-    public void checkCredentials(Activity activity, String gran_tye, String gran_type_refresh, String CLIENT_ID_DATA, String username, String password) {
+    public void checkCredentials(Activity activity, String authorization, String grantType, String clientId, String username, String password) {
         if (username.length()>0) {
             if (password.length()>0) {
                 // The base URL is read from preferences on every request rather than cached, so a
                 // changed URL applies to the next call.
                 String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-                interactorInterface.tryToLogin(this, activity, gran_type_refresh, CLIENT_ID_DATA, username, password,url);
+                interactorInterface.tryToLogin(this, activity, grantType, clientId, username, password,url);
             } else {
                 loginFragmentView.showErrorCheckPassword();
             }
@@ -245,9 +245,9 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
      * The grant type is always Globals.gran_type_pass, whatever the caller intends.
      */
     @Override
-    public void tryToLogin(Activity activity,  String CLIENT_ID_DATA, String username, String password) {
+    public void tryToLogin(Activity activity,  String clientId, String username, String password) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        interactorInterface.tryToLogin(this, activity, Globals.gran_type_pass, CLIENT_ID_DATA, username, password,url);
+        interactorInterface.tryToLogin(this, activity, Globals.gran_type_pass, clientId, username, password,url);
     }
 
     /**
@@ -353,10 +353,10 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
     }
 
     @Override
-    public void attemptRegister(Activity activity,String firstname,String lastname,String email,String username, String password,String birthday, String gender,String country, Country countryc, String language) {
+    public void attemptRegister(Activity activity,String username,String email,String firstname,String lastname, String password,String age, String at,String deviceUid, Country country, String gender) {
 
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        interactorInterface.registerUser(this,activity,firstname,lastname,email,username,password,birthday,gender,country,url,countryc,language);
+        interactorInterface.registerUser(this,activity,username,email,firstname,lastname,password,age,at,deviceUid,url,country,gender);
     }
 
     @Override
@@ -367,9 +367,9 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
     }
 
     @Override
-    public void sendForgotPass(Activity activity, String email, String language) {
+    public void sendForgotPass(Activity activity, String email, String at) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        interactorInterface.sendForgotPass(this,activity,email,language,url);
+        interactorInterface.sendForgotPass(this,activity,email,at,url);
     }
 
     /**
@@ -391,12 +391,12 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
 
     /**
      * The interactor takes these values in a different order from this method's parameters:
-     * subcategory, view, like, section, content. Keep that order when changing either signature.
+     * device, type, use, idInteractivity, at. Keep that order when changing either signature.
      */
     @Override
-    public void sendStadistic(Activity activity,String content,String section,String subcategory,String view,String like) {
+    public void sendStadistic(Activity activity,String at,String idInteractivity,String device,String type,String use) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        interactorInterface.sendStadistic(this,activity,subcategory,view,like,section,content,url);
+        interactorInterface.sendStadistic(this,activity,device,type,use,idInteractivity,at,url);
     }
 
     /**
@@ -535,18 +535,18 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
 
     /**
      * Arguments go to the interactor in this exact order: Globals.PASSWORD as the grant type, then
-     * pass, then email.
+     * username, then password.
      */
     @Override
-    public void userExistTryLogin(Activity activity, String pass, String email) {
+    public void userExistTryLogin(Activity activity, String username, String password) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        interactorInterface.tryToLogin(this,activity,Globals.PASSWORD,Globals.CLIENT_ID_DATA,pass,email,url);
+        interactorInterface.tryToLogin(this,activity,Globals.PASSWORD,Globals.CLIENT_ID_DATA,username,password,url);
     }
 
     @Override
-    public void getPlatformData(Activity activity,String UID) {
+    public void getPlatformData(Activity activity,String accessToken) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        interactorInterface.getPlatformData(this,activity,UID,url);
+        interactorInterface.getPlatformData(this,activity,accessToken,url);
     }
 
     @Override
@@ -602,13 +602,13 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
     }
 
     @Override
-    public void setLogout(Activity activity, String accessToken, String UID, boolean isFinishApp) {
+    public void setLogout(Activity activity, String clientId, String token, boolean isFinishApp) {
         Log.d("SET","LOGOUT");
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
         // The flag is stored before the request starts because both logout callbacks read it to
         // pick their branch. A second setLogout before the first finishes overwrites it.
         this.isFinishApp = isFinishApp;
-        interactorInterface.setLogout(this,activity,accessToken,UID,url);
+        interactorInterface.setLogout(this,activity,clientId,token,url);
     }
 
     @Override
@@ -661,8 +661,8 @@ public class Presenter implements InteractorInterface.OnSetLogout, InteractorInt
      * The preferences passed in by the caller are handed on, not this presenter's own field.
      */
     @Override
-    public void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String userID, String planGroupID, Country country) {
-        interactorInterface.getSubscriptions(activity,sharedPreferences,userID,planGroupID,this, country);
+    public void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String platformName, Country country) {
+        interactorInterface.getSubscriptions(activity,sharedPreferences,token,platformName,this, country);
     }
 
     /**

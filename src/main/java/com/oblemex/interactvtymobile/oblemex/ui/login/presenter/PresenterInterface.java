@@ -14,31 +14,31 @@ import com.oblemex.interactvtymobile.oblemex.data.model.Country;
  */
 public interface PresenterInterface {
 
-    void tryToLogin(Activity activity, String endPoint, String username, String password);
+    void tryToLogin(Activity activity, String clientId, String username, String password);
     void tryToLoginDemoUser(Activity activity);
-    void checkCredentials(Activity activity, String gran_type, String user_name, String password_demo, String cliten_id, String client_secret);
-    void getUserData(Activity activity, String username);
+    void checkCredentials(Activity activity, String authorization, String grantType, String clientId, String username, String password);
+    void getUserData(Activity activity, String accessToken);
     void getPlatformData (Activity activity, String accessToken);
     /**
      * Takes a SharedPreferences instance directly, alongside the one the presenter already
      * receives in its constructor.
      */
-    void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String platformID, String username, Country country);
+    void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String platformName, Country country);
 
-    void saveUID(Activity activity, Location location, String UID);
-    void checkSharedPrefrerences(Context context, Activity activity, String email, String password, boolean registerUser, String platformId);
+    void saveUID(Activity activity, Location location, String accessToken);
+    void checkSharedPrefrerences(Context context, Activity activity, String access, String refresh_token, boolean isLogged, String scope);
 
-    void attemptRegister(Activity activity, String registerName, String regsiterLastName, String registerEmail, String registerUserName, String registerPass, String registerPhone, String registerAddress, String registerCity, Country country, String registerBirthday);
-    void sendForgotPass(Activity activity, String gran_type_forgotpass, String username);
-    void sendStadistic(Activity activity, String dateTime, String purpose, String duration, String utAccount, String utUsername);
+    void attemptRegister(Activity activity, String username, String email, String firstname, String lastname, String password, String age, String at, String deviceUid, Country country, String gender);
+    void sendForgotPass(Activity activity, String email, String at);
+    void sendStadistic(Activity activity, String at, String idInteractivity, String device, String type, String use);
     void attempRefreshToken(Activity activity, String grantType, String clientId, String accesToken, String refreshToken);
-    void setLogout(Activity activity, String platformID, String accessToken, boolean success);
+    void setLogout(Activity activity, String clientId, String token, boolean isFinishApp);
 
-    void searchContent(String searchToken, Context context, String password);
+    void searchContent(String keywords, Context context, String accessToken);
 
     /**
      * The only method here that returns a value. Callers can use the result to stop before calling
      * attemptRegister.
      */
-    boolean checkFields(Activity activity, EditText registerEmailV, EditText registerPassV, EditText registerPhoneV, EditText registerAddressV, EditText registerCityV, EditText registerPostalCodeV);
+    boolean checkFields(Activity activity, EditText username, EditText email, EditText name, EditText lastname, EditText password, EditText r_password);
 }
