@@ -469,7 +469,7 @@ public class Interactor implements InteractorInterface {
                                     Log.d("GET PLATFORM", "CORRECTO");
                                     Log.d("GET PLATFORM", "RESULT:" + jsonObjectResponse.getResult().toString());
                                     Gson gson = new Gson();
-                                    Type listType = new TypeToken<Platform>() {}.getType();
+                                    Type platformType = new TypeToken<Platform>() {}.getType();
                                     Platform platform;
                                     JsonObject jsonObject = jsonObjectResponse.getResult();
                                     JsonArray results = jsonObject.getAsJsonArray("results");
@@ -478,9 +478,7 @@ public class Interactor implements InteractorInterface {
                                     if (results.size() != 0){
                                         JsonElement platformJsonElement = jsonObject.getAsJsonArray("results").get(0);
                                         Log.d("GET PLATFORM", "RESULT:" + platformJsonElement.toString());
-                                        // The type is a single Platform, not a list, because only
-                                        // one element is decoded.
-                                        platform = gson.fromJson(platformJsonElement.getAsJsonObject().toString(), listType);
+                                        platform = gson.fromJson(platformJsonElement.getAsJsonObject().toString(), platformType);
                                         listener.onSuccessGetPlatformData(platform);
                                     }else{
                                         listener.onErrorGetPlatformData();
@@ -605,7 +603,7 @@ public class Interactor implements InteractorInterface {
                             public void onCompleted(Exception e, Response<JsonObject> jsonObjectResponse) {
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<List<ContentCategory>>() {}.getType();
-                                List<ContentCategory> c;
+                                List<ContentCategory> contentCategories;
                                 // Unlike the other callbacks, this one also treats a 200 with no
                                 // parsed body as an error. The Response is null-checked first, so
                                 // the later checks never dereference null.
@@ -616,10 +614,10 @@ public class Interactor implements InteractorInterface {
                                     // not as an empty success. Callers cannot tell "no matches"
                                     // apart from a failed request.
                                     if (results.size() != 0){
-                                        JsonArray platformJsonArray = jsonObject.getAsJsonArray("results");
-                                        Log.d("GET PLATFORM", "RESULT:" + platformJsonArray.toString());
-                                        c = gson.fromJson(platformJsonArray, listType);
-                                        callback.onSuccessGetContent(c);
+                                        JsonArray contentJsonArray = jsonObject.getAsJsonArray("results");
+                                        Log.d("GET PLATFORM", "RESULT:" + contentJsonArray.toString());
+                                        contentCategories = gson.fromJson(contentJsonArray, listType);
+                                        callback.onSuccessGetContent(contentCategories);
                                     }else{
                                         callback.onErrorGetContent();
                                     }
@@ -673,8 +671,8 @@ public class Interactor implements InteractorInterface {
                                     // The results array is mapped directly to Subscription
                                     // objects. An empty array is passed on as an empty list, not
                                     // reported as an error.
-                                    List<Subscription> platformList = gson.fromJson(jsonResponse.get("results"), listType);
-                                    listener.onSuccessGetSubscriptions(platformList);
+                                    List<Subscription> subscriptions = gson.fromJson(jsonResponse.get("results"), listType);
+                                    listener.onSuccessGetSubscriptions(subscriptions);
                                 } else {
                                     Log.d("SHOP", "CODE->" + subscriptionsResponse.getHeaders().code());
                                     Log.d("SHOP", "MESSAGE->" + subscriptionsResponse.getHeaders().message());
