@@ -170,7 +170,6 @@ public class Interactor implements InteractorInterface {
                                 }else if(refreshResponse.getHeaders().code() == 200){
                                     Log.d("REFRESH TOKEN","CODE->" + refreshResponse.getHeaders().code());
                                     Log.d("REFRESH TOKEN","MESSAGE->" + refreshResponse.getHeaders().message());
-                                    LoginResponse loginResponse = refreshResponse.getResult();
                                     listener.onSuccessRefresh(refreshResponse.getResult());
                                 }else{
                                     Log.d("REFRESH TOKEN","CODE->" + refreshResponse.getHeaders().code());

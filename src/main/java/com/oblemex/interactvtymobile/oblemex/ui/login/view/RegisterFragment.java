@@ -313,7 +313,6 @@ public class RegisterFragment extends Fragment implements RegisterInterface {
                 regFirstName = (plataforma != null && (plataforma.getIs_subscriptions() || plataforma.getIs_shop())) ? regFirstName : null;
                 regLastName = (plataforma != null && (plataforma.getIs_subscriptions() || plataforma.getIs_shop())) ? regLastName : null;
                 String password = regPass.getText().toString();
-                String rtpPass = regRepitPass.getText().toString();
                 String age_user = age.getText().toString();
                 // Registration proceeds only when checkFields passes. It receives the views, not
                 // their text, and age is not among them.
@@ -367,7 +366,6 @@ public class RegisterFragment extends Fragment implements RegisterInterface {
         Log.d("REGISTERFRAGMENT", "SUCCESS REGISTER");
         Utils.saveUser(sharedPreferences, (regFirstName != null ? regFirstName.getText().toString() : ""), (regLastName != null ? regLastName.getText().toString() : ""));
         String platformName = Utils.getPreferencesString(sharedPreferences, Globals.PLATFNAME) + "_";
-        String accessToken = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
         String usrName = platformName + regUserName.getText().toString();
         presenterInterface.tryToLogin(getActivity(), Globals.CLIENT_ID_DATA, usrName, regPass.getText().toString());
     }

@@ -153,7 +153,6 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
                     val userLogin =  userName + (findViewById<TextInputEditText?>(R.id.regUserName)!!).text.toString()
                     val email = (findViewById<TextInputEditText?>(R.id.regEmail)!!).text.toString()
                     val passRepeat = (findViewById<TextInputEditText?>(R.id.edit_pass)!!).text.toString()
-                    val message = (findViewById<TextInputEditText?>(R.id.edit_repit_pass)!!).text.toString()
                     val age = (findViewById<TextInputEditText?>(R.id.edit_age)!!).text.toString()
                     //Se comprueba que los campo del formulario se rellenan correctamente y se manda una nueva request
                     if (presenterInterface!!.checkFields(this@SignUpActivity,
