@@ -203,12 +203,12 @@ class LoginActivity : AppCompatActivity(),
                 .asJsonObject()
                 .withResponse()
                 .setCallback(object : FutureCallback<Response<JsonObject>> {
-                    override fun onCompleted(e: Exception?, result2: Response<JsonObject>?) {
+                    override fun onCompleted(e: Exception?, response: Response<JsonObject>?) {
                         // The exception argument is not inspected. Only a missing response counts
                         // as a failure here.
-                        if (result2 == null) {
+                        if (response == null) {
                             PreferencesManager.putBoolean("sentTokenToServer", false)
-                        } else if (result2.headers.code() == HttpURLConnection.HTTP_CREATED) {
+                        } else if (response.headers.code() == HttpURLConnection.HTTP_CREATED) {
                             PreferencesManager.putBoolean("sentTokenToServer", true)
                             val registrationComplete = Intent("registrationComplete")
                             LocalBroadcastManager.getInstance(baseContext)

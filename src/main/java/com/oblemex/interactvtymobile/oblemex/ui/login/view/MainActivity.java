@@ -222,8 +222,8 @@ public class MainActivity extends AppCompatActivity
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
         TextView tvNav = (TextView) headerView.findViewById(R.id.nav_username);
-        ImageView tvLogo = (ImageView) headerView.findViewById(R.id.nav_logo);
-        ImageView tvImageLogo = (ImageView) headerView.findViewById(R.id.image_logo);
+        ImageView navLogo = (ImageView) headerView.findViewById(R.id.nav_logo);
+        ImageView imageLogo = (ImageView) headerView.findViewById(R.id.image_logo);
 
         // An empty name falls back to the stored platform name. onErrorGetPlatformData passes ""
         // to get this.
@@ -235,12 +235,12 @@ public class MainActivity extends AppCompatActivity
         if (platformData != null) {
             //Imagen de logo
             if(platformData.getMenu_image() != null && !platformData.getMenu_image().isEmpty()){
-                Picasso.get().load(platformData.getMenu_image()).into(tvImageLogo);
+                Picasso.get().load(platformData.getMenu_image()).into(imageLogo);
             } else if (platformData.getIntroData() != null && platformData.getIntroData().size() > 0 && !platformData.getIntroData().get(0).getBackground().isEmpty()){
-                Picasso.get().load(platformData.getIntroData().get(0).getBackground()).into(tvImageLogo);
+                Picasso.get().load(platformData.getIntroData().get(0).getBackground()).into(imageLogo);
             }
             if(platformData.getLogo_mono() != null && !platformData.getLogo_mono().isEmpty()){
-                Picasso.get().load(platformData.getLogo_mono()).into(tvLogo);
+                Picasso.get().load(platformData.getLogo_mono()).into(navLogo);
                 Picasso.get().load(platformData.getLogo_mono()).into(toolbarLogo);
             }
         }

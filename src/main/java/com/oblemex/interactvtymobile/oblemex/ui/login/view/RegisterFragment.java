@@ -321,8 +321,8 @@ public class RegisterFragment extends Fragment implements RegisterInterface {
                     // Authorization value in the form "<token type> <access token>", for example
                     // "Bearer abc".
                     String access_token = Utils.getPreferencesString(sharedPreferences, Globals.TOKEN_TYPE) + " " + Utils.getPreferencesString(sharedPreferences, Globals.ACCESS_TOKEN);
-                    String url = Utils.getPreferencesString(sharedPreferences, Globals.UID);
-                    presenterInterface.attemptRegister(getActivity(), usrName, email, (regFirstName != null ? regFirstName.getText().toString() : ""), (regLastName != null ? regLastName.getText().toString() : ""), password, age_user, access_token, url, selectedCountry, gender);
+                    String deviceUid = Utils.getPreferencesString(sharedPreferences, Globals.UID);
+                    presenterInterface.attemptRegister(getActivity(), usrName, email, (regFirstName != null ? regFirstName.getText().toString() : ""), (regLastName != null ? regLastName.getText().toString() : ""), password, age_user, access_token, deviceUid, selectedCountry, gender);
                 }
             }
         });

@@ -152,7 +152,7 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
                     //Datos formulario
                     val userLogin =  userName + (findViewById<TextInputEditText?>(R.id.regUserName)!!).text.toString()
                     val email = (findViewById<TextInputEditText?>(R.id.regEmail)!!).text.toString()
-                    val passRepeat = (findViewById<TextInputEditText?>(R.id.edit_pass)!!).text.toString()
+                    val password = (findViewById<TextInputEditText?>(R.id.edit_pass)!!).text.toString()
                     val age = (findViewById<TextInputEditText?>(R.id.edit_age)!!).text.toString()
                     //Se comprueba que los campo del formulario se rellenan correctamente y se manda una nueva request
                     if (presenterInterface!!.checkFields(this@SignUpActivity,
@@ -180,7 +180,7 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
                         // The header value is the token type and the access token joined by one
                         // space.
                         val authToken = "$tipoToken $loginToken"
-                        val lastname = Utils.getPreferencesString(sharedPreferences!!, Globals.UID)
+                        val deviceUid = Utils.getPreferencesString(sharedPreferences!!, Globals.UID)
 
                         presenterInterface!!.attemptRegister(
                             this@SignUpActivity,
@@ -188,10 +188,10 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
                             email,
                             findViewById<TextInputEditText>(R.id.regFirstName)?.let { it.text.toString() } ?: "",
                             findViewById<TextInputEditText>(R.id.regLastName)?.let { it.text.toString() } ?: "",
-                            passRepeat,
+                            password,
                             age,
                             authToken,
-                            lastname,
+                            deviceUid,
                             selectedCountry,
                             gender
                         )
