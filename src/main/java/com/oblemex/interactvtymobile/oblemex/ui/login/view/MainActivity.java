@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity
         mCastContext = CastContext.getSharedInstance(this);
 
         platformData = (Platform) getIntent().getSerializableExtra(Globals.PLATFORM);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Countly and the drawer items need the platform. If it is absent, they are set up after
         // the platform is fetched.
@@ -219,11 +219,11 @@ public class MainActivity extends AppCompatActivity
 
     private void changeUsernameHeader(String text) {
         // Obtienes el NavigationHeaderView
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
-        TextView tvNav = (TextView) headerView.findViewById(R.id.nav_username);
-        ImageView navLogo = (ImageView) headerView.findViewById(R.id.nav_logo);
-        ImageView imageLogo = (ImageView) headerView.findViewById(R.id.image_logo);
+        TextView tvNav = headerView.findViewById(R.id.nav_username);
+        ImageView navLogo = headerView.findViewById(R.id.nav_logo);
+        ImageView imageLogo = headerView.findViewById(R.id.image_logo);
 
         // An empty name falls back to the stored platform name. onErrorGetPlatformData passes ""
         // to get this.

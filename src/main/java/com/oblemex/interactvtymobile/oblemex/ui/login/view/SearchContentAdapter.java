@@ -108,9 +108,9 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchContentAdap
             super(view);
             mView = view;
             //referenciamos todos los elementos de la vista
-            title = (TextView) view.findViewById(R.id.txt_content_category);
-            img = (ImageView) view.findViewById(R.id.img_content_category);
-            desc = (EllipsizingTextView) view.findViewById(R.id.txt_desc_content_category);
+            title = view.findViewById(R.id.txt_content_category);
+            img = view.findViewById(R.id.img_content_category);
+            desc = view.findViewById(R.id.txt_desc_content_category);
         }
 
         //Asociamos cada elemento de la vista a un parametro del modelo

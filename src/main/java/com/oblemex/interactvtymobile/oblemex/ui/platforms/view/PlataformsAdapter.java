@@ -81,7 +81,7 @@ public class PlataformsAdapter extends RecyclerView.Adapter<PlataformsAdapter.Vi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            platImage = (ImageView) view.findViewById(R.id.plat_image);
+            platImage = view.findViewById(R.id.plat_image);
         }
 
         public void bind(final Platform item, final OnItemClickListener listener) {
