@@ -19,7 +19,7 @@ public class ApiClient {
 
     public ApiClient() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(Globals.API_URL_BASE + "api/1.0/")
+                .baseUrl(Globals.API_URL_BASE + Globals.API_VERSION)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();

@@ -305,8 +305,7 @@ class SignUpActivity : AppCompatActivity(), RegisterInterface {
     override fun showErrorMessage(error: String) {
         progressDialog.dismiss()
         val loginLayout = findViewById<FrameLayout>(R.id.rootLayout)
-        // 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(loginLayout, error, 0).show()
+        Snackbar.make(loginLayout, error, Snackbar.LENGTH_LONG).show()
     }
 
     /**

@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity implements SplashActivityI
                     dialog.setOnDismissListener(dialog1 -> {
                         // Only this status closes the splash when the dialog is dismissed. Other
                         // statuses leave it open.
-                        if (9 == status) {
+                        if (ConnectionResult.SERVICE_INVALID == status) {
                             finish();
                         }
                     });
