@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the modal login that the player's login gate opens over a demo session (log in, or sign up and log in). */
+/** The modal login that the player's login gate opens over a demo session (log in, or sign up and log in). */
 @RunWith(RobolectricTestRunner.class)
 public class ModalLoginActivityTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the More tab's rows, by login state, and the screens they open. */
+/** The More tab's rows, by login state, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 

@@ -17,7 +17,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J5: the forgot-password dialog of the login screen. */
+/** The forgot-password dialog of the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotDialogTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3: log in from the More tab; J7: the push token the login registers. */
+/** Log in from the More tab; the push token the login registers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

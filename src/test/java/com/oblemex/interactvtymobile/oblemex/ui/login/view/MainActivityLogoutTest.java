@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: in a platform session, leaving the drawer screen through its exit dialog logs out on the server. */
+/** In a platform session, leaving the drawer screen through its exit dialog logs out on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLogoutTest {
 

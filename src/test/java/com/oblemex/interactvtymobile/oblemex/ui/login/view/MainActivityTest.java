@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the drawer screen the push notifications open. */
+/** The drawer screen the push notifications open. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

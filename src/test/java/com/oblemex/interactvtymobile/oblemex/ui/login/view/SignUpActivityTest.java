@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4: sign up from the login screen. */
+/** Sign up from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
 

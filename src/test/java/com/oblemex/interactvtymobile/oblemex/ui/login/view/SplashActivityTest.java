@@ -17,7 +17,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackba
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher's start-up chain, against the stand-in server. */
+/** The launcher's start-up chain, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

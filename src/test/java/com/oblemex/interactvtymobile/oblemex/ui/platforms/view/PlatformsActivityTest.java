@@ -23,7 +23,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the platform picker, the app's second launcher entry. */
+/** The platform picker, the app's second launcher entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformsActivityTest {
 
