@@ -180,9 +180,9 @@ public class LoginFragment extends Fragment
         });
         forgotPass.setOnClickListener(view -> {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            ForgotDialog editNameDialogFragment = new ForgotDialog();
+            ForgotDialog forgotDialog = new ForgotDialog();
             // "PASS" is the fragment tag, so the dialog can be found again through the manager.
-            editNameDialogFragment.show(fm, "PASS");
+            forgotDialog.show(fm, "PASS");
         });
     }
 

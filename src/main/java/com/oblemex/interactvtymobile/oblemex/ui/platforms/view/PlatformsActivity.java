@@ -182,7 +182,7 @@ public class PlatformsActivity extends AppCompatActivity implements PlatformInte
             @Override
             public boolean onQueryTextSubmit(String query) {
                 Log.w("SEARCH", "Search: " + query);
-                getChannels(query);
+                filterPlatforms(query);
                 // Returning false leaves the SearchView's default handling of the query in place.
                 return false;
             }
@@ -190,7 +190,7 @@ public class PlatformsActivity extends AppCompatActivity implements PlatformInte
             @Override
             public boolean onQueryTextChange(String query) {
                 Log.w("SEARCH", "Typing: " + query);
-                getChannels(query);
+                filterPlatforms(query);
                 return false;
             }
         });
@@ -217,7 +217,7 @@ public class PlatformsActivity extends AppCompatActivity implements PlatformInte
      * Case-sensitive substring match on the name; an empty query matches every platform. Only the
      * adapter's contents change, platformList does not.
      */
-    private void getChannels(String query){
+    private void filterPlatforms(String query){
 
         platformSearchs = new ArrayList<>();
 
