@@ -170,7 +170,6 @@ public class Interactor implements InteractorInterface {
                                 }else if(refreshResponse.getHeaders().code() == 200){
                                     Log.d("REFRESH TOKEN","CODE->" + refreshResponse.getHeaders().code());
                                     Log.d("REFRESH TOKEN","MESSAGE->" + refreshResponse.getHeaders().message());
-                                    LoginResponse loginResponse = refreshResponse.getResult();
                                     listener.onSuccessRefresh(refreshResponse.getResult());
                                 }else{
                                     Log.d("REFRESH TOKEN","CODE->" + refreshResponse.getHeaders().code());
@@ -354,12 +353,12 @@ public class Interactor implements InteractorInterface {
      * as an error.
      */
     @Override
-    public void sendStadistic(final onSendStadisticListener listener, Activity activity, String timestamp, String type,
+    public void sendStadistic(final onSendStadisticListener listener, Activity activity, String device, String type,
                                  String use, String idInteractivity, String at, String url) {
 
         if (Utils.isNetworkAvailable(activity)) {
             JsonObject json = new JsonObject();
-            json.addProperty("device", timestamp);
+            json.addProperty("device", device);
             json.addProperty("type", type);
             json.addProperty("use", use);
             json.addProperty("interactivity_id", idInteractivity);
@@ -469,7 +468,7 @@ public class Interactor implements InteractorInterface {
                                     Log.d("GET PLATFORM", "CORRECTO");
                                     Log.d("GET PLATFORM", "RESULT:" + jsonObjectResponse.getResult().toString());
                                     Gson gson = new Gson();
-                                    Type listType = new TypeToken<Platform>() {}.getType();
+                                    Type platformType = new TypeToken<Platform>() {}.getType();
                                     Platform platform;
                                     JsonObject jsonObject = jsonObjectResponse.getResult();
                                     JsonArray results = jsonObject.getAsJsonArray("results");
@@ -478,9 +477,7 @@ public class Interactor implements InteractorInterface {
                                     if (results.size() != 0){
                                         JsonElement platformJsonElement = jsonObject.getAsJsonArray("results").get(0);
                                         Log.d("GET PLATFORM", "RESULT:" + platformJsonElement.toString());
-                                        // The type is a single Platform, not a list, because only
-                                        // one element is decoded.
-                                        platform = gson.fromJson(platformJsonElement.getAsJsonObject().toString(), listType);
+                                        platform = gson.fromJson(platformJsonElement.getAsJsonObject().toString(), platformType);
                                         listener.onSuccessGetPlatformData(platform);
                                     }else{
                                         listener.onErrorGetPlatformData();
@@ -605,7 +602,7 @@ public class Interactor implements InteractorInterface {
                             public void onCompleted(Exception e, Response<JsonObject> jsonObjectResponse) {
                                 Gson gson = new Gson();
                                 Type listType = new TypeToken<List<ContentCategory>>() {}.getType();
-                                List<ContentCategory> c;
+                                List<ContentCategory> contentCategories;
                                 // Unlike the other callbacks, this one also treats a 200 with no
                                 // parsed body as an error. The Response is null-checked first, so
                                 // the later checks never dereference null.
@@ -616,10 +613,10 @@ public class Interactor implements InteractorInterface {
                                     // not as an empty success. Callers cannot tell "no matches"
                                     // apart from a failed request.
                                     if (results.size() != 0){
-                                        JsonArray platformJsonArray = jsonObject.getAsJsonArray("results");
-                                        Log.d("GET PLATFORM", "RESULT:" + platformJsonArray.toString());
-                                        c = gson.fromJson(platformJsonArray, listType);
-                                        callback.onSuccessGetContent(c);
+                                        JsonArray contentJsonArray = jsonObject.getAsJsonArray("results");
+                                        Log.d("GET PLATFORM", "RESULT:" + contentJsonArray.toString());
+                                        contentCategories = gson.fromJson(contentJsonArray, listType);
+                                        callback.onSuccessGetContent(contentCategories);
                                     }else{
                                         callback.onErrorGetContent();
                                     }
@@ -673,8 +670,8 @@ public class Interactor implements InteractorInterface {
                                     // The results array is mapped directly to Subscription
                                     // objects. An empty array is passed on as an empty list, not
                                     // reported as an error.
-                                    List<Subscription> platformList = gson.fromJson(jsonResponse.get("results"), listType);
-                                    listener.onSuccessGetSubscriptions(platformList);
+                                    List<Subscription> subscriptions = gson.fromJson(jsonResponse.get("results"), listType);
+                                    listener.onSuccessGetSubscriptions(subscriptions);
                                 } else {
                                     Log.d("SHOP", "CODE->" + subscriptionsResponse.getHeaders().code());
                                     Log.d("SHOP", "MESSAGE->" + subscriptionsResponse.getHeaders().message());
