@@ -19,9 +19,9 @@ public interface CartInteractorInterface {
 
     void getCartProducts(OnGetProductDataListener listener, Activity context, String session, SharedPreferences sharedPreferences);
 
-    void getCreditsCards(OnGetCreditsCards listener, Activity context, String cartId, String Session, SharedPreferences sharedPreferences);
+    void getCreditsCards(OnGetCreditsCards listener, Activity context, String token, String idUser, SharedPreferences sharedPreferences);
 
-    void deleteProduct(OnDeleteProduct listener, Activity context, int productId, String cartId, SharedPreferences sharedPreferences);
+    void deleteProduct(OnDeleteProduct listener, Activity context, int cartLineId, String token, SharedPreferences sharedPreferences);
 
     /**
      * Token refresh for the cart-loading flow reports through OnGetProductDataListener, and
@@ -32,13 +32,13 @@ public interface CartInteractorInterface {
 
     void refreshTokenDelete(OnDeleteProduct listener, Activity context, SharedPreferences sharedPreferences);
 
-    void modifyProduct(OnModifyProduct listener, Activity context, int position, int quantity, HashMap<Integer, Integer> products, int cartId, Double total, String name, SharedPreferences sharedPreferences);
+    void modifyProduct(OnModifyProduct listener, Activity context, int cartLineId, int productId, HashMap<Integer, Integer> features, int quantity, Double price, String token, SharedPreferences sharedPreferences);
 
-    void getSummary(OnGetSummary listener, Activity context, String cart_id, String token, SharedPreferences sharedPreferences);
+    void getSummary(OnGetSummary listener, Activity context, String token, String total, SharedPreferences sharedPreferences);
 
-    void getSummaryDirect(OnGetSummary listener, Activity context, String latitude, String longitude, String street, String total, SharedPreferences sharedPreferences);
+    void getSummaryDirect(OnGetSummary listener, Activity context, String token, String idProduct, String quantity, String total, SharedPreferences sharedPreferences);
 
-    void purchaseCart(OnPurchaseCart listener, Activity context, String session, String cart_id, SharedPreferences sharedPreferences, Summary mSummary);
+    void purchaseCart(OnPurchaseCart listener, Activity context, String session, String idCard, SharedPreferences sharedPreferences, Summary mSummary);
 
     void getProduct(OnGetProduct listener, Activity context, String session, int productId, SharedPreferences sharedPreferences);
 
@@ -46,19 +46,19 @@ public interface CartInteractorInterface {
      * The position is handed back in onSuccessDeleteCreditCard, so the caller knows which list
      * entry to remove.
      */
-    void deleteCreditCard(OnDeleteCreditCard listener, Activity context, String cardId, String customerId, String cart_id,int position, SharedPreferences sharedPreferences);
+    void deleteCreditCard(OnDeleteCreditCard listener, Activity context, String token, String idUser, String idCard,int position, SharedPreferences sharedPreferences);
 
-    void setSubscriptionPay(OnSubscritionPay listener, Activity context, String token, String planId, String cartId, String total, String session, SharedPreferences sharedPreferences);
+    void setSubscriptionPay(OnSubscritionPay listener, Activity context, String idSubscription, String total, String idCard, String token, String device, SharedPreferences sharedPreferences);
 
-    void sendStripeToken(OnSendStripeToken listener, Activity context, String stripeToken, String cartId, String name, SharedPreferences sharedPreferences);
+    void sendStripeToken(OnSendStripeToken listener, Activity context, String token, String stripeToken, String idUser, SharedPreferences sharedPreferences);
 
-    void addProduct(OnAddNewProduct listener, Activity context, String name, HashMap<Integer, Integer> products, String initialAmount, String description, SharedPreferences sharedPreferences);
+    void addProduct(OnAddNewProduct listener, Activity context, String idProduct, HashMap<Integer, Integer> features, String quantity, String token, SharedPreferences sharedPreferences);
 
-    void directPurchase(OnDirectPurchase listener, Activity context, String number, HashMap<Integer, Integer> products, String name, String address, String cp, Double total, String name1, SharedPreferences sharedPreferences);
+    void directPurchase(OnDirectPurchase listener, Activity context, String idProduct, HashMap<Integer, Integer> features, String quantity, String idCard, String payType, Double total, String token, SharedPreferences sharedPreferences);
 
     interface OnGetProductDataListener {
-        void onSuccess(List<products_cart> products, Double subtotal, int product_id);
-        void onSuccesRefresh(Activity context, String email, SharedPreferences sharedPreferences);
+        void onSuccess(List<products_cart> products, Double total, int quantity);
+        void onSuccesRefresh(Activity context, String token, SharedPreferences sharedPreferences);
         void onError();
         void onErrorTokenRefresh(Activity context);
     }
@@ -74,7 +74,7 @@ public interface CartInteractorInterface {
 
     interface OnDeleteProduct {
         void onSuccessDelete();
-        void onSuccesRefresh(Activity context, String email, SharedPreferences sharedPreferences);
+        void onSuccesRefresh(Activity context, String token, SharedPreferences sharedPreferences);
         void onErrorDelete();
     }
 
@@ -104,11 +104,11 @@ public interface CartInteractorInterface {
     }
 
     /**
-     * On success the token is passed back. On failure a message string is given instead of a bare
+     * On success the card id is passed back. On failure a message string is given instead of a bare
      * callback, and OnSubscritionPay does the same.
      */
     interface OnSendStripeToken {
-        void onSuccessSendStripeToken(String stripeToken);
+        void onSuccessSendStripeToken(String cardId);
         void onErrorSendStripeToken(String error);
     }
 
