@@ -76,8 +76,8 @@ CartInteractorInterface.OnSubscritionPay {
         this.interactorInterface = new Interactor();
     }
 
-    public CartPresenter(ProductDetailInterface cartFragmentInterface) {
-        this.productDetailFragmentInterface = cartFragmentInterface;
+    public CartPresenter(ProductDetailInterface productDetailInterface) {
+        this.productDetailFragmentInterface = productDetailInterface;
         this.cartInteractorInterface = new CartInteractor();
         this.interactorInterface = new Interactor();
     }
@@ -88,14 +88,14 @@ CartInteractorInterface.OnSubscritionPay {
         this.interactorInterface = new Interactor();
     }
 
-    public CartPresenter(CreateCreditCardInterface creditCardInterface) {
-        this.createCreditCardInterface = creditCardInterface;
+    public CartPresenter(CreateCreditCardInterface createCreditCardInterface) {
+        this.createCreditCardInterface = createCreditCardInterface;
         this.cartInteractorInterface = new CartInteractor();
         this.interactorInterface = new Interactor();
     }
 
-    public CartPresenter(MediaContentActivityInterface MediaContentActivityInterface) {
-        this.mediaContentActivityInterface = MediaContentActivityInterface;
+    public CartPresenter(MediaContentActivityInterface mediaContentActivityInterface) {
+        this.mediaContentActivityInterface = mediaContentActivityInterface;
         this.cartInteractorInterface = new CartInteractor();
         this.interactorInterface = new Interactor();
     }
@@ -111,11 +111,11 @@ CartInteractorInterface.OnSubscritionPay {
      * onSuccesRefresh, so exactly one getCartProducts call is made on either path.
      */
     @Override
-    public void getProducts(Activity activity, String user_id, SharedPreferences sharedPreferences) {
+    public void getProducts(Activity activity, String token, SharedPreferences sharedPreferences) {
         if(Utils.isTokenExpired(sharedPreferences)){
             cartInteractorInterface.refreshToken(this,activity, sharedPreferences);
         }else {
-            cartInteractorInterface.getCartProducts(this, activity, user_id, sharedPreferences);
+            cartInteractorInterface.getCartProducts(this, activity, token, sharedPreferences);
         }
     }
 
@@ -139,8 +139,8 @@ CartInteractorInterface.OnSubscritionPay {
      * refresh succeeds.
      */
     @Override
-    public void onSuccesRefresh(Activity activity,String user_id, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.getCartProducts(this, activity, user_id, sharedPreferences);
+    public void onSuccesRefresh(Activity activity,String token, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.getCartProducts(this, activity, token, sharedPreferences);
     }
 
     @Override
@@ -170,8 +170,8 @@ CartInteractorInterface.OnSubscritionPay {
     }
 
     @Override
-    public void deleteProducts(Activity activity, int cart_id, String user_id, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.deleteProduct(this, activity, cart_id, user_id, sharedPreferences);
+    public void deleteProducts(Activity activity, int cartLineId, String token, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.deleteProduct(this, activity, cartLineId, token, sharedPreferences);
     }
 
     @Override
@@ -185,8 +185,8 @@ CartInteractorInterface.OnSubscritionPay {
     }
 
     @Override
-    public void modifyProducts(Activity activity, int cartId, int stock, HashMap<Integer, Integer> features, int cod_video, Double duracion, String user_id, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.modifyProduct(this,  activity,  cartId,  stock,  features,  cod_video,  duracion,  user_id, sharedPreferences);
+    public void modifyProducts(Activity activity, int cartLineId, int productId, HashMap<Integer, Integer> features, int quantity, Double price, String token, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.modifyProduct(this,  activity,  cartLineId,  productId,  features,  quantity,  price,  token, sharedPreferences);
     }
 
     /**
@@ -204,8 +204,8 @@ CartInteractorInterface.OnSubscritionPay {
     }
 
     @Override
-    public void purchaseCart(Activity activity, String s, String products_cart, SharedPreferences sharedPreferences, Summary summary) {
-        cartInteractorInterface.purchaseCart(this, activity, s, products_cart, sharedPreferences, summary);
+    public void purchaseCart(Activity activity, String token, String idCard, SharedPreferences sharedPreferences, Summary summary) {
+        cartInteractorInterface.purchaseCart(this, activity, token, idCard, sharedPreferences, summary);
     }
 
     /**
@@ -234,9 +234,9 @@ CartInteractorInterface.OnSubscritionPay {
 
     @Override
     public void sendStripeToken(Activity activity,
-                                String userId, String cardToken,
-                                String stripeTokensCollectionAccountsJsonArray, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.sendStripeToken(this, activity, userId,  cardToken,  stripeTokensCollectionAccountsJsonArray, sharedPreferences);
+                                String token, String cardToken,
+                                String idUser, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.sendStripeToken(this, activity, token,  cardToken,  idUser, sharedPreferences);
     }
 
     /**
@@ -306,8 +306,8 @@ CartInteractorInterface.OnSubscritionPay {
     }
 
     @Override
-    public void deleteCreditCard(Activity activity, String user_id, String card_id, String token, int position, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.deleteCreditCard(this, activity, user_id,  card_id,  token,  position, sharedPreferences);
+    public void deleteCreditCard(Activity activity, String token, String idUser, String idCard, int position, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.deleteCreditCard(this, activity, token,  idUser,  idCard,  position, sharedPreferences);
     }
 
 
@@ -327,14 +327,14 @@ CartInteractorInterface.OnSubscritionPay {
     }
 
     /**
-     * The interface names this argument type. The interactor takes it as a String, so it is
+     * The product id comes as an int. The interactor takes it as a String, so it is
      * converted here, e.g. 42 becomes "42".
      */
     @Override
-    public void addProduct(Activity activity,int item_id, HashMap<Integer, Integer> features, String string_value, String user_id, SharedPreferences sharedPreferences) {
+    public void addProduct(Activity activity,int item_id, HashMap<Integer, Integer> features, String quantity, String token, SharedPreferences sharedPreferences) {
 
         cartInteractorInterface.addProduct(this, activity,
-                String.valueOf(item_id),  features,  string_value,  user_id, sharedPreferences);
+                String.valueOf(item_id),  features,  quantity,  token, sharedPreferences);
     }
 
     /**
@@ -377,9 +377,9 @@ CartInteractorInterface.OnSubscritionPay {
      * callback.
      */
     @Override
-    public void directPurchase(Activity activity,String user_id, HashMap<Integer, Integer> directList, String card_id, String stripeToken, String coupon, Double amount, String currency, SharedPreferences sharedPreferences) {
+    public void directPurchase(Activity activity,String idProduct, HashMap<Integer, Integer> features, String quantity, String idCard, String payType, Double amount, String token, SharedPreferences sharedPreferences) {
         cartInteractorInterface.directPurchase(this, activity,
-                user_id,  directList,  card_id,  stripeToken,  coupon,  amount,  currency, sharedPreferences);
+                idProduct,  features,  quantity,  idCard,  payType,  amount,  token, sharedPreferences);
     }
 
     @Override
@@ -398,13 +398,13 @@ CartInteractorInterface.OnSubscritionPay {
     }
 
     @Override
-    public void getSummary(Activity activity,String user_id, String cartId, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.getSummary(this, activity,  user_id,  cartId, sharedPreferences);
+    public void getSummary(Activity activity,String token, String total, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.getSummary(this, activity,  token,  total, sharedPreferences);
     }
 
     @Override
-    public void getDirectSummary(Activity activity,String user_id,  String coupon, String cartId, String tax, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.getSummaryDirect(this, activity,  user_id,coupon,  cartId, tax, sharedPreferences);
+    public void getDirectSummary(Activity activity,String token,  String idProduct, String quantity, String price, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.getSummaryDirect(this, activity,  token,idProduct,  quantity, price, sharedPreferences);
     }
 
     /**
@@ -427,8 +427,8 @@ CartInteractorInterface.OnSubscritionPay {
     }
 
     @Override
-    public void getProduct(Activity activity,String user_id, int cart_id, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.getProduct(this, activity,  user_id,  cart_id, sharedPreferences);
+    public void getProduct(Activity activity,String token, int idProduct, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.getProduct(this, activity,  token,  idProduct, sharedPreferences);
     }
 
     @Override
@@ -446,10 +446,10 @@ CartInteractorInterface.OnSubscritionPay {
     }
 
     @Override
-    public void suscriptionPay(Activity activity,String user_id, String card_id, String planCod, String couponCod,
-                               String email, SharedPreferences sharedPreferences) {
-        cartInteractorInterface.setSubscriptionPay(this, activity,  user_id,  card_id,
-                planCod,  couponCod,  email, sharedPreferences);
+    public void suscriptionPay(Activity activity,String idSubscription, String total, String idCard, String token,
+                               String device, SharedPreferences sharedPreferences) {
+        cartInteractorInterface.setSubscriptionPay(this, activity,  idSubscription,  total,
+                idCard,  token,  device, sharedPreferences);
 
     }
 
@@ -466,9 +466,9 @@ CartInteractorInterface.OnSubscritionPay {
      * created this presenter.
      */
     @Override
-    public void onErrorSubscription(String aString) {
+    public void onErrorSubscription(String message) {
         if(creditCardInterface!=null){
-            creditCardInterface.onErrorPaySuscription(aString);
+            creditCardInterface.onErrorPaySuscription(message);
         }
     }
 }
