@@ -871,23 +871,23 @@ public class CartInteractor implements CartInteractorInterface {
      * any other status passes the server's "detail" to the listener.
      */
     @Override
-    public void setSubscriptionPay(final OnSubscritionPay listener, final Activity activity, final String idSubscription, final String idTransax, final String idCard, final String token, String device, SharedPreferences preferences) {
+    public void setSubscriptionPay(final OnSubscritionPay listener, final Activity activity, final String idSubscription, final String total, final String idCard, final String token, String device, SharedPreferences preferences) {
 
         if(Utils.isNetworkAvailable(activity)) {
             JsonObject json = new JsonObject();
             final String url = Utils.getPreferencesString(preferences, Globals.URL);
-            // The amount arrives as the string idTransax and goes out as "total": a value with a
+            // The amount arrives as the string total and goes out as "total": a value with a
             // dot is sent as a float ("9.99" becomes 9.99), one without as an integer ("10"
             // becomes 10). Any value without a dot must parse as an int, or Integer.valueOf throws
             // before the request is built.
-            if(idTransax.contains(".")){
+            if(total.contains(".")){
                 try {
-                    json.addProperty("total", Float.valueOf(Float.parseFloat(idTransax)) );
+                    json.addProperty("total", Float.valueOf(Float.parseFloat(total)) );
                 } catch (ArithmeticException|IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }else {
-                json.addProperty("total", Integer.valueOf(idTransax));
+                json.addProperty("total", Integer.valueOf(total));
             }
             json.addProperty("id_subscription",idSubscription);
             json.addProperty("card_id",idCard);
