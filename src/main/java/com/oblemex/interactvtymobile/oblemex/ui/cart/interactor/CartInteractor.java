@@ -882,7 +882,7 @@ public class CartInteractor implements CartInteractorInterface {
             // before the request is built.
             if(total.contains(".")){
                 try {
-                    json.addProperty("total", Float.valueOf(Float.parseFloat(total)) );
+                    json.addProperty("total", Float.valueOf(total));
                 } catch (ArithmeticException|IllegalArgumentException e) {
                     e.printStackTrace();
                 }
