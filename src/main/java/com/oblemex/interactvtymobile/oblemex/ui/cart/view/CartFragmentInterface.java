@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface CartFragmentInterface {
 
-    void showProductos(List<products_cart> productos, Double total, int accessoryType);
+    void showProductos(List<products_cart> productos, Double total, int quantity);
 
     void showOnDeleteSuccess();
 

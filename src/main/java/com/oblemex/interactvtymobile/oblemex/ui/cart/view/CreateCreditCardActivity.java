@@ -224,8 +224,8 @@ public class CreateCreditCardActivity extends AppCompatActivity implements Actio
     }
 
     @Override
-    public void onSuccessCard(String msg) {
-        cardID = msg;
+    public void onSuccessCard(String idCard) {
+        cardID = idCard;
         if(is_pay){
 
             if (Utils.isTokenExpired(sharedPreferences)) {                           //verificar si el token se expiro con el usuario registrado

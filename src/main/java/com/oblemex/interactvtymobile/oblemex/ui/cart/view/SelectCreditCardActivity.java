@@ -119,7 +119,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
     private int ACTION;
     private static final int DIRECT_PURCHASE = 0;
     private static final int PURCHASE_CART = 1;
-    private static final int GET_CREDIT_CART = 2;
+    private static final int GET_CREDIT_CARDS = 2;
     private static final int DELETE_CREDIT_CARD = 3;
     private static final int PAY_SUBSCRIPTION = 4;
 
@@ -389,7 +389,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
         if (idUser != 0) {
             if (Utils.isTokenExpired(sharedPreferences)) {
                 Log.d("ON RESUME","IS EXPIRED");
-                ACTION = GET_CREDIT_CART;
+                ACTION = GET_CREDIT_CARDS;
                 if(Utils.getPreferencesString(sharedPreferences,Globals.CLIENT_ID) != null && !Utils.getPreferencesString(sharedPreferences,Globals.CLIENT_ID).isEmpty()){
                     Log.d("ON RESUME","CLIENT ID:"+Utils.getPreferencesString(sharedPreferences,Globals.CLIENT_ID));
                     presenterInterface.attempRefreshToken(SelectCreditCardActivity.this, Globals.gran_type_refresh,
@@ -632,7 +632,7 @@ public class SelectCreditCardActivity extends AppCompatActivity implements Selec
             case DELETE_CREDIT_CARD:
                 deleteCreditCard(pos);
                 break;
-            case GET_CREDIT_CART:
+            case GET_CREDIT_CARDS:
                 getUserCreditsCards();
                 break;
             case PAY_SUBSCRIPTION:

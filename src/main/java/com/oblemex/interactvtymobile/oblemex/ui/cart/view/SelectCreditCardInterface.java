@@ -22,9 +22,9 @@ public interface SelectCreditCardInterface {
     void onErrorStripe(String message);
     void onSuccessStripe();
     /**
-     * Receives the id of the deleted card so the view can drop that entry.
+     * Receives the list position of the deleted card so the view can drop that entry.
      */
-    void onSuccessDeleteCreditCard(int id);
+    void onSuccessDeleteCreditCard(int position);
     void onErrorDeleteCreditCard();
     /**
      * Receives the new login response after a token refresh.
