@@ -60,8 +60,7 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
 
     public static final String TAG = OldCartFragment.class.getName();
     /**
-     * GET_PRODUCT and DELETE_PRODUCT must stay equal to the case labels 0 and 1 in
-     * onSuccessRefreshToken. Changing one without the other breaks the retry after a refresh.
+     * GET_PRODUCT and DELETE_PRODUCT are the actions retried in onSuccessRefreshToken.
      */
     private final int GET_PRODUCT = 0;
     private final int DELETE_PRODUCT = 1;
@@ -367,10 +366,10 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
         // ACTION starts at 0, so a refresh that was never requested from here falls into the
         // product reload.
         switch (ACTION) {
-            case 0:
+            case GET_PRODUCT:
                 getProductsFromServer();
                 break;
-            case 1:
+            case DELETE_PRODUCT:
                 deleteProduct();
                 break;
         }
