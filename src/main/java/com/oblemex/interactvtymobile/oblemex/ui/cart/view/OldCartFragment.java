@@ -39,6 +39,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.cart.presenter.CartPresenterInte
 import com.oblemex.interactvtymobile.oblemex.ui.listen.view.ListenFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.Presenter;
 import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.PresenterInterface;
+import com.oblemex.interactvtymobile.oblemex.ui.my_account.view.MyAccountFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import java.text.NumberFormat;
@@ -171,7 +172,7 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
 
         // A 10220 result with RESULT_OK only replaces the user, and only when the intent carries
         // one. Every other result clears the list, hides the totals and reloads the cart.
-        if (requestCode == 10220 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyAccountFragment.RESULT_SAVED_USER && resultCode == Activity.RESULT_OK) {
             if (data != null && data.hasExtra(Globals.USER)) {
                 user = (User) data.getExtras().getSerializable(Globals.USER);
             }
