@@ -1,6 +1,5 @@
 package com.oblemex.interactvtymobile.oblemex.ui.cart.view;
 
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -192,12 +191,12 @@ public class CreateCreditCardActivity extends AppCompatActivity implements Actio
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this,R.style.AlertDialogTheme);
 
-        builder.setPositiveButton(getResources().getString(R.string.yes),(DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton(getResources().getString(R.string.yes),(dialog, which) -> {
             dialog.dismiss();
             finish();
         });
 
-        builder.setNegativeButton(getResources().getString(R.string.no),(DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setNegativeButton(getResources().getString(R.string.no),(dialog, which) -> {
             Log.d("ALERT DELETE", "CANCEL");
         });
 
