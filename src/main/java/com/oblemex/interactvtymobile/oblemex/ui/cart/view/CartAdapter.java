@@ -121,7 +121,6 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder>  {
             product_remove=(ImageView) view.findViewById(R.id.product_remove);
             quantity=(TextView) view.findViewById(R.id.product_quantity);
             descripction=(TextView)view.findViewById(R.id.product_desc);
-            descripction=(TextView)view.findViewById(R.id.product_desc);
             features=(TextView)view.findViewById(R.id.product_features);
         }
 
