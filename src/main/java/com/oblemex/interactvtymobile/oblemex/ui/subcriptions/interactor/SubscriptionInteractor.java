@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SubscriptionInteractor implements SubscriptionInteractorInterface {
     @Override
-    public void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String id, final CallBacksSubscriptions callBacksSubscriptions, Country country) {
+    public void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String platformName, final CallBacksSubscriptions callBacksSubscriptions, Country country) {
         // Without network the error callback runs before this method returns, so callers must cope
         // with a callback during the call itself.
         if (Utils.isNetworkAvailable(activity)) {

@@ -22,7 +22,7 @@ public interface SubscriptionInteractorInterface {
         void onErrorGetSubscriptions();
 
     }
-    void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String markeIt, CallBacksSubscriptions callBacks, Country country);
+    void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String platformName, CallBacksSubscriptions callBacks, Country country);
 
     interface CallBacksCancelSubscriptions{
         void onSuccessCancelSubscriptions();

@@ -49,10 +49,10 @@ public class SubscriptionPresenter implements SubscriptionPresenterInterface ,
     }
 
     @Override
-    public void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String id, Country country) {
-        // All arguments, including id and country, are forwarded unchanged. This presenter is the
+    public void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String platformName, Country country) {
+        // All arguments, including platformName and country, are forwarded unchanged. This presenter is the
         // callback target.
-        interactor.getSubscriptions(activity, sharedPreferences, token, id, this, country);
+        interactor.getSubscriptions(activity, sharedPreferences, token, platformName, this, country);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.oblemex.interactvtymobile.oblemex.data.model.User;
  * View-facing entry points. The interactor callback methods are not part of this contract.
  */
 public interface SubscriptionPresenterInterface {
-    void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String string, String acessToken, Country country);
+    void getSubscriptions(Activity activity, SharedPreferences sharedPreferences, String token, String platformName, Country country);
     /**
      * isOnlyStripe chooses the cancellation endpoint.
      */
