@@ -45,10 +45,10 @@ import javax.inject.Inject;
 public class SubscriptionCheckoutFragment extends Fragment implements SubscriptionsInterface, RefreshTokenInterface, SubscriptionAdapter.OnItemClickListener {
 
     /**
-     * This key carries a platform name, not a list. When it is present, onCreate reads platfName
+     * When this key is present, onCreate reads platfName
      * and never reads ARG_PLATAFORM, so platform stays null.
      */
-    private static final String ARG_SUBSCRIPTIONS = "platfname";
+    private static final String ARG_PLATFORM_NAME = "platfname";
     private static final String ARG_PLATAFORM = "platform";
     private static final String ARG_USER = "user";
 
@@ -79,11 +79,11 @@ public class SubscriptionCheckoutFragment extends Fragment implements Subscripti
      * Platform and user go in as Serializable arguments so the fragment can be recreated from its
      * Bundle alone.
      */
-    static SubscriptionCheckoutFragment newInstance(Platform plafNew, User user, SubscriptionListener subscriptionListener) {
+    static SubscriptionCheckoutFragment newInstance(Platform platform, User user, SubscriptionListener subscriptionListener) {
 
         SubscriptionCheckoutFragment fragment = new SubscriptionCheckoutFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PLATAFORM, plafNew);
+        args.putSerializable(ARG_PLATAFORM, platform);
         args.putSerializable(ARG_USER, user);
         fragment.setArguments(args);
         return fragment;
@@ -93,8 +93,8 @@ public class SubscriptionCheckoutFragment extends Fragment implements Subscripti
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The name and platform keys are alternatives. The name key wins if both are set.
-        if (getArguments() != null && getArguments().containsKey(ARG_SUBSCRIPTIONS)) {
-            platfName = getArguments().getString(ARG_SUBSCRIPTIONS);
+        if (getArguments() != null && getArguments().containsKey(ARG_PLATFORM_NAME)) {
+            platfName = getArguments().getString(ARG_PLATFORM_NAME);
         } else if (getArguments() != null && getArguments().containsKey(ARG_PLATAFORM)) {
             platform = (Platform) getArguments().getSerializable(ARG_PLATAFORM);
         }
