@@ -30,7 +30,6 @@ import com.oblemex.interactvtymobile.oblemex.R;
 import com.oblemex.interactvtymobile.oblemex.data.model.LoginResponse;
 import com.oblemex.interactvtymobile.oblemex.data.model.Platform;
 import com.oblemex.interactvtymobile.oblemex.data.model.Subscription;
-import com.oblemex.interactvtymobile.oblemex.data.model.SubscriptionResponse;
 import com.oblemex.interactvtymobile.oblemex.data.model.User;
 import com.oblemex.interactvtymobile.oblemex.service.billing.BillingService;
 import com.oblemex.interactvtymobile.oblemex.service.billing.BillingServiceInteractor;
@@ -119,9 +118,8 @@ public class SubscriptionCheckoutActivity extends AppCompatActivity
             if (extras.containsKey(Globals.USER)) {
                 user = (User) getIntent().getSerializableExtra(Globals.USER);
                 if (user.getSubscriptions() != null && user.getSubscriptions().size() > 0) {
-                    // Only the first subscription is used, and the cast requires the list to hold
-                    // SubscriptionResponse items.
-                    subscription = ((SubscriptionResponse) user.getSubscriptions().get(0)).getSubscription();
+                    // Only the first subscription is used.
+                    subscription = user.getSubscriptions().get(0).getSubscription();
                 }
             }
         }
