@@ -19,7 +19,7 @@ import com.oblemex.interactvtymobile.oblemex.carnaval.R;
 public class SubscriptionCheckoutActivity_ViewBinding implements Unbinder {
   private SubscriptionCheckoutActivity target;
 
-  private View view7f0a011e;
+  private View viewFbLogout;
 
   public SubscriptionCheckoutActivity_ViewBinding(SubscriptionCheckoutActivity target) {
     // Views are looked up from the window's decor view.
@@ -38,7 +38,7 @@ public class SubscriptionCheckoutActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, com.oblemex.interactvtymobile.oblemex.R.id.fb_logout, "field 'fabLogout' and method 'onViewClicked'");
     target.fabLogout = Utils.castView(view, com.oblemex.interactvtymobile.oblemex.R.id.fb_logout, "field 'fabLogout'", FloatingActionButton.class);
     // Kept so unbind can detach the listener.
-    view7f0a011e = view;
+    viewFbLogout = view;
     // Repeated rapid taps are ignored, so the logout dialog is not opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class SubscriptionCheckoutActivity_ViewBinding implements Unbinder {
     target.fabLogout = null;
 
     // Dropping the listener releases its reference to the activity.
-    view7f0a011e.setOnClickListener(null);
-    view7f0a011e = null;
+    viewFbLogout.setOnClickListener(null);
+    viewFbLogout = null;
   }
 }
