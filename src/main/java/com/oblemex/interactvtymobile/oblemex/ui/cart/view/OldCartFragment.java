@@ -39,6 +39,7 @@ import com.oblemex.interactvtymobile.oblemex.ui.cart.presenter.CartPresenterInte
 import com.oblemex.interactvtymobile.oblemex.ui.listen.view.ListenFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.Presenter;
 import com.oblemex.interactvtymobile.oblemex.ui.login.presenter.PresenterInterface;
+import com.oblemex.interactvtymobile.oblemex.ui.my_account.view.MyAccountFragment;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 
 import java.text.NumberFormat;
@@ -60,8 +61,7 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
 
     public static final String TAG = OldCartFragment.class.getName();
     /**
-     * GET_PRODUCT and DELETE_PRODUCT must stay equal to the case labels 0 and 1 in
-     * onSuccessRefreshToken. Changing one without the other breaks the retry after a refresh.
+     * GET_PRODUCT and DELETE_PRODUCT are the actions retried in onSuccessRefreshToken.
      */
     private final int GET_PRODUCT = 0;
     private final int DELETE_PRODUCT = 1;
@@ -172,7 +172,7 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
 
         // A 10220 result with RESULT_OK only replaces the user, and only when the intent carries
         // one. Every other result clears the list, hides the totals and reloads the cart.
-        if (requestCode == 10220 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MyAccountFragment.RESULT_SAVED_USER && resultCode == Activity.RESULT_OK) {
             if (data != null && data.hasExtra(Globals.USER)) {
                 user = (User) data.getExtras().getSerializable(Globals.USER);
             }
@@ -367,10 +367,10 @@ public class OldCartFragment extends Fragment implements CartFragmentInterface, 
         // ACTION starts at 0, so a refresh that was never requested from here falls into the
         // product reload.
         switch (ACTION) {
-            case 0:
+            case GET_PRODUCT:
                 getProductsFromServer();
                 break;
-            case 1:
+            case DELETE_PRODUCT:
                 deleteProduct();
                 break;
         }
