@@ -257,7 +257,7 @@ public class MediaContentInteractor implements MediaContentInteractorInterface {
     }
 
     @Override
-    public void loadGoogleAdTagUri(OnGetGoogleAdTagUri uri, Activity activity, int contentId, String token) {
+    public void loadGoogleAdTagUri(OnGetGoogleAdTagUri listener, Activity activity, int contentId, String token) {
         // Base URL and auth header are read from PreferencesManager at call time, not taken from
         // the arguments as in the other requests here.
         final String baseUrl = PreferencesManager.Companion.getString(Globals.URL);
@@ -277,16 +277,16 @@ public class MediaContentInteractor implements MediaContentInteractorInterface {
                                 // An empty ad list still counts as success and passes an empty
                                 // string, so callers must treat "" as "no ad tag". When several
                                 // entries come back, only the first entry's URL is used.
-                                uri.onSuccessGetGoogleAdTagUri(response.getResult().size() > 0 ? response.getResult().get(0).getExternal_ads_url() : "");
+                                listener.onSuccessGetGoogleAdTagUri(response.getResult().size() > 0 ? response.getResult().get(0).getExternal_ads_url() : "");
                             } else {
-                                uri.onErrorGetGoogleAdTagUri();
+                                listener.onErrorGetGoogleAdTagUri();
                             }
                         } else {
-                            uri.onErrorGetGoogleAdTagUri();
+                            listener.onErrorGetGoogleAdTagUri();
                         }
                     });
         } else {
-            uri.onErrorGetGoogleAdTagUri();
+            listener.onErrorGetGoogleAdTagUri();
         }
     }
 
@@ -352,11 +352,11 @@ public class MediaContentInteractor implements MediaContentInteractorInterface {
     }
 
     @Override
-    public void deleteFavorite(Activity activity, String authRequest, int videoID, String baseUrl, OnDeleteFavorite callBack) {
+    public void deleteFavorite(Activity activity, String authRequest, int favoriteId, String baseUrl, OnDeleteFavorite callBack) {
         JsonObject params = new JsonObject();
         params.addProperty("Authorization", authRequest);
         Ion.with(activity)
-                .load("DELETE", baseUrl + Globals.API_FAVORITE + videoID + "/")
+                .load("DELETE", baseUrl + Globals.API_FAVORITE + favoriteId + "/")
                 .setHeader("Authorization", authRequest)
                 .asString()
                 .withResponse()

@@ -34,11 +34,11 @@ public interface MediaContentInteractorInterface {
 
     void changeFavorite(Activity activity, boolean isFav, String authHeaderToken, int id, String baseUrl, OnChangeFavorite callBack);
 
-    void deleteFavorite(Activity activity, String authHeaderToken, int favId, String baseUrl, OnDeleteFavorite callBack);
+    void deleteFavorite(Activity activity, String authHeaderToken, int favoriteId, String baseUrl, OnDeleteFavorite callBack);
 
-    void loadGoogleAdTagUri(OnGetGoogleAdTagUri uri, Activity activity, int id, String authHeaderToken);
+    void loadGoogleAdTagUri(OnGetGoogleAdTagUri listener, Activity activity, int contentId, String authHeaderToken);
 
-    void setLastSeen(Activity activity, String authHeaderToken, String baseUrl, int intExtra);
+    void setLastSeen(Activity activity, String authHeaderToken, String baseUrl, int contentId);
 
     /**
      * errorCode is the HTTP status of a non-200 response, or 0 when offline or when no response

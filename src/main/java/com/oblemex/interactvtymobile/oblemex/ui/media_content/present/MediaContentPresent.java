@@ -88,8 +88,8 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
 
 
     @Override
-    public void refreshToken(Activity activity, String userName, String password, String clientId, String clientSecret) {
-        mediaContentInteractorInterface.refreshToken(this, activity, userName, password, clientId, clientSecret);
+    public void refreshToken(Activity activity, String clientId, String accessToken, String refreshToken, String baseUrl) {
+        mediaContentInteractorInterface.refreshToken(this, activity, clientId, accessToken, refreshToken, baseUrl);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void getContentList(Activity activity, String id, String language) {
+    public void getContentList(Activity activity, String token, String language) {
         // The base URL is read from preferences on every request, so a changed Globals.URL applies
         // to the next call without rebuilding the presenter.
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.getContentList(this, activity, id, url, language);
+        mediaContentInteractorInterface.getContentList(this, activity, token, url, language);
     }
 
     @Override
@@ -132,9 +132,9 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void setLastSeen(Activity activity, String id, int position) {
+    public void setLastSeen(Activity activity, String token, int contentId) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.setLastSeen(activity, id, url, position);
+        mediaContentInteractorInterface.setLastSeen(activity, token, url, contentId);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void getContent(Activity activity, String id, int position) {
+    public void getContent(Activity activity, String token, int contentId) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.getContent(this, activity, id, position, url);
+        mediaContentInteractorInterface.getContent(this, activity, token, contentId, url);
     }
 
     /**
@@ -195,15 +195,15 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void changeFavorite(Activity activity, boolean favorite, String id, int position) {
+    public void changeFavorite(Activity activity, boolean favorite, String token, int contentId) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.changeFavorite(activity, favorite, id, position, url, this);
+        mediaContentInteractorInterface.changeFavorite(activity, favorite, token, contentId, url, this);
     }
 
     @Override
-    public void deleteFavorite(MediaContentActivity mediaContentActivity, String id, int position) {
+    public void deleteFavorite(MediaContentActivity mediaContentActivity, String token, int favoriteId) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.deleteFavorite(mediaContentActivity, id, position, url, this);
+        mediaContentInteractorInterface.deleteFavorite(mediaContentActivity, token, favoriteId, url, this);
     }
 
     /**
@@ -238,9 +238,9 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void getCategory(Activity activity, String id, int position) {
+    public void getCategory(Activity activity, String token, int categoryId) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.getCategory(this, activity, id, position, url);
+        mediaContentInteractorInterface.getCategory(this, activity, token, categoryId, url);
     }
 
     /**
@@ -265,9 +265,9 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void getTest(Activity activity, String id, int position) {
+    public void getTest(Activity activity, String token, int testId) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.getTest(this, activity, id, position, url);
+        mediaContentInteractorInterface.getTest(this, activity, token, testId, url);
     }
 
     /**
@@ -295,9 +295,9 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void getPlain(Activity activity, String id, int position) {
+    public void getPlain(Activity activity, String token, int plainId) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.getPlain(this, activity, id, position, url);
+        mediaContentInteractorInterface.getPlain(this, activity, token, plainId, url);
     }
 
     @Override
@@ -321,9 +321,9 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void getPreRoll(Activity activity, String id) {
+    public void getPreRoll(Activity activity, String token) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.getPreRoll(this, activity, id, url);
+        mediaContentInteractorInterface.getPreRoll(this, activity, token, url);
     }
 
     @Override
@@ -347,14 +347,14 @@ public class MediaContentPresent implements MediaContentPresentInterface, MediaC
     }
 
     @Override
-    public void getPostRoll(Activity activity, String id) {
+    public void getPostRoll(Activity activity, String token) {
         String url = Utils.getPreferencesString(sharedPreferences, Globals.URL);
-        mediaContentInteractorInterface.getPostRoll(this, activity, id, url);
+        mediaContentInteractorInterface.getPostRoll(this, activity, token, url);
     }
 
     @Override
-    public void loadGoogleAdTagUri(Activity activity, int time, String adTagUrl) {
-        mediaContentInteractorInterface.loadGoogleAdTagUri(this, activity, time, adTagUrl);
+    public void loadGoogleAdTagUri(Activity activity, int contentId, String token) {
+        mediaContentInteractorInterface.loadGoogleAdTagUri(this, activity, contentId, token);
     }
 
     @Override

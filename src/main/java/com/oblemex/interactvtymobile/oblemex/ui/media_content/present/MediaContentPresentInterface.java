@@ -12,36 +12,36 @@ import com.oblemex.interactvtymobile.oblemex.ui.media_content.view.MediaContentA
  */
 public interface MediaContentPresentInterface {
 
-    public void getContentList(Activity activity, String id, String language);
+    public void getContentList(Activity activity, String token, String language);
 
-    public void refreshToken(Activity activity, String userName, String password, String clientId, String clientSecret);
+    public void refreshToken(Activity activity, String clientId, String accessToken, String refreshToken, String baseUrl);
 
-    public void getContent(Activity activity, String id, int position);
+    public void getContent(Activity activity, String token, int contentId);
 
-    public void getCategory(Activity activity, String id, int position);
+    public void getCategory(Activity activity, String token, int categoryId);
 
-    public void getTest(Activity activity, String contentId, int position);
+    public void getTest(Activity activity, String token, int testId);
 
-    public void getPlain(Activity activity, String contentId, int position);
+    public void getPlain(Activity activity, String token, int plainId);
 
-    public void getPostRoll(Activity activity, String id);
+    public void getPostRoll(Activity activity, String token);
 
-    public void getPreRoll(Activity activity, String id);
+    public void getPreRoll(Activity activity, String token);
 
-    public void loadGoogleAdTagUri(Activity activity, int time, String adTagUrl);
+    public void loadGoogleAdTagUri(Activity activity, int contentId, String token);
 
     /**
-     * oldFavoriteId is the id stored after a successful changeFavorite, not the content id.
+     * favoriteId is the id stored after a successful changeFavorite, not the content id.
      */
-    public void deleteFavorite(MediaContentActivity mediaContentActivity, String oldFavoriteId, int position);
+    public void deleteFavorite(MediaContentActivity mediaContentActivity, String token, int favoriteId);
 
-    public void setLastSeen(Activity activity, String id, int position);
+    public void setLastSeen(Activity activity, String token, int contentId);
 
     /**
      * Returns a language code without a network call.
      */
     public String getLanguage(User user, Context context);
 
-    public void changeFavorite(Activity activity, boolean favorite, String id, int position);
+    public void changeFavorite(Activity activity, boolean favorite, String token, int contentId);
 
 }
