@@ -190,7 +190,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     private BillingServiceInteractor billingServiceInteractor;
 
     private Menu menu;
-    private Handler handler2;
+    private Handler hideNotifyHandler;
     private Runnable hideNotify = null;
     private boolean isSendVideoStatistic = false;
     private Ad preRoll;
@@ -752,9 +752,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             togglePlayback();
             notify.setVisibility(View.INVISIBLE);
             notify.startAnimation(slideDown);
-            // handler2 is assigned further down, before any click can occur. The click removes the
-            // pending auto-hide from the handler of the latest notification.
-            handler2.removeCallbacks(hideNotify);
+            // hideNotifyHandler is assigned further down, before any click can occur. The click
+            // removes the pending auto-hide from the handler of the latest notification.
+            hideNotifyHandler.removeCallbacks(hideNotify);
             checkInteractivityType(interactivityContent);
         });
 
@@ -774,11 +774,11 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             }
         });
         /* Set the Handler */
-        handler2 = new Handler();
+        hideNotifyHandler = new Handler();
         /* Create Runnalbe */
         hideNotify = () -> notify.startAnimation(slideDown);
         /* Handler will hide Notify after the interactivity's time */
-        handler2.postDelayed(hideNotify,interactivityContent.getTime() * 1000);
+        hideNotifyHandler.postDelayed(hideNotify,interactivityContent.getTime() * 1000);
     }
 
     private void transformNotifyToVertical() {

@@ -163,7 +163,7 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
     private int contdown = 100;
     private String adTagUri = "";
     private ImaAdsLoader imaAdsLoader;
-    private Handler handler2;
+    private Handler hideNotifyHandler;
     private Runnable hideNotify = null;
     private boolean video = true;
     private PlayerView playerView;
@@ -779,8 +779,8 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
                     mHandler.removeCallbacksAndMessages(null);
                 }
 
-                if (handler2 != null) {
-                    handler2.removeCallbacks(hideNotify);
+                if (hideNotifyHandler != null) {
+                    hideNotifyHandler.removeCallbacks(hideNotify);
                 }
                 if (message != null) {
                     message.removeCallbacksAndMessages(null);
@@ -802,8 +802,8 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
                 mHandler.removeCallbacksAndMessages(null);
             }
 
-            if (handler2 != null) {
-                handler2.removeCallbacks(hideNotify);
+            if (hideNotifyHandler != null) {
+                hideNotifyHandler.removeCallbacks(hideNotify);
             }
             if (message != null) {
                 message.removeCallbacksAndMessages(null);
@@ -933,9 +933,9 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
             player.setPlayWhenReady(false);
             notify.setVisibility(View.INVISIBLE);
             notify.startAnimation(slide_out_to_left);
-            // handler2 is assigned at the end of this method. The listener reads the field at tap
-            // time, by which point it is set.
-            handler2.removeCallbacks(hideNotify);
+            // hideNotifyHandler is assigned at the end of this method. The listener reads the field
+            // at tap time, by which point it is set.
+            hideNotifyHandler.removeCallbacks(hideNotify);
             // A login is requested only for a logged-out user, outside an ad, and for entries that
             // need one. The entry is stored and replayed from onActivityResult after a successful
             // login.
@@ -970,11 +970,11 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
             }
         });
 
-        handler2 = new Handler();
+        hideNotifyHandler = new Handler();
         hideNotify = () -> notify.startAnimation(slide_out_to_left);
         // The banner hides itself after getTime() seconds (for example, 6 gives 6000 ms) unless a
         // tap cancels it first.
-        handler2.postDelayed(hideNotify, _interactivity.getTime() * 1000);
+        hideNotifyHandler.postDelayed(hideNotify, _interactivity.getTime() * 1000);
     }
 
     private boolean interactivityRequiresUserLogged(InteractivityContent _interactivity) {
