@@ -78,26 +78,25 @@ public class MediaContentAdapter extends RecyclerView.Adapter<MediaContentAdapte
         // list.
         if (categoryContent.is_final()) {
             holder.mItem = categoryContent.getCategory_content().get(position);
-            int height = Globals.contenido_W;
-            int width = Globals.contenido_H;
+            int width = Globals.contenido_W;
+            int height = Globals.contenido_H;
             // The sizing source is, in order: card_mobile, then card, then the Globals defaults.
-            // The getWidth_android() value goes into height and getHeight_android() into width.
             if (categoryContent.getCard_mobile() != null) {
-                height = categoryContent.getCard_mobile().getWidth_android();
-                width = categoryContent.getCard_mobile().getHeight_android();
+                width = categoryContent.getCard_mobile().getWidth_android();
+                height = categoryContent.getCard_mobile().getHeight_android();
             } else if (categoryContent.getCard() != null) {
-                height = categoryContent.getCard().getWidth_android();
-                width = categoryContent.getCard().getHeight_android();
+                width = categoryContent.getCard().getWidth_android();
+                height = categoryContent.getCard().getHeight_android();
             }
             // Both sides start from the screen width, so a square card stays square. For example,
             // a percentage of 0.5 on a 1080-pixel-wide screen gives 540 by 540.
-            float width_p = Float.valueOf(Utils.getPercentage(height));
+            float width_p = Float.valueOf(Utils.getPercentage(width));
             int width_d = (int) (screenWidthInPixels * width_p);
             int height_d = (int) (screenWidthInPixels * width_p);
             // Only when the two card values differ is the height taken from the screen height
             // instead.
             if (height != width) {
-                float height_p = Float.valueOf(Utils.getPercentageHeigth(width));
+                float height_p = Float.valueOf(Utils.getPercentageHeigth(height));
                 height_d = (int) (screenHeightInPixels * height_p);
             }
             ViewGroup.LayoutParams params = holder.categoryImg.getLayoutParams();
@@ -150,25 +149,25 @@ public class MediaContentAdapter extends RecyclerView.Adapter<MediaContentAdapte
             }
         } else {
             holder.mItem = categoryContent.getChild_categories().get(position);
-            int height = Globals.categoria_contenido_W;
-            int width = Globals.categoria_contenido_H;
+            int width = Globals.categoria_contenido_W;
+            int height = Globals.categoria_contenido_H;
             if (categoryContent.getCard_mobile() != null) {
-                height = categoryContent.getCard_mobile().getWidth_android();
-                width = categoryContent.getCard_mobile().getHeight_android();
+                width = categoryContent.getCard_mobile().getWidth_android();
+                height = categoryContent.getCard_mobile().getHeight_android();
             } else if (categoryContent.getCard() != null) {
-                height = categoryContent.getCard().getWidth_android();
-                width = categoryContent.getCard().getHeight_android();
+                width = categoryContent.getCard().getWidth_android();
+                height = categoryContent.getCard().getHeight_android();
             } else if (platform.getCard_categories() != null) {
-                height = platform.getCard_categories().getWidth_android();
-                width = platform.getCard_categories().getHeight_android();
+                width = platform.getCard_categories().getWidth_android();
+                height = platform.getCard_categories().getHeight_android();
             }
 
 
-            float width_p = Float.valueOf(Utils.getPercentage(height));
+            float width_p = Float.valueOf(Utils.getPercentage(width));
             int width_d = (int) (screenWidthInPixels * width_p);
             int height_d = (int) (screenWidthInPixels * width_p);
             if (height != width) {
-                float height_p = Float.valueOf(Utils.getPercentageHeigth(width));
+                float height_p = Float.valueOf(Utils.getPercentageHeigth(height));
                 height_d = (int) (screenHeightInPixels * height_p);
             }
             width_d /= 1.8F;
