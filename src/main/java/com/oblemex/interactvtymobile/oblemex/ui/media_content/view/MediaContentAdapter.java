@@ -90,13 +90,13 @@ public class MediaContentAdapter extends RecyclerView.Adapter<MediaContentAdapte
             }
             // Both sides start from the screen width, so a square card stays square. For example,
             // a percentage of 0.5 on a 1080-pixel-wide screen gives 540 by 540.
-            float width_p = Float.valueOf(Utils.getPercentage(width));
+            float width_p = Utils.getPercentage(width);
             int width_d = (int) (screenWidthInPixels * width_p);
             int height_d = (int) (screenWidthInPixels * width_p);
             // Only when the two card values differ is the height taken from the screen height
             // instead.
             if (height != width) {
-                float height_p = Float.valueOf(Utils.getPercentageHeigth(height));
+                float height_p = Utils.getPercentageHeigth(height);
                 height_d = (int) (screenHeightInPixels * height_p);
             }
             ViewGroup.LayoutParams params = holder.categoryImg.getLayoutParams();
@@ -163,11 +163,11 @@ public class MediaContentAdapter extends RecyclerView.Adapter<MediaContentAdapte
             }
 
 
-            float width_p = Float.valueOf(Utils.getPercentage(width));
+            float width_p = Utils.getPercentage(width);
             int width_d = (int) (screenWidthInPixels * width_p);
             int height_d = (int) (screenWidthInPixels * width_p);
             if (height != width) {
-                float height_p = Float.valueOf(Utils.getPercentageHeigth(height));
+                float height_p = Utils.getPercentageHeigth(height);
                 height_d = (int) (screenHeightInPixels * height_p);
             }
             width_d /= 1.8F;
