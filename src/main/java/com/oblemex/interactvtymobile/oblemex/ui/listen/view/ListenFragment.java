@@ -36,7 +36,6 @@ import com.oblemex.interactvtymobile.oblemex.ui.listen.presenter.ListenPresenter
 import com.oblemex.interactvtymobile.oblemex.ui.login.view.MainActivity;
 import com.oblemex.interactvtymobile.oblemex.ui.utils.Utils;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.squareup.picasso.Picasso;
 
 import javax.inject.Inject;
@@ -142,8 +141,7 @@ public class ListenFragment extends Fragment implements ListenFragmentInterface 
         // A non-empty stored logo URL is loaded from the network; otherwise the bundled logo is
         // shown.
         if(!Utils.getPreferencesString(sharedPreferences, Globals.LOGO).isEmpty() && Utils.getPreferencesString(sharedPreferences, Globals.CLIENT_ID)!=null){
-            Builders.Any.B builder = (Builders.Any.B) Ion.with(getContext()).load(Utils.getPreferencesString(sharedPreferences, Globals.LOGO));
-            builder.intoImageView(logo);
+            Ion.with(getContext()).load(Utils.getPreferencesString(sharedPreferences, Globals.LOGO)).intoImageView(logo);
         }else {
             Picasso.get().load(R.drawable.logo).into(logo);
         }
