@@ -1,5 +1,6 @@
 package com.oblemex.interactvtymobile.oblemex.ui.media_content.di
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import com.oblemex.interactvtymobile.oblemex.Globals
@@ -26,8 +27,8 @@ class PlayerModule (var activity: ReproductorActivity) {
     @Singleton
     @Provides
     fun providesSharedPreferences() : SharedPreferences {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        return activity.getSharedPreferences(Globals.SHARED_PREF_NAME,0)
+        // Only this app can read the file.
+        return activity.getSharedPreferences(Globals.SHARED_PREF_NAME,Context.MODE_PRIVATE)
     }
 
     @Singleton

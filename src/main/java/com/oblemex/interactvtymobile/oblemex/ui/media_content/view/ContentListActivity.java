@@ -186,7 +186,7 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
         intent.putExtra(Globals.CATEGORY, media);
         // This uses the same request code as successGetCategory, so onActivityResult treats both
         // kinds of child the same way.
-        startActivityForResult(intent, 9500);
+        startActivityForResult(intent, MediaContentFragment.MEDIA_CONTENT__REQUEST);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -195,7 +195,7 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
         Intent intent = new Intent(this, ContentListActivity.class);
         intent.putExtra(Globals.CATEGORY, category);
         intent.putExtra(Globals.PLATFORM, platform);
-        startActivityForResult(intent, 9500);
+        startActivityForResult(intent, MediaContentFragment.MEDIA_CONTENT__REQUEST);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -221,7 +221,7 @@ public class ContentListActivity extends AppCompatActivity implements ContentLis
 
         // A RESULT_OK from a child is passed on as this screen's result. In a chain of nested
         // lists, it travels up one level each time a screen finishes.
-        if (requestCode == 9500 && resultCode == RESULT_OK) {
+        if (requestCode == MediaContentFragment.MEDIA_CONTENT__REQUEST && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
         }
     }

@@ -77,7 +77,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
             Picasso.get().load(holder.mItem.getImage()).placeholder(R.drawable.load).into(holder.img);
             // setTransitionName needs API 21. The name is "transimage" plus the id (id 7 gives
             // "transimage7"), so each row gets a distinct shared-element name.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Log.d("TRANSITION", "POS:" + holder.mItem.getId());
                 holder.img.setTransitionName("transimage" + holder.mItem.getId());
             }
@@ -89,7 +89,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentListAdapter.
             holder.title.setText(holder.mItem.getName());
             holder.desc.setText(holder.mItem.getDescription());
             Picasso.get().load(holder.mItem.getImage()).placeholder(R.drawable.load).into(holder.img);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Log.d("TRANSITION", "POS:" + holder.mItem.getId());
                 holder.img.setTransitionName("transimage" + holder.mItem.getId());
             }

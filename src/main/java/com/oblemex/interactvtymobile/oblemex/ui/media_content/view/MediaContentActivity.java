@@ -58,6 +58,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -649,10 +650,10 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                         int PlayerState = mCastSession.getRemoteMediaClient().getPlayerState();
                         // Position is truncated to whole seconds by integer division, so 12900 ms
                         // counts as second 12. The dialog opens only while the remote player state
-                        // equals 2. Until then the runnable reposts itself every 500 ms, and it
+                        // is PLAYING. Until then the runnable reposts itself every 500 ms, and it
                         // stops polling once the dialog is shown.
                         if (mCastSession.getRemoteMediaClient().getApproximateStreamPosition() / 1000 == interactivityContent.getSecond()
-                                && PlayerState == 2) {
+                                && PlayerState == MediaStatus.PLAYER_STATE_PLAYING) {
                             showDialogInteractivity(interactivityContent);
                         } else
                             mInteractivityHandler.postDelayed(this, 500);
