@@ -199,9 +199,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     private String googleAdTagUri;
 
     @Override
-    public void onFinishSelect(int Requestcode) {
-        // The request code is only logged. Playback resumes locally, and only when not casting.
-        Log.d(TAG, "RESQUEST CODE:"+Requestcode);
+    public void onFinishSelect(int idSelect) {
+        // The answer id is only logged. Playback resumes locally, and only when not casting.
+        Log.d(TAG, "RESQUEST CODE:"+idSelect);
         if(mCastSession == null)
             togglePlayback();
     }

@@ -1172,7 +1172,7 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
     }
 
     @Override
-    public void onFinishSelect(int playing) {
+    public void onFinishSelect(int idSelect) {
         player.setPlayWhenReady(true);
     }
 

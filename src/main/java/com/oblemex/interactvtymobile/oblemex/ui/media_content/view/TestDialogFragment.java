@@ -96,13 +96,13 @@ public class TestDialogFragment extends DialogFragment {
                 public void onClick(View v) {
                     // Stays 0 if no answer has the clicked id. If several answers share an id, the
                     // last one's order wins.
-                    int idSelect = 0;
+                    int selectedOrder = 0;
                     for(Answer a: test.getTest_answer()){
                         if(a.getId() == v.getId())
-                            idSelect = a.getOrder();
+                            selectedOrder = a.getOrder();
                     }
                     // The answer's order, not its id, is compared with getCorrect.
-                    if(idSelect == test.getCorrect())
+                    if(selectedOrder == test.getCorrect())
                         Toast.makeText(getActivity(), test.getSuccess_feedback(), Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(getActivity(), test.getFail_feedback(), Toast.LENGTH_SHORT).show();
