@@ -207,13 +207,13 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     }
 
     @Override
-    public void onItemClick(ContentCategory category, View v, boolean longClick) {
+    public void onItemClick(ContentCategory category, View v, boolean isCategory) {
         Log.d(TAG, "ITEM CLICK:"+category.getName());
         mediaContentPresentInterface.getContent(this, auth, category.getId());
     }
 
     @Override
-    public void onItemClick(Product product, View v, boolean longClick) {
+    public void onItemClick(Product product, View v, boolean isCategory) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("PRODUCT", new products_cart(product.getId(), product,null,0,0.0));
         bundle.putSerializable(Globals.PLATFORM, platform);
