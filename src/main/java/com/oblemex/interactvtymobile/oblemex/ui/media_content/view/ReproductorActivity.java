@@ -698,9 +698,9 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
                 // go through dataSourceFactory, which carries the bandwidth meter.
                 DataSource.Factory manifestDataSourceFactory = new DefaultHttpDataSourceFactory(
                         Util.getUserAgent(reproductorActivity, "ExoPlayer"));
-                DashChunkSource.Factory dashChunkSourceFactory2 = new DefaultDashChunkSource.Factory(
+                DashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(
                         dataSourceFactory);
-                return new DashMediaSource(uri, manifestDataSourceFactory, dashChunkSourceFactory2, null, null);
+                return new DashMediaSource(uri, manifestDataSourceFactory, dashChunkSourceFactory, null, null);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
@@ -981,13 +981,13 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
         final ContentResource contentResource = getResource(_interactivity.getResource_end());
         // Email and push connectors always need a login, and cart and direct-buy resources do as
         // well. When the resource is not found, only the connector test applies.
-        boolean notify = (_interactivity.getConnect().equals(EMAIL_CONNECTOR) || _interactivity.getConnect().equals(PUSH_NOTIFICATION_CONNECTOR));
+        boolean connectorNeedsLogin = (_interactivity.getConnect().equals(EMAIL_CONNECTOR) || _interactivity.getConnect().equals(PUSH_NOTIFICATION_CONNECTOR));
 
         if (contentResource == null) {
-            return notify;
+            return connectorNeedsLogin;
         }
 
-        return (notify
+        return (connectorNeedsLogin
                 || contentResource.getType().equals(ADD_TO_CART_INTERACTIVITY)
                 || contentResource.getType().equals(DIRECT_BUY_INTERACTIVITY));
     }

@@ -25,7 +25,7 @@ public interface ReproductorInterface {
 
     void errorAddProduct();
 
-    void goToMediaContent(Content compilation);
+    void goToMediaContent(Content content);
 
     void successGetPlain(Plain plain);
 
