@@ -402,12 +402,12 @@ class HomeFragment : Fragment(), MediaContentFragmentInterface, RefreshTokenInte
         // Built from the response rather than from preferences, so the new access token is used at
         // once. The token field is left unchanged here, so a later reload in onActivityResult
         // sends whatever value it held before.
-        val refreshToken = loginResponse.token_type + " " + loginResponse.access_token
+        val activeToken = loginResponse.token_type + " " + loginResponse.access_token
 
         // obtener categorías
         mediaContentPresentInterface?.getContentList(
             activity,
-            refreshToken,
+            activeToken,
             language
         )
     }

@@ -343,8 +343,8 @@ public class MediaContentFragment extends Fragment implements MediaContentFragme
     }
 
     @Override
-    public void showContentMedia(ContentResult _result, Activity _this) {
-        context = _this;
+    public void showContentMedia(ContentResult _result, Activity activity) {
+        context = activity;
         contentResult = _result;
         categorias = _result.getResults();
         setCategories();

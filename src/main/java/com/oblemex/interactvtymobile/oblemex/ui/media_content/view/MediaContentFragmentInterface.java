@@ -16,7 +16,7 @@ public interface MediaContentFragmentInterface {
      */
     void showErrorMessage(int code);
 
-    void showContentMedia(ContentResult _result, Activity _this);
+    void showContentMedia(ContentResult _result, Activity activity);
 
     void showMedia(Content _media);
 

@@ -88,8 +88,8 @@ public class MediaContentVerticalAdapter extends RecyclerView.Adapter<MediaConte
             title = (TextView) itemView.findViewById(R.id.title);
 
             RecyclerView recyclerView = (RecyclerView) itemView.findViewById(R.id.inner_recyclerView);
-            LinearLayoutManager llm2 = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-            recyclerView.setLayoutManager(llm2);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
