@@ -67,9 +67,9 @@ class SearchInteractor(private val apiService: ApiService): ISearchInteractor {
 
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful) {
-                    val contentArray = response.body()
+                    val categoryObject = response.body()
                     // Here the whole body is the category, not a "results" wrapper as in search.
-                    val category = Gson().fromJson(contentArray, ContentCategory::class.java)
+                    val category = Gson().fromJson(categoryObject, ContentCategory::class.java)
                     onSuccessFunction(category)
                 } else {
                     onErrorFunction()
