@@ -180,10 +180,10 @@ public class ListenInteractor implements ListenInteractorInterface {
                                     // Ion. A body that is not JSON, or has no product, reports an
                                     // error.
                                     Gson gson = new Gson();
-                                    JsonObject anObject = result.getResult().getAsJsonObject(Globals.PRODUCT);
-                                    Type listType = new TypeToken<Product>() {
+                                    JsonObject productObject = result.getResult().getAsJsonObject(Globals.PRODUCT);
+                                    Type productType = new TypeToken<Product>() {
                                     }.getType();
-                                    Product dataResponse = gson.fromJson(anObject.toString(), listType);
+                                    Product dataResponse = gson.fromJson(productObject.toString(), productType);
                                     onGetResourceInterface.onSuccessGetResource(dataResponse);
                                 } catch (ClassCastException | NullPointerException ex) {
                                     onGetResourceInterface.onErrorGetResource();
