@@ -369,9 +369,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                     // relatedContent container, so the product block's visibility decision
                     // overrides this one.
                     if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                                 this, LinearLayoutManager.HORIZONTAL, false);
-                        recyclerView.setLayoutManager(linearLayoutManager1);
+                        recyclerView.setLayoutManager(linearLayoutManager);
                         RelatedContentAdapter relatedContentAdapter =
                                 new RelatedContentAdapter(
                                         content.getRelated_contents(),
@@ -390,9 +390,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             if(!content.getContent_products().isEmpty()) {
                 Log.d(TAG, "CONTENT PRODUCTS:"+ content.getContent_products().size());
                 if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                             this, LinearLayoutManager.HORIZONTAL, false);
-                    recyclerViewProduct.setLayoutManager(linearLayoutManager1);
+                    recyclerViewProduct.setLayoutManager(linearLayoutManager);
                     RelatedProductAdapter productAdapter =
                             new RelatedProductAdapter(
                                     content.getContent_products(),
