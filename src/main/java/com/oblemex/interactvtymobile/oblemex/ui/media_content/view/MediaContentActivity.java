@@ -58,6 +58,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -190,7 +191,7 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     private BillingServiceInteractor billingServiceInteractor;
 
     private Menu menu;
-    private Handler handler2;
+    private Handler hideNotifyHandler;
     private Runnable hideNotify = null;
     private boolean isSendVideoStatistic = false;
     private Ad preRoll;
@@ -198,21 +199,21 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
     private String googleAdTagUri;
 
     @Override
-    public void onFinishSelect(int Requestcode) {
-        // The request code is only logged. Playback resumes locally, and only when not casting.
-        Log.d(TAG, "RESQUEST CODE:"+Requestcode);
+    public void onFinishSelect(int idSelect) {
+        // The answer id is only logged. Playback resumes locally, and only when not casting.
+        Log.d(TAG, "RESQUEST CODE:"+idSelect);
         if(mCastSession == null)
             togglePlayback();
     }
 
     @Override
-    public void onItemClick(ContentCategory category, View v, boolean longClick) {
+    public void onItemClick(ContentCategory category, View v, boolean isCategory) {
         Log.d(TAG, "ITEM CLICK:"+category.getName());
         mediaContentPresentInterface.getContent(this, auth, category.getId());
     }
 
     @Override
-    public void onItemClick(Product product, View v, boolean longClick) {
+    public void onItemClick(Product product, View v, boolean isCategory) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("PRODUCT", new products_cart(product.getId(), product,null,0,0.0));
         bundle.putSerializable(Globals.PLATFORM, platform);
@@ -368,9 +369,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                     // relatedContent container, so the product block's visibility decision
                     // overrides this one.
                     if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                                 this, LinearLayoutManager.HORIZONTAL, false);
-                        recyclerView.setLayoutManager(linearLayoutManager1);
+                        recyclerView.setLayoutManager(linearLayoutManager);
                         RelatedContentAdapter relatedContentAdapter =
                                 new RelatedContentAdapter(
                                         content.getRelated_contents(),
@@ -389,9 +390,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             if(!content.getContent_products().isEmpty()) {
                 Log.d(TAG, "CONTENT PRODUCTS:"+ content.getContent_products().size());
                 if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                             this, LinearLayoutManager.HORIZONTAL, false);
-                    recyclerViewProduct.setLayoutManager(linearLayoutManager1);
+                    recyclerViewProduct.setLayoutManager(linearLayoutManager);
                     RelatedProductAdapter productAdapter =
                             new RelatedProductAdapter(
                                     content.getContent_products(),
@@ -649,10 +650,10 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
                         int PlayerState = mCastSession.getRemoteMediaClient().getPlayerState();
                         // Position is truncated to whole seconds by integer division, so 12900 ms
                         // counts as second 12. The dialog opens only while the remote player state
-                        // equals 2. Until then the runnable reposts itself every 500 ms, and it
+                        // is PLAYING. Until then the runnable reposts itself every 500 ms, and it
                         // stops polling once the dialog is shown.
                         if (mCastSession.getRemoteMediaClient().getApproximateStreamPosition() / 1000 == interactivityContent.getSecond()
-                                && PlayerState == 2) {
+                                && PlayerState == MediaStatus.PLAYER_STATE_PLAYING) {
                             showDialogInteractivity(interactivityContent);
                         } else
                             mInteractivityHandler.postDelayed(this, 500);
@@ -752,9 +753,9 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             togglePlayback();
             notify.setVisibility(View.INVISIBLE);
             notify.startAnimation(slideDown);
-            // handler2 is assigned further down, before any click can occur. The click removes the
-            // pending auto-hide from the handler of the latest notification.
-            handler2.removeCallbacks(hideNotify);
+            // hideNotifyHandler is assigned further down, before any click can occur. The click
+            // removes the pending auto-hide from the handler of the latest notification.
+            hideNotifyHandler.removeCallbacks(hideNotify);
             checkInteractivityType(interactivityContent);
         });
 
@@ -774,11 +775,11 @@ public class MediaContentActivity extends AppCompatActivity implements MediaCont
             }
         });
         /* Set the Handler */
-        handler2 = new Handler();
+        hideNotifyHandler = new Handler();
         /* Create Runnalbe */
         hideNotify = () -> notify.startAnimation(slideDown);
         /* Handler will hide Notify after the interactivity's time */
-        handler2.postDelayed(hideNotify,interactivityContent.getTime() * 1000);
+        hideNotifyHandler.postDelayed(hideNotify,interactivityContent.getTime() * 1000);
     }
 
     private void transformNotifyToVertical() {

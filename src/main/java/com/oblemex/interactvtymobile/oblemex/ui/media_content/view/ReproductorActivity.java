@@ -163,7 +163,7 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
     private int contdown = 100;
     private String adTagUri = "";
     private ImaAdsLoader imaAdsLoader;
-    private Handler handler2;
+    private Handler hideNotifyHandler;
     private Runnable hideNotify = null;
     private boolean video = true;
     private PlayerView playerView;
@@ -698,9 +698,9 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
                 // go through dataSourceFactory, which carries the bandwidth meter.
                 DataSource.Factory manifestDataSourceFactory = new DefaultHttpDataSourceFactory(
                         Util.getUserAgent(reproductorActivity, "ExoPlayer"));
-                DashChunkSource.Factory dashChunkSourceFactory2 = new DefaultDashChunkSource.Factory(
+                DashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(
                         dataSourceFactory);
-                return new DashMediaSource(uri, manifestDataSourceFactory, dashChunkSourceFactory2, null, null);
+                return new DashMediaSource(uri, manifestDataSourceFactory, dashChunkSourceFactory, null, null);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
@@ -779,8 +779,8 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
                     mHandler.removeCallbacksAndMessages(null);
                 }
 
-                if (handler2 != null) {
-                    handler2.removeCallbacks(hideNotify);
+                if (hideNotifyHandler != null) {
+                    hideNotifyHandler.removeCallbacks(hideNotify);
                 }
                 if (message != null) {
                     message.removeCallbacksAndMessages(null);
@@ -802,8 +802,8 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
                 mHandler.removeCallbacksAndMessages(null);
             }
 
-            if (handler2 != null) {
-                handler2.removeCallbacks(hideNotify);
+            if (hideNotifyHandler != null) {
+                hideNotifyHandler.removeCallbacks(hideNotify);
             }
             if (message != null) {
                 message.removeCallbacksAndMessages(null);
@@ -933,9 +933,9 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
             player.setPlayWhenReady(false);
             notify.setVisibility(View.INVISIBLE);
             notify.startAnimation(slide_out_to_left);
-            // handler2 is assigned at the end of this method. The listener reads the field at tap
-            // time, by which point it is set.
-            handler2.removeCallbacks(hideNotify);
+            // hideNotifyHandler is assigned at the end of this method. The listener reads the field
+            // at tap time, by which point it is set.
+            hideNotifyHandler.removeCallbacks(hideNotify);
             // A login is requested only for a logged-out user, outside an ad, and for entries that
             // need one. The entry is stored and replayed from onActivityResult after a successful
             // login.
@@ -970,24 +970,24 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
             }
         });
 
-        handler2 = new Handler();
+        hideNotifyHandler = new Handler();
         hideNotify = () -> notify.startAnimation(slide_out_to_left);
         // The banner hides itself after getTime() seconds (for example, 6 gives 6000 ms) unless a
         // tap cancels it first.
-        handler2.postDelayed(hideNotify, _interactivity.getTime() * 1000);
+        hideNotifyHandler.postDelayed(hideNotify, _interactivity.getTime() * 1000);
     }
 
     private boolean interactivityRequiresUserLogged(InteractivityContent _interactivity) {
         final ContentResource contentResource = getResource(_interactivity.getResource_end());
         // Email and push connectors always need a login, and cart and direct-buy resources do as
         // well. When the resource is not found, only the connector test applies.
-        boolean notify = (_interactivity.getConnect().equals(EMAIL_CONNECTOR) || _interactivity.getConnect().equals(PUSH_NOTIFICATION_CONNECTOR));
+        boolean connectorNeedsLogin = (_interactivity.getConnect().equals(EMAIL_CONNECTOR) || _interactivity.getConnect().equals(PUSH_NOTIFICATION_CONNECTOR));
 
         if (contentResource == null) {
-            return notify;
+            return connectorNeedsLogin;
         }
 
-        return (notify
+        return (connectorNeedsLogin
                 || contentResource.getType().equals(ADD_TO_CART_INTERACTIVITY)
                 || contentResource.getType().equals(DIRECT_BUY_INTERACTIVITY));
     }
@@ -1172,7 +1172,7 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
     }
 
     @Override
-    public void onFinishSelect(int playing) {
+    public void onFinishSelect(int idSelect) {
         player.setPlayWhenReady(true);
     }
 
