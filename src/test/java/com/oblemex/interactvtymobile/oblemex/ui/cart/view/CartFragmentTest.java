@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the Cart tab lists the lines with their total, checks out, and deletes a line (also after the token expired). */
+/** The Cart tab lists the lines with their total, checks out, and deletes a line (also after the token expired). */
 @RunWith(RobolectricTestRunner.class)
 public class CartFragmentTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: product detail: feature dialog, add to cart, related content, the cart line updated, and no units chosen. */
+/** Product detail: feature dialog, add to cart, related content, the cart line updated, and no units chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 

@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: saved cards from My account: a declined card, a saved one, selecting it, swiping it away.
- * J21: the cart's checkout and buy now: summary, then purchase with a card the payment stand-in can charge.
+ * Saved cards from My account: a declined card, a saved one, selecting it, swiping it away.
+ * The cart's checkout and buy now: summary, then purchase with a card the payment stand-in can charge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCreditCardActivityTest {

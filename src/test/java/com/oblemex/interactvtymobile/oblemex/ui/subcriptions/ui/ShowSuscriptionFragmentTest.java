@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the current subscription, shown from My account, and its cancellation. */
+/** The current subscription, shown from My account, and its cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowSuscriptionFragmentTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J23: the subscription gate of a subscription platform (OblemexPlus). */
+/** The subscription gate of a subscription platform (OblemexPlus). */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionCheckoutActivityTest {
 

@@ -32,7 +32,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ShopScreens.expireTo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24: choosing a plan of the subscription platform and paying for it. */
+/** Choosing a plan of the subscription platform and paying for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionCheckoutFragmentTest {
 
