@@ -30,7 +30,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.ContentScreens.tapHo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the Home tab's rows of root content categories. */
+/** The Home tab's rows of root content categories. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the Search tab. */
+/** The Search tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 

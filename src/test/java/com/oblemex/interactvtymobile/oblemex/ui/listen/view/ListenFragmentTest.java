@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: Listen, as a linked TV leaves it in MainActivity; recognised programs reach it through setInfo. */
+/** Listen, as a linked TV leaves it in MainActivity; recognised programs reach it through setInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenFragmentTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: category lists, nested, that refuse unpaid premium items. */
+/** Category lists, nested, that refuse unpaid premium items. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListActivityTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the content detail screen, opened from a Home card. */
+/** The content detail screen, opened from a Home card. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaContentActivityTest {
 

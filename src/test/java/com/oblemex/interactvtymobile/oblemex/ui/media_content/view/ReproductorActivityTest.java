@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the player, as the content detail screen's play button opens it (content 1 and its interactivities). */
+/** The player, as the content detail screen's play button opens it (content 1 and its interactivities). */
 @RunWith(RobolectricTestRunner.class)
 public class ReproductorActivityTest {
 

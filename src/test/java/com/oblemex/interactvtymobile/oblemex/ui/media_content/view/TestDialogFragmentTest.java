@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the info dialog and the quiz the player's banners open (content 1: plain 1 at 15 s, test 1 at 20 s). */
+/** The info dialog and the quiz the player's banners open (content 1: plain 1 at 15 s, test 1 at 20 s). */
 @RunWith(RobolectricTestRunner.class)
 public class TestDialogFragmentTest {
 
