@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: push messages delivered to the app's messaging service become notifications. */
+/** Push messages delivered to the app's messaging service become notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreFirebaseMessagingServiceTest {
 

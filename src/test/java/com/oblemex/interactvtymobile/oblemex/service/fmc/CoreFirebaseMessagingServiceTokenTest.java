@@ -18,7 +18,7 @@ import stubhost.AppHost;
 
 import static org.junit.Assert.assertTrue;
 
-/** J7: a new push token handed to the service is stored on the server: created first, then updated. */
+/** A new push token handed to the service is stored on the server: created first, then updated. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreFirebaseMessagingServiceTokenTest {
 

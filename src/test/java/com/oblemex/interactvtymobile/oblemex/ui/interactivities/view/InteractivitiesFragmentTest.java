@@ -28,7 +28,7 @@ import stubhost.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: My interactivities from the drawer of MainActivity. */
+/** My interactivities from the drawer of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractivitiesFragmentTest {
 

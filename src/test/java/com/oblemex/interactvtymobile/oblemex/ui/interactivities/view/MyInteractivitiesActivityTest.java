@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: My interactivities, from the More tab's interactivities row. */
+/** My interactivities, from the More tab's interactivities row. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInteractivitiesActivityTest {
 

@@ -31,7 +31,7 @@ import stubhost.AppHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J31: linking a TV by its typed code from the drawer of MainActivity, which then listens. */
+/** Linking a TV by its typed code from the drawer of MainActivity, which then listens. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkFragmentTest {
 

@@ -22,7 +22,7 @@ import static com.oblemex.interactvtymobile.oblemex.testing.LoginScreens.snackba
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J31: linking a TV by its typed code, from the More tab's link row. */
+/** Linking a TV by its typed code, from the More tab's link row. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTvActivityTest {
 

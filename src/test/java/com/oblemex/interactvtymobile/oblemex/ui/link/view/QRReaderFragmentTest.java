@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J31: linking a TV by scanning its code. Nothing in the app puts the scanner on screen, so it is
+ * Linking a TV by scanning its code. Nothing in the app puts the scanner on screen, so it is
  * shown where the app shows its other link screen, MainActivity's content; the camera hands each
  * scanned code to the fragment's handleResult.
  */
