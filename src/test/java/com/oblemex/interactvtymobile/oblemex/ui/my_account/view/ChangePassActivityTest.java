@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: Change password, opened from Edit account. */
+/** Change password, opened from Edit account. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePassActivityTest {
 

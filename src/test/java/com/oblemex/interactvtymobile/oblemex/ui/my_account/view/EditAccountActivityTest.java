@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: Edit account, as My account's edit row opens it, and the user it hands back. */
+/** Edit account, as My account's edit row opens it, and the user it hands back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAccountActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: My account, opened from the More tab's account row. */
+/** My account, opened from the More tab's account row. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 

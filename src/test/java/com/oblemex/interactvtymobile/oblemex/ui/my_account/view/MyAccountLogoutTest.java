@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: log out from My account, back to the splash, or to the platform picker in a platform session. */
+/** Log out from My account, back to the splash, or to the platform picker in a platform session. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountLogoutTest {
 

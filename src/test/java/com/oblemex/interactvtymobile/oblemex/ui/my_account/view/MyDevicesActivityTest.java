@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J29: My devices, as My account's devices row opens it. */
+/** My devices, as My account's devices row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the terms page, as My account's terms row opens it. */
+/** The terms page, as My account's terms row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class UseTermsActivityTest {
 

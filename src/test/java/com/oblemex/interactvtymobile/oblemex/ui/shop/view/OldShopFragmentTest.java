@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the drawer's shop and cart (with its checkout) in MainActivity, opened from a notification on the shop platform. */
+/** The drawer's shop and cart (with its checkout) in MainActivity, opened from a notification on the shop platform. */
 @RunWith(RobolectricTestRunner.class)
 public class OldShopFragmentTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the Shop tab's rows, a sub-category list, a product list and the product's detail; a refresh first. */
+/** The Shop tab's rows, a sub-category list, a product list and the product's detail; a refresh first. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFragmentTest {
 
