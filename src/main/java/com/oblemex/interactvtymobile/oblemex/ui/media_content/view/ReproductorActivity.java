@@ -82,9 +82,6 @@ import com.squareup.picasso.Picasso;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import javax.inject.Inject;
 
@@ -173,8 +170,6 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
     private Runnable rMessage;
     private Handler messageR;
     private Runnable rFirstMessage;
-    private ExecutorService executorService;
-    private Future runningTaskFuture;
 
     public static int REQUEST_MODAL_LOGIN = 1;
     public static int RESULT_SUCCESS_MODAL_LOGIN = 1;
@@ -207,7 +202,6 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
         ButterKnife.bind(this);
         hideNavigationBar();
         ((OblemexApp) getApplicationContext()).getPlayerComponent(this).inject(this);
-        executorService = Executors.newSingleThreadExecutor();
         // Built after injection, because it takes the injected sharedPreferences.
         mediaContentPresentInterface = new MediaContentPresent(this, sharedPreferences);
         cartPresenterInterface = new CartPresenter(this);
@@ -833,10 +827,6 @@ public class ReproductorActivity extends AppCompatActivity implements ExoPlayer.
             player.release();
         }
 
-        // Cancels the executor task, interrupting it if it is running.
-        if (runningTaskFuture != null) {
-            runningTaskFuture.cancel(true);
-        }
         // The watcher and the countdown repost themselves, so they are stopped with the player.
         if (handlerInt != null) {
             handlerInt.removeCallbacks(rInteractivity);
