@@ -194,8 +194,8 @@ public class GetLocation implements GoogleApiClient.ConnectionCallbacks,
 
     }
 
-    // Removes the location listeners and disconnects the client, for an activity that ends before
-    // a fix was accepted.
+    // Removes the location listeners and disconnects the client: once a fix is accepted, or for an
+    // activity that ends before one was.
     public void stop() {
         if(gpsLocationListener!=null)
             gpsLocationManager.removeUpdates(gpsLocationListener);
@@ -215,16 +215,8 @@ public class GetLocation implements GoogleApiClient.ConnectionCallbacks,
             mListener.locationGetSuccessful(location);
 
             //REMOVE LOCATION UPDATES HERES!!!
-
-            if(gpsLocationListener!=null)
-            gpsLocationManager.removeUpdates(gpsLocationListener);
-
-            if(networkLocationListener!=null)
-            networkLocationManager.removeUpdates(networkLocationListener);
-
-            // Disconnects the client once a provider fix has been accepted and both listeners are
-            // removed.
-            mGoogleApiClient.disconnect();
+            // Both listeners are removed and the client disconnects once a provider fix is accepted.
+            stop();
 
         }
 
